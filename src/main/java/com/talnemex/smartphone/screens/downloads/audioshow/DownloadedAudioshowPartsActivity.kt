@@ -1,0 +1,27 @@
+package com.talnemex.smartphone.screens.downloads.audioshow
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.talnemex.mvp.MvpLifecycle
+import com.talnemex.mvp.di.Di
+import com.talnemex.utils.viewModule
+
+class DownloadedAudioshowPartsActivity : AppCompatActivity(){
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val view = Di.createInViewScope(DownloadedAudioshowPartsView::class.java, viewModule())
+        // Here the "id" extra may be null and is passed on as is, together with a copy of the
+        // launching intent.
+        val mvp = MvpLifecycle.withActivityLifecycle(
+            this,
+            presenterKey = "presenterKey",
+            factory = { DownloadedAudioshowPartsPresenter(intent.getStringExtra("id"), Intent(intent)) }
+        )
+        lifecycle.addObserver(BindMvpObserver(this, mvp))
+        mvp.onViewCreated(view)
+
+    }
+}
