@@ -1,8 +1,7 @@
 package com.talnemex.app;
 
-import com.talnemex.libapplication.common.ApplicationInfoHelper;
-import com.talnemex.libdeviceutils.DeviceIdUtils;
-import com.talnemex.libmediaplayercommon.ContentAuthority;
+import com.talnemex.utils.DeviceIdUtils;
+import com.talnemex.utils.Util;
 import com.talnemex.utils.log.IEnvironmentInfoProvider;
 
 /**
@@ -13,12 +12,12 @@ public class EnvironmentInfoProvider implements IEnvironmentInfoProvider {
 
     @Override
     public String getVersionName() {
-        return ApplicationInfoHelper.getVersionNameFull(TvApplication.getInstance());
+        return Util.getVersionNameFull(TvApplication.getInstance());
     }
 
     @Override
     public String getCoreVersionName() {
-        return ApplicationInfoHelper.getCoreVersionName(TvApplication.getInstance());
+        return Util.getCoreVersionName(TvApplication.getInstance());
     }
 
     @Override
@@ -28,12 +27,12 @@ public class EnvironmentInfoProvider implements IEnvironmentInfoProvider {
 
     @Override
     public String getDeviceId() {
-        return DeviceIdUtils.getDeviceId(TvApplication.getInstance());
+        return DeviceIdUtils.getDeviceId();
     }
 
     @Override
     public String getContentAuthoritySystemId() {
-        return ContentAuthority.getInstance().getSystemId();
+        return TvApplication.getInstance().getContentAuthoritySystemId();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
+import com.talnemex.app.EnvironmentInfoProvider;
 import com.talnemex.app.EulaActivityBase;
 import com.talnemex.app.PageManagerImplementation;
 import com.talnemex.baselib.R;
@@ -44,7 +45,6 @@ import com.talnemex.utils.hud.HudDebug;
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat;
 import com.talnemex.utils.lifecycle.ForegroundBackgroundSwitchHandler;
 import com.talnemex.utils.lifecycle.LastStartedActivityLink;
-import com.talnemex.utils.log.EnvironmentInfoProvider;
 import com.talnemex.utils.log.HudLogger;
 
 import java.io.File;
