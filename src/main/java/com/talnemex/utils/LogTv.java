@@ -69,7 +69,7 @@ public final class LogTv {
     }
 
     public static void e(Throwable e) {
-        log(Log.ERROR, TAG, e);
+        log(Log.ERROR, TAG, new Object[]{e});
     }
 
     /**

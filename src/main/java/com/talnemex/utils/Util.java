@@ -38,7 +38,7 @@ import android.webkit.WebView;
 
 import com.talnemex.baselib.R;
 import com.talnemex.baselib.app.ApplicationBase;
-import com.talnemex.view.animation.AnimatorProxy;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

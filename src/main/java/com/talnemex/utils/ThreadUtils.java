@@ -1,0 +1,24 @@
+package com.talnemex.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs code on the main thread.
+ */
+public final class ThreadUtils {
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+
+    private ThreadUtils() {
+    }
+
+    public static void postOnUiThread(Runnable runnable) {
+        sHandler.post(runnable);
+    }
+
+    public static void postOnUiThread(Runnable runnable, TimeUnit unit, long delay) {
+        sHandler.postDelayed(runnable, unit.toMillis(delay));
+    }
+}
