@@ -168,7 +168,7 @@ public interface IMediaPlayer extends MediaController.MediaPlayerControl {
 
     void setDataSource(String path) throws IOException;
 
-    void setDataSource(FileDescriptor fd);
+    void setDataSource(FileDescriptor fd) throws IOException;
 
     void setSurface(Surface surface);
 

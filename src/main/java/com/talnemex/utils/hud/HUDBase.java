@@ -199,9 +199,9 @@ public class HUDBase extends Service {
                             } else {
                                 // The window follows the finger's delta from its offset at
                                 // touch-down.
-                                mLayoutParams.x = mPosStart.x + x;
-                                mLayoutParams.y = mPosStart.y + y;
-                                mWindowMng.updateViewLayout(mHUDView, mLayoutParams);
+                                HUDBase.this.mLayoutParams.x = mPosStart.x + x;
+                                HUDBase.this.mLayoutParams.y = mPosStart.y + y;
+                                mWindowMng.updateViewLayout(mHUDView, HUDBase.this.mLayoutParams);
 
                                 requestLayout();
                                 invalidate();
@@ -221,7 +221,7 @@ public class HUDBase extends Service {
                         }
                         break;
                     default:
-                        Log.w(TAG, "onTouchEvent x:" + (int) event.getX() + " y: " + (int) event.getY() + " act:" + event.getAction() + " count:" + event.getPointerCount() + " x " + mLayoutParams.x + " y " + mLayoutParams.y);
+                        Log.w(TAG, "onTouchEvent x:" + (int) event.getX() + " y: " + (int) event.getY() + " act:" + event.getAction() + " count:" + event.getPointerCount() + " x " + HUDBase.this.mLayoutParams.x + " y " + HUDBase.this.mLayoutParams.y);
                         break;
                 }
             }
@@ -242,26 +242,26 @@ public class HUDBase extends Service {
          */
         protected void scale(float distance) {
             int d = (int) (distance - mDistanceStart);
-            mLayoutParams.width = mSizeStart.x + d;
+            HUDBase.this.mLayoutParams.width = mSizeStart.x + d;
 
-            if (mLayoutParams.width > mDspMetrics.widthPixels) {
-                mLayoutParams.width = mDspMetrics.widthPixels;
-            } else if (mLayoutParams.width < (mDensity * 140 / 100)) {
-                mLayoutParams.width = mDensity * 140 / 100;
+            if (HUDBase.this.mLayoutParams.width > mDspMetrics.widthPixels) {
+                HUDBase.this.mLayoutParams.width = mDspMetrics.widthPixels;
+            } else if (HUDBase.this.mLayoutParams.width < (mDensity * 140 / 100)) {
+                HUDBase.this.mLayoutParams.width = mDensity * 140 / 100;
             }
 
-            mLayoutParams.height = (mSizeStart.y * mLayoutParams.width) / mSizeStart.x;
-            if (mLayoutParams.height > mDspMetrics.heightPixels) {
-                mLayoutParams.height = mDspMetrics.heightPixels;
-                mLayoutParams.width = (mSizeStart.x * mLayoutParams.height) / mSizeStart.y;
+            HUDBase.this.mLayoutParams.height = (mSizeStart.y * HUDBase.this.mLayoutParams.width) / mSizeStart.x;
+            if (HUDBase.this.mLayoutParams.height > mDspMetrics.heightPixels) {
+                HUDBase.this.mLayoutParams.height = mDspMetrics.heightPixels;
+                HUDBase.this.mLayoutParams.width = (mSizeStart.x * HUDBase.this.mLayoutParams.height) / mSizeStart.y;
             }
-            mLayoutParams.x = mPosStart.x;
-            mLayoutParams.y = mPosStart.y;
+            HUDBase.this.mLayoutParams.x = mPosStart.x;
+            HUDBase.this.mLayoutParams.y = mPosStart.y;
 
-            mWindowMng.updateViewLayout(mHUDView, mLayoutParams);
+            mWindowMng.updateViewLayout(mHUDView, HUDBase.this.mLayoutParams);
             onScale();
 
-            PreferenceUtil.setInt(VIEW_WIDTH_PREF, mLayoutParams.width);
+            PreferenceUtil.setInt(VIEW_WIDTH_PREF, HUDBase.this.mLayoutParams.width);
             Log.w(TAG, "onTouchEvent RESIZE d:" + d);
         }
 

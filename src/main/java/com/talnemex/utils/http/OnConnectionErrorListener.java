@@ -1,0 +1,6 @@
+package com.talnemex.utils.http;
+
+public interface OnConnectionErrorListener {
+
+    void onConnectionError();
+}
