@@ -340,7 +340,7 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
                 int step = (MAX_BANDWIDTH_KBS - last) / DEFAULT_GRID_SIZE;
 
                 for (int i = 1; i <= DEFAULT_GRID_SIZE; ++i) {
-                    last += (step) * i;
+                    last += step;
                     mBandwidths.add(new BandwidthInfo(last, ""));
                 }
             }
@@ -516,7 +516,7 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
          * Maps a value onto the chart height using the sorted level list. Level i sits at i *
          * (height / size), matching the grid lines. Zero, negative or unmatched values give 0, and
          * values at or above the last level give the full height. Example with the timeout levels
-         * (8 entries) and a height of 100: 30 ms lies between 10 and 50, giving (50 - 30) / 40 + 1
+         * (8 entries) and a height of 100: 30 ms lies between 10 and 50, giving (30 - 10) / 40 + 1
          * = 1.5, so 1.5 * 12.5 = 18.75.
          */
         private float getPeriodValue(ArrayList<BandwidthInfo> list, Integer field) {
@@ -534,7 +534,7 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
                             }
                             if (field > fromSpeed && field < toSpeed) {
                                 float diff = toSpeed - fromSpeed;
-                                value = (diff > 0) ? (toSpeed - field) / diff : 1;
+                                value = (diff > 0) ? (field - fromSpeed) / diff : 1;
                                 value += i;
                             } else if (field == fromSpeed) {
                                 value = i;

@@ -137,7 +137,9 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
             if (mTargetActivity != null) {
                 mFragment = mTargetActivity.findFragmentByTag(FR_TAG, PlayerBandwidthInfoFragment.class);
             }
-            mFragment = new PlayerBandwidthInfoFragment();
+            if (mFragment == null) {
+                mFragment = new PlayerBandwidthInfoFragment();
+            }
             if (mTargetActivity != null) {
                 mTargetActivity.setContainerFragment(mFragment, FR_TAG, mResourceId);
             } else if (mTargetFragmentManager != null) {

@@ -112,6 +112,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     private String mLicenceServerUrl;
     private Bundle mParams;
     private boolean mDelayedPause = false;
+    private final PlayerQOS mQOS = new PlayerQOS();
 
     protected int mSeekTo = -1;
     protected int mDrmType = MEDIA_PLAYER_DRM_TYPE_UNKNOWN;
@@ -298,7 +299,10 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     }
 
     public void setOnQOSListener(PlayerQOS.IMediaPlayerQOSListener listener) {
-
+        mQOS.clearListeners();
+        if (listener != null) {
+            mQOS.addListener(listener);
+        }
     }
 
     @Override
@@ -534,11 +538,34 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     @Override
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         mListeners.onInfo(what, extra);
+        updateQOS(what, extra);
         if ( mDelayedPause ) {
             mDelayedPause = false;
             pauseAsync();
         }
         return mInfoListener != null ? mInfoListener.onInfo(mp, what, extra) : false;
+    }
+
+    /**
+     * Bandwidth and buffer infos update the QOS record, and they or a QOS info notify its
+     * listeners.
+     */
+    private void updateQOS(int what, int extra) {
+        if (what == MEDIA_INFO_NETWORK_BANDWIDTH) {
+            mQOS.mNetworkBandwidth = extra;
+        } else if (what == MEDIA_INFO_BANDWIDTH_PLAYBACK) {
+            mQOS.mStreamBandwidth = extra;
+        } else if (what == MEDIA_INFO_BUFFER_LENGTH) {
+            mQOS.mBufferLengthMsec = extra;
+        } else if (what != MEDIA_INFO_QOS) {
+            return;
+        }
+        final ArrayList<PlayerQOS.IMediaPlayerQOSListener> listeners = mQOS.getListeners();
+        if (listeners != null) {
+            for (PlayerQOS.IMediaPlayerQOSListener listener : listeners) {
+                listener.onNotify(mQOS);
+            }
+        }
     }
 
     @Override

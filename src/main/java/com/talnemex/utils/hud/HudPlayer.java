@@ -18,10 +18,14 @@ import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.baselib.app.ApplicationUtil;
 import com.talnemex.tv.player.PlayerUtils;
 import com.talnemex.tv.player.TalneMexMediaPlayer;
+import com.talnemex.tv.states.IMediaPlayerEventsListener;
 import com.talnemex.utils.DeviceIdUtils;
 import com.talnemex.utils.LogTv;
 import com.talnemex.utils.PermissionUtil;
+import com.talnemex.utils.PreferenceUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
+
+import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -193,6 +197,19 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
     }
 
     /**
+     * The form of the player screen: its listeners join the handed-in player, and a hidden
+     * timeline opens the HUD as live (no duration, no position handed back).
+     */
+    public void showHUD(Context context, Intent returnIntent, TalneMexMediaPlayer player, String streamUrl, String sourceId, int vodDuration, int playbackPosition, String logo, boolean timelineVisible, List<IMediaPlayerEventsListener> listeners) {
+        if (player != null && listeners != null) {
+            for (IMediaPlayerEventsListener listener : listeners) {
+                player.addMediaPlayerEventsListener(listener);
+            }
+        }
+        showHUD(context, returnIntent, player, streamUrl, sourceId, timelineVisible ? vodDuration : 0, playbackPosition, logo);
+    }
+
+    /**
      * mParameters must be set first. An open failure clears mHud, so the next showHUD binds again.
      */
     public void bringHud() {
@@ -221,7 +238,7 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
         // Nothing is stored for a negative position or a zero duration.
         if (positionMs >= 0 && durationMs > 0) {
             ApplicationBase.getInstance().putPlaybackToStorage(
-                    sourceId, positionMs, durationMs,
+                    sourceId, PreferenceUtil.getBandwidthValue(), positionMs,
                     PlayerUtils.isStorageSource(mHud.getStreamUrl()));
         }
     }

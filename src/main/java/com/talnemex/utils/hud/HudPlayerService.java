@@ -881,7 +881,7 @@ public class HudPlayerService extends HUDBase implements IMediaPlayer.OnBufferin
 						}
 
 						@Override
-						public void onBitmapFailed(Drawable drawable) {
+						public void onBitmapFailed(Exception e, Drawable drawable) {
 						}
 
 						@Override

@@ -81,7 +81,7 @@ public class FragmentProgress extends BaseLibUiFragment implements Runnable {
                 mView.setVisibility(View.INVISIBLE);
             }
    
-            Point size = DisplayUtils.getDisplaySize(getActivity_2());
+            Point size = DisplayUtils.getDisplaySize(getActivity());
             ViewGroup.LayoutParams params = mView.getLayoutParams();
             params.width = size.x/3;
             mView.setLayoutParams(params);

@@ -59,26 +59,23 @@ public class PlayerInfoPreferenceUpdater extends Subscriber<Bundle> {
                 PreferenceUtil.getString(ctx.getString(R.string.switch_player));
         final List<String> availablePlayers = PlayerInfoUtils.getPlayersAvailable(extras, ctx);
         LogTv.d(this, "available players: ", availablePlayers);
-        // When the extras carry no hash, the defaults -1 and 0 differ, so this is true. It is also
-        // true until a hash has been stored.
+        // It is true until a hash has been stored, and when the filter's hash changes.
         return PlayerInfoUtils.checkIfSelectionInvalid(selectedPlayer, availablePlayers)
                 || PreferenceUtil.getInt(PREF_KEY_FILTER_HASH, -1) != extras.getInt(PREF_KEY_FILTER_HASH, 0);
     }
 
 
     /**
-     * True only when both versions exist and differ. With no saved version, nothing is stored and
-     * this stays false.
+     * True only when both versions exist and differ. The current version is stored whenever it
+     * differs, so the first run records it and a later update is seen.
      */
     private boolean needToSetDefaultPlayer(Context ctx) {
         boolean needToSetDefault = false;
         final String currentVersionName = Util.getVersionName(ctx);
         final String savedVersionName = PreferenceUtil.getString(PREF_KEY_FILTER_APP_VERSION);
-        if (currentVersionName != null && savedVersionName != null) {
-            if (!TextUtils.equals(currentVersionName, savedVersionName)) {
-                PreferenceUtil.setString(PREF_KEY_FILTER_APP_VERSION, currentVersionName);
-                needToSetDefault = true;
-            }
+        if (currentVersionName != null && !TextUtils.equals(currentVersionName, savedVersionName)) {
+            PreferenceUtil.setString(PREF_KEY_FILTER_APP_VERSION, currentVersionName);
+            needToSetDefault = savedVersionName != null;
         }
         return needToSetDefault;
     }
@@ -105,8 +102,8 @@ public class PlayerInfoPreferenceUpdater extends Subscriber<Bundle> {
             PlayerInfoUtils.setAvailablePlayers(extras);
             PreferenceUtil.setString(ctx.getString(R.string.switch_player), defaultPlayer);
             PreferenceUtil.saveStringList(ctx.getString(R.string.preferences_decoders), decoders);
-            // Stores -1 when the extras have no hash.
-            PreferenceUtil.setInt(PREF_KEY_FILTER_HASH, extras.getInt(PREF_KEY_FILTER_HASH, -1));
+            // Stores 0 when the extras have no hash, the value such extras are compared with.
+            PreferenceUtil.setInt(PREF_KEY_FILTER_HASH, extras.getInt(PREF_KEY_FILTER_HASH, 0));
         }
     }
 

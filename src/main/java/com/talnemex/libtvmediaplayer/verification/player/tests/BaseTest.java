@@ -93,6 +93,7 @@ public abstract class BaseTest implements Runnable {
     }
 
     public void onProgress(int percent) {
+        mProgress = percent;
         manager().onNotifyProgress(this, mProgress);
     }
 
