@@ -2,9 +2,9 @@ package com.talnemex.heartbeat
 
 import com.damnhandy.uri.template.MalformedUriTemplateException
 import com.damnhandy.uri.template.UriTemplate
-import com.talnemex.libcommonutils.managers.ConnectionManager
-import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
-import com.talnemex.libokhttp.OkHttp
+import com.talnemex.utils.ConnectionManager
+import com.talnemex.tv.states.IMediaPlayerEventsListener
+import com.talnemex.baselib.app.ApplicationBase
 import com.talnemex.utils.Log
 
 import okhttp3.Request
@@ -114,7 +114,7 @@ open class HeartbeatService(intervalMs: Long,
             url.set(VER, CURRENT_VERSION)
             try {
                 val urlStr = url.expand()
-                val client = OkHttp.getDefaultOkHttpClient()
+                val client = ApplicationBase.getInstance().defaultOkHttpClient
                 val request = Request.Builder()
                         .url(urlStr)
                         .build()

@@ -1,7 +1,7 @@
 package com.talnemex.heartbeat
 
-import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer
-import com.talnemex.libmediaplayercommon.base.states.AbstractMediaPlayerEventsListener
+import com.talnemex.tv.player.IMediaPlayer
+import com.talnemex.tv.states.AbstractMediaPlayerEventsListener
 import com.talnemex.utils.Log
 
 import java.util.concurrent.ExecutorService

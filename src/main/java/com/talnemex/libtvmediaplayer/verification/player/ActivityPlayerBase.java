@@ -3,6 +3,7 @@ package com.talnemex.libtvmediaplayer.verification.player;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,13 +11,17 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.baselib.app.BaseSupportActivity;
 import com.talnemex.libtvmediaplayer.R;
 import com.talnemex.libtvmediaplayer.TalneMexMediaPlayerNative;
+import com.talnemex.tv.fragments.TvSystemUiVisibilityController;
+import com.talnemex.tv.fragments.VodControls;
 import com.talnemex.tv.player.IMediaPlayer;
 import com.talnemex.tv.player.PlayerBandwidthCollector;
 import com.talnemex.tv.player.PlayerUtils;
@@ -24,6 +29,7 @@ import com.talnemex.tv.player.TalneMexMediaPlayer;
 import com.talnemex.tv.player.SurfaceAdapter;
 import com.talnemex.tv.player.SurfaceAdapterAbstract;
 import com.talnemex.utils.LogTv;
+import com.talnemex.utils.PlayerPreferenceViewHolder;
 
 /**
  * Base activity to play a test video stream
@@ -31,9 +37,13 @@ import com.talnemex.utils.LogTv;
 public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHolder.Callback,
         IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener,
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener,
-        IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnVideoSizeChangedListener {
+        IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnVideoSizeChangedListener,
+        VodControls.OnVodControlsListener, TvSystemUiVisibilityController.OnTvSystemUiVisibilityChangeListener,
+        TvSystemUiVisibilityController.OnVolumeChangeListener, TvSystemUiVisibilityController.OnBrightnessChangeListener {
 
     private static final String TAG = "ActivityPlayerBase";
+    private static final String FR_TAG_GESTURES = "player_gestures";
+    private static final String FR_TAG_CONTROLS = "player_controls";
 
     private TalneMexMediaPlayer mMediaPlayer = null;
     private PlayerBandwidthCollector mBandwidthCollector = null;
@@ -43,6 +53,7 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
     private int mDuration = 0;
     private String mLastUrl = "";
     private SurfaceAdapterAbstract mSurface;
+    private PlayerPreferenceViewHolder mPreferenceView;
 
     public SurfaceAdapterAbstract getSurface(){
         return mSurface;
@@ -54,7 +65,7 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
 
     @Override
     protected void addUiFragments(FragmentManager fragmentManager) {
-
+        setContainerFragment(TvSystemUiVisibilityController.newInstance(), FR_TAG_GESTURES, R.id.player_gestures);
     }
 
     @Override
@@ -98,6 +109,7 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
         if (mSurface == null) {
             mSurface = SurfaceAdapter.init(findViewById(R.id.ActivityPlayerSurfaceView), this);
         }
+        mPreferenceView = new PlayerPreferenceViewHolder(findViewById(R.id.player_preference));
     }
 
     private Boolean startStream(String url) {
@@ -355,6 +367,10 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
     @Override
     public void onSeekComplete(IMediaPlayer mp) {
         log("onSeekComplete");
+        VodControls controls = findFragmentByTag(FR_TAG_CONTROLS, VodControls.class);
+        if (controls != null) {
+            controls.onSeekComplete();
+        }
     }
 
     @Override
@@ -372,6 +388,106 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
             if (mMediaPlayer.getPlayerType() >= 1) {
             }
             mDuration = mMediaPlayer.getDuration();
+            if (mBandwidthCollector == null) {
+                mBandwidthCollector = new PlayerBandwidthCollector(this, R.id.player_bandwidth_info, mMediaPlayer);
+            }
+            if (mDuration > 0) {
+                setContainerFragment(VodControls.newInstance(mMediaPlayer, null), FR_TAG_CONTROLS, R.id.player_controls);
+            }
         }
+    }
+
+    @Override
+    public void onVodPlay() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.resumeAsync();
+        }
+    }
+
+    @Override
+    public void onVodPause() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.pauseAsync();
+        }
+    }
+
+    @Override
+    public void onSeekTo(int msec) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.seekToAsync(msec);
+        }
+    }
+
+    @Override
+    public int getVodDuration() {
+        return mDuration;
+    }
+
+    /**
+     * Milliseconds buffered ahead of the position.
+     */
+    @Override
+    public int getCurrentBuffering() {
+        if (mMediaPlayer == null) {
+            return 0;
+        }
+        return Math.max(0, mMediaPlayer.getBufferPercentage() * mDuration / 100 - mMediaPlayer.getCurrentPosition());
+    }
+
+    @Override
+    public boolean isComplete() {
+        return mMediaPlayer != null && mMediaPlayer.isComplete();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return (getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+    }
+
+    /**
+     * Full screen hides the controls with the system bars; visible shows them again.
+     */
+    @Override
+    public void onTvSystemUiVisibilityChange(int visibility) {
+        getWindow().getDecorView().setSystemUiVisibility(visibility);
+        findViewById(R.id.player_controls).setVisibility(
+                (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The test player plays one stream: it has no channel list to show.
+     */
+    @Override
+    public void showChannels() {
+    }
+
+    /**
+     * change: the part of the whole range that a swipe adds (up) or takes (down).
+     */
+    @Override
+    public boolean onVolumeChange(float change, boolean ignoreDelay) {
+        AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float level = clampLevel((float) audio.getStreamVolume(AudioManager.STREAM_MUSIC) / max + change);
+        PlayerUtils.setAudioManagerVolume(audio, AudioManager.STREAM_MUSIC, Math.round(level * max));
+        mPreferenceView.show(PlayerPreferenceViewHolder.PREFERENCE_VOLUME, level);
+        return true;
+    }
+
+    /**
+     * The window starts at the system brightness (taken as the middle of the range).
+     */
+    @Override
+    public boolean onBrightnessChange(float change) {
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        float level = clampLevel((attributes.screenBrightness < 0 ? 0.5f : attributes.screenBrightness) + change);
+        attributes.screenBrightness = level;
+        getWindow().setAttributes(attributes);
+        mPreferenceView.show(PlayerPreferenceViewHolder.PREFERENCE_BRIGHTNESS, level);
+        return true;
+    }
+
+    private static float clampLevel(float level) {
+        return Math.max(0f, Math.min(1f, level));
     }
 }
