@@ -260,15 +260,19 @@ public class BackendStub {
         });
         on("POST", "user/invoices", c -> one(invoice(c)));
         on("GET", "user/invoices/{id}", c -> one(found(list(c.user(), "invoices"), c.path("id"))));
-        on("POST", "user/invoices/{id}/payments/card/{method}", c -> {
-            JsonObject method = found(list(c.user(), "payment_methods"), c.path("method"));
-            return one(payment(c, "card", str(method, "id")));
-        });
-        on("POST", "user/invoices/{id}/payments/{method}", c -> one(payment(c, c.path("method"), null)));
+        on("POST", "user/payments/{method}", c -> one(payment(c, c.path("method"))));
         on("GET", "user/payments/{id}", c -> one(found(list(c.user(), "payments"), c.path("id"))));
         on("POST", "user/in_app_purchases", c -> {
-            JsonObject plan = planProduct(c.param("plan_id"))[0];
-            JsonObject purchase = created(list(c.user(), "in_app_purchases"), "iap", c.form);
+            c.user();
+            JsonObject plan = null;
+            try {
+                plan = bySku(str(new JsonParser().parse(String.valueOf(c.param("data"))), "productId"));
+            } catch (RuntimeException e) {
+                // no purchase data
+            }
+            if (plan == null)
+                throw new Failure(422, "invalid_purchase", "No plan for this purchase");
+            JsonObject purchase = created(list(user, "in_app_purchases"), "iap", new LinkedHashMap<String, String>());
             purchase.addProperty("plan_id", str(plan, "id"));
             purchase.addProperty("status", "pending");
             return one(purchase);
@@ -281,7 +285,7 @@ public class BackendStub {
                 JsonObject other = byId(data.getAsJsonArray("products"), str(s.getAsJsonObject().getAsJsonObject("product"), "id"));
                 if (other != null && other != product && str(product, "group") != null
                         && str(product, "group").equals(str(other, "group")))
-                    conflicts.add(other);
+                    conflicts.add(s);
             }
             return page(c, conflicts);
         });
@@ -581,6 +585,13 @@ public class BackendStub {
         throw new Failure(404, "not_found", "No plan " + planId);
     }
 
+    private JsonObject bySku(String sku) {
+        for (JsonElement product : data.getAsJsonArray("products"))
+            for (JsonElement plan : product.getAsJsonObject().getAsJsonArray("plans"))
+                if (sku != null && sku.equals(str(plan, "in_app_sku"))) return plan.getAsJsonObject();
+        return null;
+    }
+
     private boolean subscribed(JsonObject product) {
         for (JsonElement s : list(user, "subscriptions"))
             if (str(product, "id").equals(str(s.getAsJsonObject().getAsJsonObject("product"), "id"))) return true;
@@ -619,9 +630,14 @@ public class BackendStub {
         return invoice;
     }
 
-    /** A payment for an invoice; it stays pending (unpaid), but a promo that leaves nothing to pay activates the plan. */
-    private JsonObject payment(Call c, String method, String paymentMethodId) {
-        JsonObject invoice = found(list(c.user(), "invoices"), c.path("id"));
+    /**
+     * A payment of the form's invoice_id by a method ("card" takes the saved payment_method_id). It
+     * stays pending (unpaid), but a promo that leaves nothing to pay activates the plan.
+     */
+    private JsonObject payment(Call c, String method) {
+        JsonObject invoice = found(list(c.user(), "invoices"), String.valueOf(c.param("invoice_id")));
+        String paymentMethodId = method.equals("card")
+                ? str(found(list(user, "payment_methods"), String.valueOf(c.param("payment_method_id"))), "id") : null;
         if (!str(invoice, "status").equals("unpaid"))
             throw new Failure(422, "invoice_closed", "Invoice " + str(invoice, "id") + " is " + str(invoice, "status"));
         for (JsonElement p : list(user, "payments"))

@@ -1,5 +1,7 @@
 package com.talnemex.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.ImageView.ScaleType;
 
@@ -10,6 +12,7 @@ import com.talnemex.utils.LogTv;
 import com.talnemex.widgets.IImageBase;
 
 import java.io.Serializable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Serializable, but mUrlData is transient, so a deserialized instance starts with an empty URL
@@ -45,6 +48,23 @@ public class ImageData implements IImageBase, Serializable {
 
     }
 
+    /**
+     * An image with no address, for items that have none.
+     */
+    public static final ImageData EMPTY = new ImageData((String) null);
+
+    public static final Parcelable.Creator<ImageData> CREATOR = new Parcelable.Creator<ImageData>() {
+        @Override
+        public ImageData createFromParcel(Parcel in) {
+            return new ImageData(in);
+        }
+
+        @Override
+        public ImageData[] newArray(int size) {
+            return new ImageData[size];
+        }
+    };
+
     String original_url;
     String type;
     String url_template;
@@ -66,6 +86,42 @@ public class ImageData implements IImageBase, Serializable {
         this.url_template = urlTemplate;
         this.original_width = originWidth;
         this.original_height = originHeight;
+    }
+
+    protected ImageData(Parcel in) {
+        this(in.readString(), in.readString(), in.readString(), in.readInt(), in.readInt());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(type);
+        dest.writeString(original_url);
+        dest.writeString(url_template);
+        dest.writeInt(original_width);
+        dest.writeInt(original_height);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public String getTemplateUrl() {
+        return url_template;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return TextUtils.isEmpty(original_url) && TextUtils.isEmpty(url_template);
+    }
+
+    /**
+     * getRefreshRate() is in seconds.
+     */
+    @Override
+    public int getRefreshRate(TimeUnit timeUnit) {
+        return (int) timeUnit.convert(getRefreshRate(), TimeUnit.SECONDS);
     }
 
     public String getImageType() {

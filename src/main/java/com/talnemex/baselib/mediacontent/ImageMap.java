@@ -1,0 +1,7 @@
+package com.talnemex.baselib.mediacontent;
+
+/**
+ * The images of an item, by type.
+ */
+public interface ImageMap {
+}
