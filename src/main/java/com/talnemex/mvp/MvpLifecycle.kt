@@ -26,12 +26,12 @@ class MvpLifecycle<Presenter : IMvpPresenter<*>, View> private constructor(
     val view: View? get() = mvpView
 
     @Deprecated("Use MvpLifecycle.withActivityLifecycle or MvpLifecycle.withFragmentLifecycle")
-    constructor(activity: FragmentActivity, createdPresenter: Presenter) : this(activity, { createdPresenter })
+    constructor(activity: FragmentActivity, createdPresenter: Presenter) : this(activity, findPersistentPresenterOrCreate = { createdPresenter })
 
     @Deprecated("Use MvpLifecycle.withActivityLifecycle")
     constructor(activity: FragmentActivity, key: String = defaultKey, createPresenter: () -> Presenter) : this(
         activity,
-        { PresentersPersistence.getOrCreatePresenter(activity, key, createPresenter) }
+        findPersistentPresenterOrCreate = { PresentersPersistence.getOrCreatePresenter(activity, key, createPresenter) }
     )
 
     @Deprecated("Use MvpLifecycle.withFragmentLifecycle")
@@ -75,6 +75,7 @@ class MvpLifecycle<Presenter : IMvpPresenter<*>, View> private constructor(
                 Lifecycle.Event.ON_PAUSE -> onPause()
                 Lifecycle.Event.ON_STOP -> onStop()
                 Lifecycle.Event.ON_DESTROY -> onDestroy()
+                else -> Unit
             }
         }
     }
@@ -119,14 +120,14 @@ class MvpLifecycle<Presenter : IMvpPresenter<*>, View> private constructor(
         }
     }
 
-    private fun onResume() {
+    fun onResume() {
         resumed = true
         forceKeepMvpBound = false
         updateViewBindingIfNeeded()
         forceKeepMvpBound = false
     }
 
-    private fun onPause() {
+    fun onPause() {
         resumed = false
         forceKeepMvpBound = customOwner?.needKeepMvpActiveOnPause() ?: false
         updateViewBindingIfNeeded()

@@ -4,6 +4,10 @@ import android.content.Context
 import android.content.res.Resources
 
 import com.talnemex.app.TvApplication
+import com.talnemex.mvp.interactors.CompletableInteractor
+import com.talnemex.mvp.interactors.NoParams
+import com.talnemex.mvp.interactors.ObservableInteractor
+import com.talnemex.mvp.tasks.toTask
 
 /**
  * MVP presenter base class
@@ -20,6 +24,7 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
      * detach.
      */
     private val children = mutableListOf<Child<ViewContract, *, *>>()
+    private val activatables = mutableListOf<Activatable>()
 
     val view: ViewContract? get() = viewInternal
 
@@ -56,6 +61,41 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
         this@MvpPresenter.children += Child(this, findView)
         return this
     }
+
+    @JvmName("bindChildPresenterTo")
+    protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract> bindChildTo(
+        childPresenter: Presenter,
+        findView: (ViewContract) -> ChildViewContract
+    ): Presenter = childPresenter.bindChildTo<Presenter, ChildViewContract> { findView(this) }
+
+    protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract> bindChild(
+        childPresenter: Presenter,
+        findView: (ViewContract) -> ChildViewContract
+    ): Presenter = bindChildTo(childPresenter, findView)
+
+    /**
+     * The activatable is activated on every attach and deactivated on every detach.
+     */
+    protected fun bindToLifecycle(activatable: Activatable) {
+        activatables += activatable
+    }
+
+    /**
+     * An interactor invoked as a function runs as a task keyed by the interactor: observing while
+     * the view is attached, a completable while the presenter is alive.
+     */
+    protected operator fun <T, P> ObservableInteractor<T, P>.invoke(params: P, onNext: (T) -> Unit) =
+        runWhileViewAttached(toTask(params, key = this, onSuccess = onNext))
+
+    protected operator fun <T> ObservableInteractor<T, NoParams>.invoke(onNext: (T) -> Unit) = invoke(NoParams(), onNext)
+
+    protected operator fun <P> CompletableInteractor<P>.invoke(params: P, onComplete: () -> Unit) =
+        runWhilePresenterAlive(toTask(params, key = this, onSuccess = onComplete))
+
+    /**
+     * Cancels what the interactor, invoked as a function, still runs.
+     */
+    protected fun dropInteraction(interactor: Any) = cancelTask(interactor)
 
     protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract> bindChildNoUi(
         childPresenter: Presenter
@@ -95,6 +135,7 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
                 view.castAndAttach(this)
             }
             children.forEach { it.attach(view) }
+            activatables.forEach { it.activate() }
             // Queued tasks run after the children are attached, so they can rely on children being
             // active.
             applyToViewWhenReady.forEach { it.invoke(view) }
@@ -107,6 +148,7 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
         // The base class clears viewInternal only after this method returns, so the view is still
         // available here.
         children.forEach { it.detach() }
+        activatables.forEach { it.deactivate() }
         view.let {
             if (it is CanDetach) {
                 it.detach()

@@ -91,6 +91,9 @@ abstract class MvpPresenterBase<ViewContract> : IMvpPresenter<ViewContract> {
         taskExecutor.executeWhileViewAttached(task)
     }
 
+    @JvmName("runThisWhileViewAttached")
+    protected fun Task.runWhileViewAttached() = runWhileViewAttached(this)
+
     /**
      * Run [Task] which must cancel when the presenter will be destroyed
      */

@@ -1,0 +1,5 @@
+package com.talnemex.mvp
+
+interface CanDetach {
+    fun detach()
+}

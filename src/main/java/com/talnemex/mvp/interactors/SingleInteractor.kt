@@ -1,0 +1,7 @@
+package com.talnemex.mvp.interactors
+
+import rx.Single
+
+interface SingleInteractor<out Result, in Params> {
+    fun interact(params: Params): Single<out Result>
+}

@@ -1,0 +1,5 @@
+package com.talnemex.mvp.tasks
+
+fun interface TaskCancellationToken {
+    fun cancel()
+}
