@@ -63,7 +63,7 @@ abstract class MvpBindingFragment<TPresenter : IMvpPresenter<*>, TView> : BaseTv
         // attachToRoot is false because the fragment manager adds the returned root to the
         // container itself.
         return DataBindingUtil
-                .inflate<ViewDataBinding>(inflater, layoutRes, container, false)
+                .inflate<ViewDataBinding>(inflater, getLayoutRes(), container, false)
                 .apply { setVariable(BRJava.MODEL, model) }
                 .root
     }

@@ -25,7 +25,7 @@ abstract class PageMvpBindingFragment<TPresenter : IMvpPresenter<*>, TView> : Mv
         pageContainer = castActivity(PageContainerActivity::class.java)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This is null when the layout has no R.id.toolbar, and getToolbar then returns null.
         toolbar = view?.findViewById(R.id.toolbar)
