@@ -9,7 +9,7 @@ import com.talnemex.api.util.OneItemResponse
 import com.talnemex.data.subscriptions.InAppValidationData
 import com.talnemex.data.subscriptions.InvoiceData
 import com.talnemex.data.subscriptions.PaymentMethodData
-import com.talnemex.kotlin.extensions.rx.errorWhen
+import com.talnemex.utils.errorWhen
 import com.talnemex.libokhttp.ServerUrl
 import com.talnemex.v3.dto.ExternalPaymentFormDto
 import com.talnemex.v3.dto.FeaturedProductDto

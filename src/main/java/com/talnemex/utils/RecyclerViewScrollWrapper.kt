@@ -8,14 +8,14 @@ class RecyclerViewScrollWrapper(private val callback: OnScrollListener) : Recycl
     private var lastFirstVisibleIndex: Int = 0
     private var lastTotalCount: Int = 0
 
-    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         val layoutManager = recyclerView?.layoutManager ?: return
         val totalCount = layoutManager.itemCount
         val visibleCount = layoutManager.childCount
         // No attached children means no callback.
         if (visibleCount > 0) {
-            val firstVisibleIndex = layoutManager.getPosition(layoutManager.getChildAt(0))
+            val firstVisibleIndex = layoutManager.getPosition(layoutManager.getChildAt(0)!!)
             // Reports only when counts or first index change, so scrolling within the same rows
             // does not repeat callbacks.
             if (lastVisibleCount != visibleCount || lastFirstVisibleIndex != firstVisibleIndex || lastTotalCount != totalCount) {

@@ -3,7 +3,7 @@ package com.talnemex.v3.entities
 import android.content.Intent
 import android.provider.SearchRecentSuggestions
 import com.talnemex.app.TvApplication
-import com.talnemex.kotlin.extensions.rx.subscribeBy
+import com.talnemex.utils.subscribeBy
 import com.talnemex.utils.BroadcastReceiverImpl
 import com.talnemex.v3.entities.utils.AuthStatus
 

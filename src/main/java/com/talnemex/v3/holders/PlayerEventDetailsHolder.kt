@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.talnemex.difflist.DiffAdapter
-import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
-import com.talnemex.kotlin.extensions.view.setVisible
+import com.talnemex.utils.disableDefaultChangeAnimation
+import com.talnemex.utils.setVisible
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ViewHolderPagerAdapter
 import com.talnemex.v3.contracts.PlayerScreen

@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.talnemex.difflist.DiffAdapter
-import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
+import com.talnemex.utils.disableDefaultChangeAnimation
 import com.talnemex.smartphone.R
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.items.HighligtsSegment

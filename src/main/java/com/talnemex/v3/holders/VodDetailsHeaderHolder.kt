@@ -3,8 +3,8 @@ package com.talnemex.v3.holders
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.talnemex.kotlin.extensions.view.setTextOrHide
-import com.talnemex.kotlin.extensions.view.setVisible
+import com.talnemex.utils.setTextOrHide
+import com.talnemex.utils.setVisible
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ContentDetailsUtils
 import com.talnemex.v3.items.BaseVodInfo

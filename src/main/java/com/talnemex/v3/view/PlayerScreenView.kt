@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.widget.FrameLayout
 import com.talnemex.activity.PageContainerActivity
 import com.talnemex.analytics.AnalyticsManager
-import com.talnemex.kotlin.extensions.view.visible
+import com.talnemex.utils.visible
 import com.talnemex.mvp.MvpView
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ModelUtils

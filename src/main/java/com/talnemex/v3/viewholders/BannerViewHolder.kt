@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.kotlin.extensions.view.getVisible
-import com.talnemex.kotlin.extensions.view.setVisible
+import com.talnemex.utils.visible
+import com.talnemex.utils.setVisible
 import com.talnemex.libcommonutils.managers.TypefaceManager
 import com.talnemex.smartphone.R
 import com.talnemex.v3.items.ShortBannerItem
@@ -45,7 +45,7 @@ class BannerViewHolder(itemView: View, onItemClick: (ShortBannerItem) -> Unit) :
         // The shadow is shown unless both title and subtitle are null or empty. Gravity and
         // background are only updated while it is visible.
         shadow.setVisible(!(item.title.isNullOrEmpty() && item.subtitle.isNullOrEmpty()))
-        if (shadow.getVisible()) {
+        if (shadow.visible) {
             title.gravity = item.horizontalGravity?.let { horizontalGravityMap[it] } ?: Gravity.START
             subtitle.gravity = item.horizontalGravity?.let { horizontalGravityMap[it] } ?: Gravity.START
 

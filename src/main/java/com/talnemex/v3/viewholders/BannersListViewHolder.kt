@@ -7,8 +7,8 @@ import android.view.View
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
-import com.talnemex.kotlin.extensions.view.getChildren
+import com.talnemex.utils.disableDefaultChangeAnimation
+import com.talnemex.utils.children
 import com.talnemex.smartphone.R
 import com.talnemex.utils.DiffAdapterUtils
 import com.talnemex.v3.items.BannersList
@@ -35,7 +35,7 @@ class BannersListViewHolder(itemView: View, router: Router) : TypedViewHolder<Ba
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 // Pages shrink down to 90% of their size as they move away from the center
-                list.getChildren().forEach {
+                list.children.forEach {
                     // Example: list 1000, page 600 gives gap 200. At left 200 (centered) shift is
                     // 0 and scale 1. At left -400 shift is 1 and scale 0.9.
                     val gap = (list.width - it.width) / 2

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.kotlin.extensions.view.setDrawablesResWithColor
+import com.talnemex.utils.setDrawablesResWithColor
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ModelUtils
 import com.talnemex.v3.items.EventType

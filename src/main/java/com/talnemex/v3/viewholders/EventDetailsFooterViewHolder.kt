@@ -13,10 +13,10 @@ import android.widget.TextView
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
-import com.talnemex.kotlin.extensions.view.setTextOrHide
-import com.talnemex.kotlin.extensions.view.setVisible
-import com.talnemex.kotlin.extensions.view.visible
+import com.talnemex.utils.disableDefaultChangeAnimation
+import com.talnemex.utils.setTextOrHide
+import com.talnemex.utils.setVisible
+import com.talnemex.utils.visible
 import com.talnemex.smartphone.R
 import com.talnemex.utils.ContentDetailsUtils
 import com.talnemex.utils.DiffAdapterUtils

@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.kotlin.extensions.view.setTextOrHide
+import com.talnemex.utils.setTextOrHide
 import com.talnemex.smartphone.R
 import com.talnemex.utils.UiDateHelper
 import com.talnemex.v3.items.EventDetailsHeaderItem

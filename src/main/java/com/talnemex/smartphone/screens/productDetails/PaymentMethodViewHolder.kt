@@ -3,7 +3,7 @@ package com.talnemex.smartphone.screens.productDetails
 import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.kotlin.extensions.view.setTextOrHide
+import com.talnemex.utils.setTextOrHide
 import com.talnemex.smartphone.R
 
 class PaymentMethodViewHolder(

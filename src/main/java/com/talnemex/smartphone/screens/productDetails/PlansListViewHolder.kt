@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.talnemex.difflist.DiffAdapter
 import com.talnemex.difflist.TypedViewHolder
-import com.talnemex.kotlin.extensions.recyclerview.disableDefaultChangeAnimation
-import com.talnemex.kotlin.extensions.view.setTextOrHide
+import com.talnemex.utils.disableDefaultChangeAnimation
+import com.talnemex.utils.setTextOrHide
 import com.talnemex.smartphone.R
 import com.talnemex.v3.items.PaymentPlan
 import com.talnemex.v3.items.PaymentPlan.RentPlan

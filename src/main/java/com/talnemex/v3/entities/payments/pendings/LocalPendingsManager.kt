@@ -1,6 +1,6 @@
 package com.talnemex.v3.entities.payments.pendings
 
-import com.talnemex.kotlin.extensions.rx.subscribeBy
+import com.talnemex.utils.subscribeBy
 import com.talnemex.utils.Log
 import com.talnemex.v3.entities.utils.AuthStatus
 import com.talnemex.v3.items.PaymentStatus
