@@ -3,6 +3,7 @@ package com.talnemex.deeplink
 import android.os.Bundle
 import com.talnemex.app.Page
 import com.talnemex.tools.dev.console.DevConsole
+import com.talnemex.v3.items.ContentIdentity
 import com.talnemex.v3.navigation.Router
 import kotlin.reflect.KFunction1
 
@@ -45,30 +46,30 @@ object Deeplink : DeeplinkBase<Router>() {
         setDefaultAction(route(Router::showMainPage))
             .addPage("", route(Router::showMainPage))
             .addPage("main", route(Router::showMainPage))
-            .addPage("about", route(Router::showAppInfo))
-            .addPage("program_events/{id}", byId(Router::openProgramEventById))
-            .addPage("products", route(Router::showProducts))
-            .addPage("channels/{id}", byId(Router::openChannelById), autoplay)
-            .addPage("movies/{id}", byId(Router::openMovieById), autoplay)
-            .addPage("episodes/{id}", byId(Router::openEpisodeById), autoplay)
-            .addPage("series/{id}", byId(Router::openSerialById), autoplay)
-            .addPage("channels/{id}", byId(Router::openChannelById))
-            .addPage("movies/{id}", byId(Router::openMovieById))
+            .addPage("about", route(Router::showAbout))
+            .addPage("program_events/{id}", byId(Router::showEventDetails))
+            .addPage("products", route(Router::subscriptions))
+            .addPage("channels/{id}", byId(Router::showChannelDetails), autoplay)
+            .addPage("movies/{id}", byId(Router::showMovieDetails), autoplay)
+            .addPage("episodes/{id}", byId { id -> showPlayer(ContentIdentity(id, ContentIdentity.Type.EPISODE)) }, autoplay)
+            .addPage("series/{id}", byId(Router::showSeriesDetails), autoplay)
+            .addPage("channels/{id}", byId(Router::showChannelDetails))
+            .addPage("movies/{id}", byId(Router::showMovieDetails))
             .addPage("episodes/{episode_id}", broadcast(Page.SERIAL_DETAILS))
-            .addPage("series/{id}", byId(Router::openSerialById))
-            .addPage("series/{id}/{season_id}", byId(Router::openSerialById))
-            .addPage("products/{id}", byId(Router::openProductById))
-            .addPage("promo", Router::showPromo)
-            .addPage("featured_products/{id}", byId(Router::openProductById))
-            .addPage("matches/{id}", byId(Router::openSportEventById))
+            .addPage("series/{id}", byId(Router::showSeriesDetails))
+            .addPage("series/{id}/{season_id}", byId(Router::showSeriesDetails))
+            .addPage("products/{id}", byId(Router::showProductDetails))
+            .addPage("promo", Router::showPromoCode)
+            .addPage("featured_products/{id}", byId(Router::showProductDetails))
+            .addPage("matches/{id}", byId(Router::showMatch))
             .addPage("channels/{channel_id}/program_event/{id}", broadcast(Page.EVENT_DETAILS))
-            .addPage("collections/{id}", byId(Router::openCollectionById))
+            .addPage("collections/{id}", byId(Router::showCollectionDetails))
             .addPage("search", Router::showSearch)
             .addPage("command/{id}", byId { id -> DevConsole.getInstance().processCommand("#$id") })
             .addPage("pages/{id}", byId(Router::showPageById))
             .addPage("blocks/{id}", broadcast(Page.LOAD_AND_SHOW_BLOCK))
-            .addPage("onair", id("tv"), byId(Router::openTabsPlayerChannelById))
-            .addPage("channels", id("tv"), byId(Router::openTabsPlayerChannelById))
+            .addPage("onair", id("tv"), byId(Router::showPageById))
+            .addPage("channels", id("tv"), byId(Router::showPageById))
             .addPage("{id}", byId { id -> showPageById(id) })
     }
 

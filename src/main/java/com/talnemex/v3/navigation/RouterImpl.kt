@@ -1,0 +1,217 @@
+package com.talnemex.v3.navigation
+
+import android.app.Activity
+import android.app.ActivityOptions
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.app.FragmentActivity
+import android.support.v4.content.LocalBroadcastManager
+import android.view.View
+import com.talnemex.app.Page
+import com.talnemex.baselib.app.ApplicationBase
+import com.talnemex.smartphone.R
+import com.talnemex.v3.items.ApplicationItem
+import com.talnemex.v3.items.CompetitionCalendarInfo
+import com.talnemex.v3.items.ContentByProductSegment
+import com.talnemex.v3.items.ContentIdentity
+import com.talnemex.v3.items.EventType
+import com.talnemex.v3.items.FeaturedProductCompactItem
+import com.talnemex.v3.items.FeaturedProductFullItem
+import com.talnemex.v3.items.MatchHighlightItem
+import com.talnemex.v3.items.NamedItem
+import com.talnemex.v3.items.NewsItem
+import com.talnemex.v3.items.PageItem
+import com.talnemex.v3.items.PlanItem
+import com.talnemex.v3.items.PlayableContentInfo
+import com.talnemex.v3.items.ProductItem
+import com.talnemex.v3.items.ProfileItem
+import com.talnemex.v3.items.ProgramEventItem
+import com.talnemex.v3.items.PromoCodeItem
+import com.talnemex.v3.items.QuestionItem
+import com.talnemex.v3.items.ShortBannerItem
+import com.talnemex.v3.items.ShortCollectionItem
+import com.talnemex.v3.items.SocialType
+import com.talnemex.v3.items.TrailerItem
+import com.talnemex.v3.items.payments.IndirectPaymentItem
+
+/**
+ * Opens each destination as a page with its arguments. A page whose activity or fragment the
+ * application registered (ApplicationBase.initActivities / initFragments) opens here: the activity
+ * is started, the fragment replaces the page container's page. Any other page goes out as the
+ * local Page broadcast, the one Deeplink and AboutPresenter send.
+ *
+ * @param finishOnNavigate The activity is closed once it has opened another screen.
+ */
+class RouterImpl @JvmOverloads constructor(
+    private val activity: Activity,
+    private val finishOnNavigate: Boolean = false,
+    private val sharedViews: List<View> = emptyList()
+) : Router {
+
+    private fun open(page: String, vararg args: Pair<String, Any?>) {
+        val extras = Bundle()
+        args.forEach { (key, value) ->
+            when (value) {
+                is String -> extras.putString(key, value)
+                is Boolean -> extras.putBoolean(key, value)
+                is List<*> -> extras.putStringArrayList(key, ArrayList(value.map { it.toString() }))
+                null -> Unit
+                else -> extras.putString(key, value.toString())
+            }
+        }
+        val activityClass = ApplicationBase.getInstance().getActivityClass(page)
+        val fragment = if (activityClass == null) ApplicationBase.getSupportFragment(page, activity, extras) else null
+        when {
+            activityClass != null -> {
+                val options = if (sharedViews.isEmpty()) null else ActivityOptions.makeSceneTransitionAnimation(
+                    activity, *sharedViews.map { android.util.Pair(it, it.transitionName) }.toTypedArray()
+                ).toBundle()
+                activity.startActivity(Intent(activity, activityClass).putExtras(extras), options)
+            }
+            fragment != null && activity is FragmentActivity && activity.findViewById<View>(R.id.pageContainer) != null ->
+                activity.supportFragmentManager.beginTransaction()
+                    .replace(R.id.pageContainer, fragment, page)
+                    .addToBackStack(page)
+                    .commit()
+            else -> LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(page).putExtras(extras))
+        }
+        if (finishOnNavigate) {
+            activity.finish()
+        }
+    }
+
+    private fun startActivity(intent: Intent) {
+        if (intent.resolveActivity(activity.packageManager) != null) {
+            activity.startActivity(intent)
+        }
+    }
+
+    override fun showMainPage() = open(Page.HOME)
+    override fun showStub() = open(Page.STUB_PAGE)
+    override fun showNews(news: NewsItem) = open(Page.NEWS_DETAILS, ID to news.id)
+    override fun showHighlight(highlight: MatchHighlightItem) = open(Page.HIGHLIGHT, ID to highlight.id)
+    override fun showSearch(query: String?) = open(Page.SEARCH, QUERY to query)
+    override fun showMatch(id: String) = open(Page.MATCH_DETAILS, ID to id)
+    override fun showChannelDetails(id: String) = open(Page.CHANNEL_DETAILS, ID to id)
+    override fun showChannelDetailsStub(id: String) = open(Page.CHANNEL_DETAILS_STUB, ID to id)
+    override fun showChannelsSearchResult(query: String) = open(Page.SEARCH_CHANNELS_LIST, QUERY to query)
+    override fun showSeriesDetails(id: String) = open(Page.SERIAL_DETAILS, ID to id)
+    override fun showSeriesDetailsStub(id: String) = open(Page.SERIAL_DETAILS_STUB, ID to id)
+    override fun showMovieDetails(id: String) = open(Page.MOVIE_DETAILS, ID to id)
+    override fun showMovieDetailsStub(id: String) = open(Page.MOVIE_DETAILS_STUB, ID to id)
+    override fun showCompetitionEventsCalendar(info: CompetitionCalendarInfo) = showCompetitionEventsCalendar(info.competitionId)
+    override fun showCompetitionEventsCalendar(competitionId: String) = open(Page.COMPETITION_EVENTS, ID to competitionId)
+    override fun showCompetitionMatchesList(competitionId: String) = open(Page.COMPETITION_MATCHES, ID to competitionId)
+    override fun showSignleTableStage(competitionId: String, stageId: String) =
+        open(Page.SINGLE_STAGE_TABLE, ID to competitionId, STAGE_ID to stageId)
+    override fun showTournamentGroupTable(competitionId: String, stageId: String, tableId: String?) =
+        open(Page.COMPETITION_TABLES, ID to competitionId, STAGE_ID to stageId, TABLE_ID to tableId)
+    override fun showMoviesSearchResult(query: String) = open(Page.SEARCH_MOVIES_LIST, QUERY to query)
+    override fun showSeriesSearchResult(query: String) = open(Page.SEARCH_SERIALS_LIST, QUERY to query)
+    override fun showEventsSearchResult(query: String) = open(Page.SEARCH_ONLINE_EVENTS_LIST, QUERY to query)
+    override fun showEventDetails(id: String) = open(Page.EVENT_DETAILS, ID to id)
+    override fun showFeaturedProduct(item: FeaturedProductFullItem) = showProductDetails(item.id)
+    override fun showFeaturedProduct(item: FeaturedProductCompactItem) = showProductDetails(item.id)
+    override fun showPlayer(content: ContentIdentity) = open(Page.MAIN_PLAYER, ID to content.id, TYPE to content.type.name)
+
+    override fun showTrailerPlayer(trailer: TrailerItem) = open(Page.TRAILER, ID to trailer.id)
+
+    /**
+     * An event on air or in the archive plays; any other event shows its details.
+     */
+    override fun showEventPlayerOrDetails(item: ProgramEventItem) =
+        if (item.type == EventType.CURRENT || item.type == EventType.CATCHUP) open(Page.MAIN_PLAYER, ID to item.id, TYPE to EVENT)
+        else showEventDetails(item.id)
+
+    override fun showProductContent(product: NamedItem) = open(Page.PRODUCT_CONTENT, ID to product.id, NAME to product.name)
+    override fun showProductContent(item: ContentByProductSegment) = showProductContent(item.product)
+    override fun showProductsByContent(content: PlayableContentInfo) = open(Page.PRODUCT_BY_CONTENT, IDS to content.idsForProducts)
+    override fun showProductDetails(id: String, promoCode: PromoCodeItem?) = open(Page.PRODUCT_DETAILS, ID to id, PROMO_CODE to promoCode?.code)
+    override fun showPromoProducts(promo: PromoCodeItem) = open(Page.PROMO_PRODUCTS, PROMO_CODE to promo.code)
+    override fun showPage(page: PageItem, showWelcomeFor: String?, clean: Boolean) =
+        open(Page.LOAD_AND_SHOW_PAGE, ID to page.id, WELCOME to showWelcomeFor, CLEAN to clean)
+    override fun showPageById(id: String) = open(Page.LOAD_AND_SHOW_PAGE, ID to id)
+    override fun showCollectionDetails(id: String) = open(Page.COLLECTION, ID to id)
+    override fun showCollectionDetails(item: ShortCollectionItem) = showCollectionDetails(item.id)
+    override fun withSharedElementTransitions(sharedViews: List<View>): Router = RouterImpl(activity, finishOnNavigate, sharedViews)
+
+    override fun showPaymentMethods(product: ProductItem, plan: PlanItem, promo: PromoCodeItem?) =
+        open(Page.PAYMENT_METHODS, ID to product.id, PLAN_ID to plan.id, PROMO_CODE to promo?.code)
+    override fun showExternalPayment(payment: IndirectPaymentItem) = showPayment(Page.PAYMENT_EXTERNAL, payment)
+    override fun showCashPayment(payment: IndirectPaymentItem) = showPayment(Page.PAYMENT_CASH, payment)
+    override fun showNewCardPayment(payment: IndirectPaymentItem) = showPayment(Page.PAYMENT_NEW_CARD, payment)
+    override fun showMellatPaymentPage(payment: IndirectPaymentItem) = showPayment(Page.PAYMENT_NEW_CARD, payment)
+
+    /**
+     * A form for the external browser opens there; any other opens as the payment page.
+     */
+    private fun showPayment(page: String, payment: IndirectPaymentItem) =
+        if (payment.externalBrowser) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payment.paymentUrl)))
+        else open(page, URL to payment.paymentUrl, ID to payment.product.id, PLAN_ID to payment.plan.id)
+
+    override fun eulaAcceptance() = open(EULA)
+    override fun subscriptions() = open(Page.SUBSCRIPTIONS)
+    override fun showDisableAdsProducts() = open(Page.DISABLE_ADS)
+    override fun showProfileCreation(bindToSwitchCode: String?) = open(Page.NEW_PROFILE, SWITCH_CODE to bindToSwitchCode)
+    override fun showProfileEditor(profile: ProfileItem) = open(Page.EDIT_PROFILE, ID to profile.id)
+    override fun showCurrentProfileEditor() = open(Page.CURRENT_PROFILE)
+    override fun adultCheck() = open(Page.ARE_YOU_ADULT)
+    override fun signUp(phone: String?) = open(Page.SIGN_UP, PHONE to phone)
+    override fun signIn(phone: String?) = open(Page.SIGN_IN, PHONE to phone)
+    override fun showPromoCode(code: String?) = open(Page.PROMO_CODE, PROMO_CODE to code)
+    override fun showPasswordResetPhoneConfirmBySmsPage(phone: String) = open(Page.RESET_PASSWORD_CONFIRM_SMS, PHONE to phone)
+    override fun showPasswordResetPhoneConfirmByDialPage(phone: String) = open(Page.RESET_PASSWORD_CONFIRM_DIAL, PHONE to phone)
+    override fun showPasswordResetEnterNewPage(phone: String, code: String?) = open(Page.RESET_PASSWORD_ENTER_NEW, PHONE to phone, CODE to code)
+    override fun createPin(enableParentalControlWhenCreated: Boolean) = open(Page.CREATE_PIN, PARENTAL_CONTROL to enableParentalControlWhenCreated)
+    override fun openBanner(item: ShortBannerItem) = showPageById(item.id)
+    override fun resumeMain() = open(Page.RESUME_MAIN)
+    override fun showFavoriteChannels() = open(Page.FAVORITE_CHANNELS)
+    override fun showFavoriteMovies() = open(Page.FAVORITE_MOVIES)
+    override fun showWatchHistory() = open(Page.CONTINUE_WATCHING)
+
+    /**
+     * The app's page in the store, where it is rated.
+     */
+    override fun showRating() = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
+    override fun showFeedback() = open(Page.FEEDBACK)
+    override fun showAbout() = open(Page.ABOUT)
+    override fun showFaqSections(platform: String) = open(Page.FAQ_SECTIONS, PLATFORM to platform)
+    override fun showFaqSectionQuestions(platform: String, section: String) = open(Page.QUESTIONS, PLATFORM to platform, SECTION to section)
+    override fun showFaqAnswer(item: QuestionItem) = open(Page.ANSWER, ID to item.id)
+    override fun showSocialSignIn(type: SocialType) = open(Page.SOCIAL_SIGN_IN, TYPE to type.name)
+
+    override fun openApplication(app: ApplicationItem) {
+        activity.packageManager.getLaunchIntentForPackage(app.packageName)?.let { activity.startActivity(it) }
+    }
+
+    override fun share(message: String) =
+        activity.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message), null))
+
+    companion object {
+        const val ID = "id"
+        const val TYPE = "type"
+        const val NAME = "name"
+        const val IDS = "ids"
+        const val QUERY = "query"
+        const val STAGE_ID = "stage_id"
+        const val TABLE_ID = "table_id"
+        const val PLAN_ID = "plan_id"
+        const val PROMO_CODE = "promo_code"
+        const val WELCOME = "show_welcome_for"
+        const val CLEAN = "clean"
+        const val URL = "url"
+        const val SWITCH_CODE = "switch_code"
+        const val PHONE = "phone"
+        const val CODE = "code"
+        const val PARENTAL_CONTROL = "enable_parental_control"
+        const val PLATFORM = "platform"
+        const val SECTION = "section"
+        const val EVENT = "EVENT"
+
+        /**
+         * The key ApplicationBase registers the EULA activity under.
+         */
+        const val EULA = "eula"
+    }
+}
