@@ -2,31 +2,17 @@ package android.databinding;
 
 import android.view.View;
 
-import com.talnemex.adapters.databinding.SimpleItemBinding;
 import com.talnemex.smartphone.databinding.AboutActivityBinding;
 import com.talnemex.smartphone.databinding.ActivityChangePasswordBinding;
 import com.talnemex.smartphone.databinding.ActivityChannelDetailsStubBindingImpl;
 import com.talnemex.smartphone.databinding.ActivityChannelDetailsStubBindingLandImpl;
-import com.talnemex.smartphone.databinding.ActivityConfirmUserV3Binding;
 import com.talnemex.smartphone.databinding.ActivityEventDetailsBindingImpl;
 import com.talnemex.smartphone.databinding.ActivityEventDetailsBindingLandImpl;
-import com.talnemex.smartphone.databinding.ActivityGeoRestrictionBinding;
-import com.talnemex.smartphone.databinding.ActivityMainPlayerBinding;
 import com.talnemex.smartphone.databinding.ActivityMovieDetailsStubBindingImpl;
 import com.talnemex.smartphone.databinding.ActivityMovieDetailsStubBindingLandImpl;
-import com.talnemex.smartphone.databinding.ActivityPageSignInBindingImpl;
-import com.talnemex.smartphone.databinding.ActivityPageSignInBindingLandImpl;
-import com.talnemex.smartphone.databinding.ActivityPageSignInSimpleBinding;
-import com.talnemex.smartphone.databinding.ActivityPaymentMethodsBinding;
 import com.talnemex.smartphone.databinding.ActivityProfileEditorBinding;
-import com.talnemex.smartphone.databinding.ActivityProfileUsersBinding;
-import com.talnemex.smartphone.databinding.ActivityResetPasswordBinding;
 import com.talnemex.smartphone.databinding.ActivitySerialDetailsStubBindingImpl;
 import com.talnemex.smartphone.databinding.ActivitySerialDetailsStubBindingLandImpl;
-import com.talnemex.smartphone.databinding.ActivitySignUpV3Binding;
-import com.talnemex.smartphone.databinding.ActivitySignUpWebBinding;
-import com.talnemex.smartphone.databinding.ActivitySubscriptionsScreenBinding;
-import com.talnemex.smartphone.databinding.DateItemBinding;
 import com.talnemex.smartphone.databinding.DialogAvatarSelectionBinding;
 import com.talnemex.smartphone.databinding.FilterDialogBinding;
 import com.talnemex.smartphone.databinding.FilterDialogItemBinding;
@@ -35,52 +21,16 @@ import com.talnemex.smartphone.databinding.FragmentChannelDetailsBinding;
 import com.talnemex.smartphone.databinding.FragmentEventDetailsV3Binding;
 import com.talnemex.smartphone.databinding.FragmentMovieDetailsBinding;
 import com.talnemex.smartphone.databinding.FragmentSeriesDetailsBinding;
-import com.talnemex.smartphone.databinding.FullscreenPlaybackControlBinding;
 import com.talnemex.smartphone.databinding.ItemAvatarBinding;
-import com.talnemex.smartphone.databinding.ItemChannelRelatedBinding;
-import com.talnemex.smartphone.databinding.ItemContentLineBinding;
 import com.talnemex.smartphone.databinding.ItemDailyEventsBinding;
-import com.talnemex.smartphone.databinding.ItemEpisodeBinding;
-import com.talnemex.smartphone.databinding.ItemEpisodeInSeasonBinding;
-import com.talnemex.smartphone.databinding.ItemEpisodeInSeasonHorizontalBinding;
-import com.talnemex.smartphone.databinding.ItemEpisodeNextBinding;
-import com.talnemex.smartphone.databinding.ItemEpisodeRelatedBinding;
 import com.talnemex.smartphone.databinding.ItemEventFooterV3Binding;
 import com.talnemex.smartphone.databinding.ItemEventHeaderV3Binding;
-import com.talnemex.smartphone.databinding.ItemEventInDayGuideBinding;
-import com.talnemex.smartphone.databinding.ItemEventRelatedBinding;
-import com.talnemex.smartphone.databinding.ItemEventV3Binding;
-import com.talnemex.smartphone.databinding.ItemHeaderV4Binding;
-import com.talnemex.smartphone.databinding.ItemPaymentMethodBinding;
-import com.talnemex.smartphone.databinding.ItemProductBinding;
 import com.talnemex.smartphone.databinding.ItemProductsByContentBinding;
-import com.talnemex.smartphone.databinding.ItemSeasonEpisodesListBinding;
-import com.talnemex.smartphone.databinding.ItemSubscriptionBinding;
-import com.talnemex.smartphone.databinding.ItemTextV4Binding;
-import com.talnemex.smartphone.databinding.ItemTrailerBinding;
 import com.talnemex.smartphone.databinding.ItemTrailersHorizontalBinding;
-import com.talnemex.smartphone.databinding.ItemUserNewProfileBinding;
-import com.talnemex.smartphone.databinding.ItemUserProfileBinding;
 import com.talnemex.smartphone.databinding.MovieExpandedInfoBinding;
 import com.talnemex.smartphone.databinding.PageEventEventItemV3Binding;
-import com.talnemex.smartphone.databinding.PageStubBinding;
-import com.talnemex.smartphone.databinding.PageTvChannelsEpgBinding;
-import com.talnemex.smartphone.databinding.PageTvEpgChannelItemBinding;
-import com.talnemex.smartphone.databinding.PageTvEpgEventItemBinding;
-import com.talnemex.smartphone.databinding.PageUserSubscriptionsBinding;
-import com.talnemex.smartphone.databinding.PlayerAudioModeBinding;
-import com.talnemex.smartphone.databinding.PlayerBandwidthItemBinding;
-import com.talnemex.smartphone.databinding.PlayerBandwidthListBinding;
 import com.talnemex.smartphone.databinding.PlayerBinding;
-import com.talnemex.smartphone.databinding.PlayerLanguageItemBinding;
-import com.talnemex.smartphone.databinding.PlayerLanguagesListBinding;
-import com.talnemex.smartphone.databinding.PlayerSleepTimerBinding;
-import com.talnemex.smartphone.databinding.SearchHistorySuggestionBinding;
-import com.talnemex.smartphone.databinding.SearchServerSuggestionBinding;
-import com.talnemex.smartphone.databinding.SearchTopMatchBinding;
-import com.talnemex.smartphone.databinding.SearchTopMatchVodBinding;
 import com.talnemex.smartphone.databinding.SeriesExpandedInfoV3Binding;
-import com.talnemex.smartphone.databinding.SmallPlaybackControlBinding;
 import com.talnemex.smartphone.databinding.VodDetailsHeaderV3Binding;
 import com.talnemex.smartphone.databinding.VodDetailsTitleBinding;
 import com.talnemex.smartphone.databinding.VodDetailsTitleWithBookmarkBinding;
@@ -137,8 +87,6 @@ class DataBinderMapper {
         // through to the null return at the end of the method.
         throw new IllegalArgumentException("The tag for activity_channel_details_stub is invalid. Received: " + tag);
       }
-      case R.layout.activity_confirm_user_v3:
-        return ActivityConfirmUserV3Binding.bind(view, bindingComponent);
       // This follows the same rule as the channel details stub: the tag must name one of the two
       // variants, or the call throws.
       case R.layout.activity_event_details: {
@@ -154,10 +102,6 @@ class DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for activity_event_details is invalid. Received: " + tag);
       }
-      case R.layout.activity_geo_restriction:
-        return ActivityGeoRestrictionBinding.bind(view, bindingComponent);
-      case R.layout.activity_main_player:
-        return ActivityMainPlayerBinding.bind(view, bindingComponent);
       // The same tag dispatch applies to the movie details stub.
       case R.layout.activity_movie_details_stub: {
         final Object tag = view.getTag();
@@ -172,31 +116,8 @@ class DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for activity_movie_details_stub is invalid. Received: " + tag);
       }
-      // The same tag dispatch applies to the sign-in page. The simple sign-in page below has a
-      // single variant and binds without reading the tag.
-      case R.layout.activity_page_sign_in: {
-        final Object tag = view.getTag();
-        if(tag == null) {
-          throw new RuntimeException("view must have a tag");
-        }
-        if(tag.equals("layout/activity_page_sign_in_0")) {
-          return new ActivityPageSignInBindingImpl(bindingComponent, view);
-        }
-        if(tag.equals("layout-land/activity_page_sign_in_0")) {
-          return new ActivityPageSignInBindingLandImpl(bindingComponent, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_page_sign_in is invalid. Received: " + tag);
-      }
-      case R.layout.activity_page_sign_in_simple:
-        return ActivityPageSignInSimpleBinding.bind(view, bindingComponent);
-      case R.layout.activity_payment_methods:
-        return ActivityPaymentMethodsBinding.bind(view, bindingComponent);
       case R.layout.activity_profile_editor:
         return ActivityProfileEditorBinding.bind(view, bindingComponent);
-      case R.layout.activity_profile_users:
-        return ActivityProfileUsersBinding.bind(view, bindingComponent);
-      case R.layout.activity_reset_password:
-        return ActivityResetPasswordBinding.bind(view, bindingComponent);
       // The same tag dispatch applies to the serial details stub.
       case R.layout.activity_serial_details_stub: {
         final Object tag = view.getTag();
@@ -211,14 +132,6 @@ class DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for activity_serial_details_stub is invalid. Received: " + tag);
       }
-      case R.layout.activity_sign_up_v3:
-        return ActivitySignUpV3Binding.bind(view, bindingComponent);
-      case R.layout.activity_sign_up_web:
-        return ActivitySignUpWebBinding.bind(view, bindingComponent);
-      case R.layout.activity_subscriptions_screen:
-        return ActivitySubscriptionsScreenBinding.bind(view, bindingComponent);
-      case R.layout.date_item:
-        return DateItemBinding.bind(view, bindingComponent);
       case R.layout.dialog_avatar_selection:
         return DialogAvatarSelectionBinding.bind(view, bindingComponent);
       case R.layout.filter_dialog:
@@ -235,102 +148,26 @@ class DataBinderMapper {
         return FragmentMovieDetailsBinding.bind(view, bindingComponent);
       case R.layout.fragment_series_details:
         return FragmentSeriesDetailsBinding.bind(view, bindingComponent);
-      case R.layout.fullscreen_playback_control:
-        return FullscreenPlaybackControlBinding.bind(view, bindingComponent);
       case R.layout.item_avatar:
         return ItemAvatarBinding.bind(view, bindingComponent);
-      case R.layout.item_channel_related:
-        return ItemChannelRelatedBinding.bind(view, bindingComponent);
-      case R.layout.item_content_line:
-        return ItemContentLineBinding.bind(view, bindingComponent);
       case R.layout.item_daily_events:
         return ItemDailyEventsBinding.bind(view, bindingComponent);
-      case R.layout.item_episode:
-        return ItemEpisodeBinding.bind(view, bindingComponent);
-      case R.layout.item_episode_in_season:
-        return ItemEpisodeInSeasonBinding.bind(view, bindingComponent);
-      case R.layout.item_episode_in_season_horizontal:
-        return ItemEpisodeInSeasonHorizontalBinding.bind(view, bindingComponent);
-      case R.layout.item_episode_next:
-        return ItemEpisodeNextBinding.bind(view, bindingComponent);
-      case R.layout.item_episode_related:
-        return ItemEpisodeRelatedBinding.bind(view, bindingComponent);
       case R.layout.item_event_footer_v3:
         return ItemEventFooterV3Binding.bind(view, bindingComponent);
       case R.layout.item_event_header_v3:
         return ItemEventHeaderV3Binding.bind(view, bindingComponent);
-      case R.layout.item_event_in_day_guide:
-        return ItemEventInDayGuideBinding.bind(view, bindingComponent);
-      case R.layout.item_event_related:
-        return ItemEventRelatedBinding.bind(view, bindingComponent);
-      case R.layout.item_event_v3:
-        return ItemEventV3Binding.bind(view, bindingComponent);
-      case R.layout.item_header_v4:
-        return ItemHeaderV4Binding.bind(view, bindingComponent);
-      case R.layout.item_payment_method:
-        return ItemPaymentMethodBinding.bind(view, bindingComponent);
-      case R.layout.item_product:
-        return ItemProductBinding.bind(view, bindingComponent);
       case R.layout.item_products_by_content:
         return ItemProductsByContentBinding.bind(view, bindingComponent);
-      case R.layout.item_season_episodes_list:
-        return ItemSeasonEpisodesListBinding.bind(view, bindingComponent);
-      case R.layout.item_subscription:
-        return ItemSubscriptionBinding.bind(view, bindingComponent);
-      case R.layout.item_text_v4:
-        return ItemTextV4Binding.bind(view, bindingComponent);
-      case R.layout.item_trailer:
-        return ItemTrailerBinding.bind(view, bindingComponent);
       case R.layout.item_trailers_horizontal:
         return ItemTrailersHorizontalBinding.bind(view, bindingComponent);
-      case R.layout.item_user_new_profile:
-        return ItemUserNewProfileBinding.bind(view, bindingComponent);
-      case R.layout.item_user_profile:
-        return ItemUserProfileBinding.bind(view, bindingComponent);
       case R.layout.movie_expanded_info:
         return MovieExpandedInfoBinding.bind(view, bindingComponent);
       case R.layout.page_event_event_item_v3:
         return PageEventEventItemV3Binding.bind(view, bindingComponent);
-      case R.layout.page_stub:
-        return PageStubBinding.bind(view, bindingComponent);
-      case R.layout.page_tv_channels_epg:
-        return PageTvChannelsEpgBinding.bind(view, bindingComponent);
-      case R.layout.page_tv_epg_channel_item:
-        return PageTvEpgChannelItemBinding.bind(view, bindingComponent);
-      case R.layout.page_tv_epg_event_item:
-        return PageTvEpgEventItemBinding.bind(view, bindingComponent);
-      case R.layout.page_user_subscriptions:
-        return PageUserSubscriptionsBinding.bind(view, bindingComponent);
       case R.layout.player:
         return PlayerBinding.bind(view, bindingComponent);
-      case R.layout.player_audio_mode:
-        return PlayerAudioModeBinding.bind(view, bindingComponent);
-      case R.layout.player_bandwidth_item:
-        return PlayerBandwidthItemBinding.bind(view, bindingComponent);
-      case R.layout.player_bandwidth_list:
-        return PlayerBandwidthListBinding.bind(view, bindingComponent);
-      case R.layout.player_language_item:
-        return PlayerLanguageItemBinding.bind(view, bindingComponent);
-      case R.layout.player_languages_list:
-        return PlayerLanguagesListBinding.bind(view, bindingComponent);
-      case R.layout.player_sleep_timer:
-        return PlayerSleepTimerBinding.bind(view, bindingComponent);
-      case R.layout.search_history_suggestion:
-        return SearchHistorySuggestionBinding.bind(view, bindingComponent);
-      case R.layout.search_server_suggestion:
-        return SearchServerSuggestionBinding.bind(view, bindingComponent);
-      case R.layout.search_top_match:
-        return SearchTopMatchBinding.bind(view, bindingComponent);
-      case R.layout.search_top_match_vod:
-        return SearchTopMatchVodBinding.bind(view, bindingComponent);
       case R.layout.series_expanded_info_v3:
         return SeriesExpandedInfoV3Binding.bind(view, bindingComponent);
-      // Its binding class lives in another package, but its layout id is read from the same R
-      // class as every other case.
-      case R.layout.simple_item:
-        return SimpleItemBinding.bind(view, bindingComponent);
-      case R.layout.small_playback_control:
-        return SmallPlaybackControlBinding.bind(view, bindingComponent);
       case R.layout.vod_details_header_v3:
         return VodDetailsHeaderV3Binding.bind(view, bindingComponent);
       case R.layout.vod_details_title:
@@ -367,139 +204,54 @@ class DataBinderMapper {
     // A string switch matches by equals, so the order of these cases is irrelevant. A repeated tag
     // would be a compile error.
     switch(tag) {
-      case "layout/activity_confirm_user_v3_0":
-        return R.layout.activity_confirm_user_v3;
       case "layout/about_activity_0":
         return R.layout.about_activity;
-      case "layout/item_season_episodes_list_0":
-        return R.layout.item_season_episodes_list;
-      case "layout/page_tv_epg_channel_item_0":
-        return R.layout.page_tv_epg_channel_item;
-      case "layout/search_top_match_vod_0":
-        return R.layout.search_top_match_vod;
       case "layout/fragment_channel_details_0":
         return R.layout.fragment_channel_details;
-      case "layout/item_event_v3_0":
-        return R.layout.item_event_v3;
       case "layout/series_expanded_info_v3_0":
         return R.layout.series_expanded_info_v3;
-      case "layout/item_payment_method_0":
-        return R.layout.item_payment_method;
-      case "layout/activity_profile_users_0":
-        return R.layout.activity_profile_users;
-      case "layout/activity_geo_restriction_0":
-        return R.layout.activity_geo_restriction;
       case "layout/vod_details_header_v3_0":
         return R.layout.vod_details_header_v3;
       case "layout/watch_progress_0":
         return R.layout.watch_progress;
-      case "layout/player_languages_list_0":
-        return R.layout.player_languages_list;
-      case "layout/fullscreen_playback_control_0":
-        return R.layout.fullscreen_playback_control;
-      case "layout/item_episode_in_season_0":
-        return R.layout.item_episode_in_season;
       case "layout/vod_details_title_0":
         return R.layout.vod_details_title;
-      case "layout/item_header_v4_0":
-        return R.layout.item_header_v4;
-      case "layout/player_language_item_0":
-        return R.layout.player_language_item;
-      case "layout/page_stub_0":
-        return R.layout.page_stub;
-      case "layout/item_episode_related_0":
-        return R.layout.item_episode_related;
       case "layout/fragment_series_details_0":
         return R.layout.fragment_series_details;
       case "layout/item_trailers_horizontal_0":
         return R.layout.item_trailers_horizontal;
-      case "layout/page_user_subscriptions_0":
-        return R.layout.page_user_subscriptions;
-      case "layout/item_episode_0":
-        return R.layout.item_episode;
       case "layout/vod_details_title_with_bookmark_0":
         return R.layout.vod_details_title_with_bookmark;
-      case "layout/simple_item_0":
-        return R.layout.simple_item;
-      case "layout/search_history_suggestion_0":
-        return R.layout.search_history_suggestion;
-      case "layout/item_product_0":
-        return R.layout.item_product;
       case "layout/item_avatar_0":
         return R.layout.item_avatar;
       case "layout/filter_dialog_item_0":
         return R.layout.filter_dialog_item;
       case "layout/activity_channel_details_stub_0":
         return R.layout.activity_channel_details_stub;
-      case "layout/date_item_0":
-        return R.layout.date_item;
       case "layout/item_event_footer_v3_0":
         return R.layout.item_event_footer_v3;
       case "layout/activity_event_details_0":
         return R.layout.activity_event_details;
-      case "layout/item_event_related_0":
-        return R.layout.item_event_related;
-      case "layout/item_channel_related_0":
-        return R.layout.item_channel_related;
       case "layout/item_daily_events_0":
         return R.layout.item_daily_events;
       case "layout/fragment_movie_details_0":
         return R.layout.fragment_movie_details;
-      case "layout/item_text_v4_0":
-        return R.layout.item_text_v4;
-      case "layout/player_bandwidth_list_0":
-        return R.layout.player_bandwidth_list;
       case "layout/page_event_event_item_v3_0":
         return R.layout.page_event_event_item_v3;
-      case "layout/search_top_match_0":
-        return R.layout.search_top_match;
       case "layout/activity_movie_details_stub_0":
         return R.layout.activity_movie_details_stub;
-      case "layout/item_subscription_0":
-        return R.layout.item_subscription;
-      case "layout/item_episode_in_season_horizontal_0":
-        return R.layout.item_episode_in_season_horizontal;
       case "layout/movie_expanded_info_0":
         return R.layout.movie_expanded_info;
-      case "layout/page_tv_epg_event_item_0":
-        return R.layout.page_tv_epg_event_item;
-      case "layout/search_server_suggestion_0":
-        return R.layout.search_server_suggestion;
-      case "layout/item_content_line_0":
-        return R.layout.item_content_line;
-      case "layout/page_tv_channels_epg_0":
-        return R.layout.page_tv_channels_epg;
       case "layout/player_0":
         return R.layout.player;
-      case "layout/activity_page_sign_in_simple_0":
-        return R.layout.activity_page_sign_in_simple;
-      case "layout/player_bandwidth_item_0":
-        return R.layout.player_bandwidth_item;
       case "layout/fragment_event_details_v3_0":
         return R.layout.fragment_event_details_v3;
-      case "layout/item_episode_next_0":
-        return R.layout.item_episode_next;
-      case "layout/small_playback_control_0":
-        return R.layout.small_playback_control;
       case "layout/dialog_avatar_selection_0":
         return R.layout.dialog_avatar_selection;
-      // The landscape tag maps to the same id as the portrait tag
-      // "layout/activity_page_sign_in_0". getDataBinder then reads the tag again to choose the
-      // variant.
-      case "layout-land/activity_page_sign_in_0":
-        return R.layout.activity_page_sign_in;
-      case "layout/item_trailer_0":
-        return R.layout.item_trailer;
       case "layout/item_products_by_content_0":
         return R.layout.item_products_by_content;
       case "layout/item_event_header_v3_0":
         return R.layout.item_event_header_v3;
-      case "layout/item_user_new_profile_0":
-        return R.layout.item_user_new_profile;
-      case "layout/activity_subscriptions_screen_0":
-        return R.layout.activity_subscriptions_screen;
-      case "layout/item_user_profile_0":
-        return R.layout.item_user_profile;
       case "layout/activity_change_password_0":
         return R.layout.activity_change_password;
       // This maps to the same id as "layout/activity_event_details_0"; the tag, not the id,
@@ -513,34 +265,16 @@ class DataBinderMapper {
         return R.layout.activity_profile_editor;
       case "layout/filter_display_item_0":
         return R.layout.filter_display_item;
-      case "layout/activity_reset_password_0":
-        return R.layout.activity_reset_password;
       case "layout/activity_serial_details_stub_0":
         return R.layout.activity_serial_details_stub;
-      case "layout/activity_payment_methods_0":
-        return R.layout.activity_payment_methods;
-      case "layout/player_sleep_timer_0":
-        return R.layout.player_sleep_timer;
       // This maps to the same id as "layout/activity_movie_details_stub_0".
       case "layout-land/activity_movie_details_stub_0":
         return R.layout.activity_movie_details_stub;
-      case "layout/player_audio_mode_0":
-        return R.layout.player_audio_mode;
-      case "layout/activity_main_player_0":
-        return R.layout.activity_main_player;
-      case "layout/activity_page_sign_in_0":
-        return R.layout.activity_page_sign_in;
       case "layout/filter_dialog_0":
         return R.layout.filter_dialog;
       // This maps to the same id as "layout/activity_channel_details_stub_0".
       case "layout-land/activity_channel_details_stub_0":
         return R.layout.activity_channel_details_stub;
-      case "layout/activity_sign_up_v3_0":
-        return R.layout.activity_sign_up_v3;
-      case "layout/item_event_in_day_guide_0":
-        return R.layout.item_event_in_day_guide;
-      case "layout/activity_sign_up_web_0":
-        return R.layout.activity_sign_up_web;
     }
     // Any tag not listed above, including one with a different suffix or folder, yields 0 as well.
     return 0;
