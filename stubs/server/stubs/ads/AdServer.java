@@ -2,8 +2,8 @@
  * Stand-in for the VAST ad server (AdSettings' ad_server_url, and the ad URL templates that
  * content carries), which can't be had here. It serves the VAST documents in this folder
  * (GET /vast/<name> gives <name>.xml, GET /vast the wrapper) with "$BASE" replaced by its own
- * address, serves the media files beside them under /media/, and records every other request,
- * the tracking and error beacons and the detailed-error form posts, and answers them 200.
+ * address, and the media files beside them under /media/. Every other request (the tracking and
+ * error beacons, the detailed-error form posts) is answered 200. It records every request it gets.
  * Tests start it themselves; by hand, from the repository root (port 8092 as ad_server_url says):
  * java -cp target/test-classes stubs.ads.AdServer [port]
  */
@@ -30,7 +30,7 @@ public class AdServer {
     private static final File DATA = new File("stubs/server/stubs/ads");
 
     private final HttpServer mServer;
-    private final List<String> mBeacons = new ArrayList<>();
+    private final List<String> mRequests = new ArrayList<>();
 
     /**
      * @param port 0 for any free port
@@ -51,33 +51,38 @@ public class AdServer {
     }
 
     /**
-     * Waits up to 10 s for a recorded request whose "METHOD /path?query" starts with prefix.
+     * Waits up to 10 s for a request whose "METHOD /path?query" starts with prefix.
      *
      * @return the request as recorded, with the decoded form body after a space; null if none came
      */
     public synchronized String await(String prefix) throws InterruptedException {
-        final long end = System.nanoTime() + 10_000_000_000L;
-        while (true) {
-            for (String beacon : mBeacons) {
-                if (beacon.startsWith(prefix)) {
-                    return beacon;
+        for (int i = 0; i <= 100; i++) {
+            for (String request : mRequests) {
+                if (request.startsWith(prefix)) {
+                    return request;
                 }
             }
-            final long left = (end - System.nanoTime()) / 1_000_000;
-            if (left <= 0) {
-                return null;
-            }
-            wait(left);
+            wait(100);
         }
+        return null;
     }
 
-    public synchronized List<String> beacons() {
-        return new ArrayList<>(mBeacons);
+    public synchronized List<String> requests() {
+        return new ArrayList<>(mRequests);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         final String path = exchange.getRequestURI().getPath();
         final byte[] body = readAll(exchange.getRequestBody());
+        final String query = exchange.getRequestURI().getRawQuery();
+        String request = exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : "");
+        if (body.length > 0) {
+            request += " " + URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8");
+        }
+        synchronized (this) {
+            mRequests.add(request);
+            notifyAll();
+        }
         byte[] answer = new byte[0];
         int status = 200;
         if (path.startsWith("/vast") || path.startsWith("/media/")) {
@@ -95,16 +100,6 @@ public class AdServer {
                 }
             } else {
                 status = 404;
-            }
-        } else {
-            final String query = exchange.getRequestURI().getRawQuery();
-            String beacon = exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : "");
-            if (body.length > 0) {
-                beacon += " " + URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8");
-            }
-            synchronized (this) {
-                mBeacons.add(beacon);
-                notifyAll();
             }
         }
         exchange.sendResponseHeaders(status, answer.length > 0 ? answer.length : -1);
