@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.talnemex.libapplication.ApplicationBase
+import com.talnemex.baselib.app.ApplicationBase
 import com.talnemex.utils.LogTv
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
 

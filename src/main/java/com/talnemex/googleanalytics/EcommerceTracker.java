@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
-import com.talnemex.libcommonutils.Analytics;
+import com.talnemex.app.Analytics;
 
 /**
  * Handles two actions. "if_analytics_ecommerce_v4" sends one enhanced-ecommerce screen view, and

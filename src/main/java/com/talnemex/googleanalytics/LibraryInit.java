@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.talnemex.libapplication.ApplicationBase;
+import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.utils.LogTv;
 import com.talnemex.utils.TvLocalBroadcastManager;
 import com.talnemex.utils.lifecycle.ActivityLifecycleCompat;

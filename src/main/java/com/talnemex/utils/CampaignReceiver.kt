@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import com.talnemex.libcommonutils.Analytics
+import com.talnemex.app.Analytics
 import com.talnemex.libcommonutils.PreferenceUtil
 
 /**

@@ -115,7 +115,7 @@ public abstract class FragmentGridBase<T> extends BaseLibUiFragment implements A
     }
 
     protected int getNumColumns() {
-        return getActivity_2().getResources().getInteger(R.integer.grid_num_columns);
+        return getActivity().getResources().getInteger(R.integer.grid_num_columns);
     }
 
 
@@ -196,7 +196,7 @@ public abstract class FragmentGridBase<T> extends BaseLibUiFragment implements A
              */
             mIncrementalLoadingComplete = true;
         } else {
-            Activity activity = getActivity_2();
+            Activity activity = getActivity();
             if (activity != null)
                 activity.runOnUiThread(new Runnable() {
                     @Override

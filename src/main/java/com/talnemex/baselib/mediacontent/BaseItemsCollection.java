@@ -28,7 +28,7 @@ public abstract class BaseItemsCollection<T extends Parcelable> extends BaseParc
         total = in.readInt();
         // writeToParcel writes an empty collection in place of null, so a parceled copy has an
         // empty list, never null.
-        items = ((ParcelableCollection<T>)in.readParcelable(getClass().getClassLoader())).getList();
+        items = ((ParcelableCollection)in.readParcelable(getClass().getClassLoader())).getList();
     }
 
     public BaseItemsCollection() {

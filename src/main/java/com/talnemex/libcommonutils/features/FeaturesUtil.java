@@ -3,7 +3,7 @@ package com.talnemex.libcommonutils.features;
 import android.content.Context;
 import android.util.Pair;
 
-import com.talnemex.libapplication.common.ApplicationInfoHelper;
+import com.talnemex.utils.Util;
 import com.talnemex.libcommonutils.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class FeaturesUtil {
     }
 
     private static String getDefaultVersionForFeatures(Context context) {
-        return ApplicationInfoHelper.getVersionName(context).replace(".", "");
+        return Util.getVersionName(context).replace(".", "");
     }
 
     private static String getNewFeatureVersionSuffix(int order, String version) {

@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -17,13 +16,11 @@ import android.webkit.WebView;
 import com.talnemex.baselib.R;
 import com.talnemex.utils.Util;
 
-import java.io.UnsupportedEncodingException;
-
 /**
  * Dialog showing an HTML message in a WebView. Subclasses override onBuildDialog to change the
  * default single OK button.
  */
-public class WebViewMessageDialog extends DialogFragment implements DialogInterface.OnClickListener {
+public class WebViewMessageDialog extends BaseDialog implements DialogInterface.OnClickListener {
     public static final String MESSAGE = "message";
     public static final String TITLE = "title";
 
@@ -59,11 +56,7 @@ public class WebViewMessageDialog extends DialogFragment implements DialogInterf
         final TypedArray arr = getActivity_2().obtainStyledAttributes(typedValue.data, colorAttr);
         final int textColor = arr.getColor(0, Color.WHITE);
         arr.recycle();
-        try {
-            // On an encoding failure the WebView stays as inflated, and the dialog still shows.
-            Util.setHtmlAsText(message, messageWebView, textColor, Color.WHITE);
-        } catch (UnsupportedEncodingException ignored) {
-        }
+        Util.setHtmlAsText(message, messageWebView, textColor, Color.WHITE);
         builder.setView(messageView)
                 .setTitle(title);
         // The hook runs after the view and title are set and before create, so overrides can add

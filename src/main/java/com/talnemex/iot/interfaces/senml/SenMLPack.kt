@@ -64,7 +64,7 @@ class SenMLPack(
                     val baseName = baseName
                     val baseValue = baseValue
                     // A missing or zero base time falls back to the current time
-                    val baseTime = baseTime?.takeIf { it != 0 } ?: System.currentTimeMillis()
+                    val baseTime = baseTime?.takeIf { it.toDouble() != 0.0 } ?: System.currentTimeMillis()
                     val baseUnit = baseUnit
                     val baseSum = baseSum
                     val version = version
