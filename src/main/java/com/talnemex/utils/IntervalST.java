@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Values kept by time intervals [from, to], to ask whether a time range meets any of them.
+ * Values kept by time intervals [from, to), to ask whether a time range overlaps any of them.
  */
 public class IntervalST<T> {
     private final List<long[]> mIntervals = new ArrayList<>();
@@ -20,11 +20,11 @@ public class IntervalST<T> {
     }
 
     /**
-     * True when [from, to] shares a moment with a kept interval.
+     * True when [from, to) shares a moment with a kept interval; ranges that only touch do not.
      */
     public boolean intersects(long from, long to) {
         for (long[] interval : mIntervals)
-            if (interval[0] <= to && from <= interval[1])
+            if (interval[0] < to && from < interval[1])
                 return true;
         return false;
     }
