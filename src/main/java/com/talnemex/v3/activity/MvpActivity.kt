@@ -9,16 +9,16 @@ import com.talnemex.mvp.MvpLifecycle
  * An activity whose view is created once in onCreate and bound to the presenter while resumed.
  */
 abstract class MvpActivity<TPresenter : IMvpPresenter<*>, TView> : AppCompatActivity() {
-    protected val delegate: MvpLifecycle<TPresenter, TView> by lazy {
+    private val mvpLifecycle: MvpLifecycle<TPresenter, TView> by lazy {
         MvpLifecycle.withActivityLifecycle<TPresenter, TView>(this) { createMvpPresenter() }
     }
 
     val presenter: TPresenter?
-        get() = delegate.presenter
+        get() = mvpLifecycle.presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        delegate.onViewCreated(createMvpView())
+        mvpLifecycle.onViewCreated(createMvpView())
     }
 
     protected abstract fun createMvpPresenter(): TPresenter

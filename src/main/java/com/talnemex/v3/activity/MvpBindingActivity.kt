@@ -15,12 +15,12 @@ import com.talnemex.v3.view.ViewContext
  * An activity whose layout is bound to the view the subclass creates, after the layout is set.
  */
 abstract class MvpBindingActivity<TPresenter : IMvpPresenter<*>, TView> : AppCompatActivity(), ViewContext {
-    protected val delegate: MvpLifecycle<TPresenter, TView> by lazy {
+    private val mvpLifecycle: MvpLifecycle<TPresenter, TView> by lazy {
         MvpLifecycle.withActivityLifecycle<TPresenter, TView>(this) { createMvpPresenter() }
     }
 
     val presenter: TPresenter?
-        get() = delegate.presenter
+        get() = mvpLifecycle.presenter
 
     /**
      * The intent's extras, or an empty bundle.
@@ -33,7 +33,7 @@ abstract class MvpBindingActivity<TPresenter : IMvpPresenter<*>, TView> : AppCom
         val binding = DataBindingUtil.setContentView<ViewDataBinding>(this, layoutRes)
         val model = createBindableView(this)
         binding.setVariable(BRJava.MODEL, model)
-        delegate.onViewCreated(model)
+        mvpLifecycle.onViewCreated(model)
     }
 
     override fun getActivity(): Activity = this
