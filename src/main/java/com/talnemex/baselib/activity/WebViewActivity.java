@@ -247,6 +247,7 @@ public class WebViewActivity extends BaseSupportActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        handleAction(mActionOnResumeList);
     }
 
     @Override

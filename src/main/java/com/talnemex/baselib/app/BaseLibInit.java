@@ -3,13 +3,38 @@ package com.talnemex.baselib.app;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.talnemex.app.Page;
+import com.talnemex.baselib.recievers.HandleWebTargetReciever;
+import com.talnemex.baselib.recievers.MessageRecieverBase;
+import com.talnemex.baselib.recievers.UserMessageRecieverBase;
+import com.talnemex.utils.TvLocalBroadcastManager;
 
 /**
  * Initialises baselib's classes that need the application context; ApplicationBase calls it
- * directly in onCreate.
+ * directly in onCreate. It registers baselib's handlers of the app's local broadcasts.
  */
 public class BaseLibInit extends BroadcastReceiver {
+    /**
+     * A text for the user as a toast: "message" (and "title") as extras or inside "bundle".
+     */
+    public static final String ACTION_MESSAGE = ".handle_message";
+    /**
+     * The same as a dialog in the last started activity.
+     */
+    public static final String ACTION_USER_MESSAGE = ".handle_user_message";
+
     @Override
     public void onReceive(Context context, Intent intent) {
+        final TvLocalBroadcastManager lbm = TvLocalBroadcastManager.getInstance();
+
+        final IntentFilter webTargets = new IntentFilter(".handle_web_target");
+        webTargets.addAction(Page.WEB_VIEW);
+        lbm.registerReceiver(new HandleWebTargetReciever(context), webTargets);
+
+        lbm.registerReceiver(new MessageRecieverBase(context), new IntentFilter(ACTION_MESSAGE));
+        lbm.registerReceiver(new UserMessageRecieverBase(context, new LastActivityFoundCallback()),
+                new IntentFilter(ACTION_USER_MESSAGE));
     }
 }

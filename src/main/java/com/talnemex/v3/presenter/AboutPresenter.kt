@@ -57,7 +57,7 @@ class AboutPresenter : MvpPresenter<About.View>(), About.Presenter {
                     // On leanback resources the flag is false, so the page opens in the in-app web
                     // view. Elsewhere it is true.
                     putExtra("default_browser", !TvApplication.getInstance().resources.getBoolean(R.bool.is_leanback))
-                    putExtra("url", url)
+                    putExtra("target", url)
                 })
     }
 
