@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.talnemex.app.Page;
+import com.talnemex.baselib.recievers.FeedbackReciever;
 import com.talnemex.baselib.recievers.HandleWebTargetReciever;
 import com.talnemex.baselib.recievers.MessageRecieverBase;
 import com.talnemex.baselib.recievers.UserMessageRecieverBase;
+import com.talnemex.utils.LogTv;
 import com.talnemex.utils.TvLocalBroadcastManager;
+import com.talnemex.utils.log.MemoryLogger;
 
 /**
  * Initialises baselib's classes that need the application context; ApplicationBase calls it
@@ -27,12 +30,14 @@ public class BaseLibInit extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        LogTv.registerLogger(MemoryLogger.getInstance());
         final TvLocalBroadcastManager lbm = TvLocalBroadcastManager.getInstance();
 
         final IntentFilter webTargets = new IntentFilter(".handle_web_target");
         webTargets.addAction(Page.WEB_VIEW);
         lbm.registerReceiver(new HandleWebTargetReciever(context), webTargets);
 
+        lbm.registerReceiver(new FeedbackReciever(context), new IntentFilter(".handle_send_log"));
         lbm.registerReceiver(new MessageRecieverBase(context), new IntentFilter(ACTION_MESSAGE));
         lbm.registerReceiver(new UserMessageRecieverBase(context, new LastActivityFoundCallback()),
                 new IntentFilter(ACTION_USER_MESSAGE));

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.talnemex.baselib.app.ApplicationBase;
+import com.talnemex.tools.preferences.StringPreference;
 import com.talnemex.utils.Email;
 import com.talnemex.utils.Gender;
 import com.talnemex.utils.LogTv;
@@ -46,7 +47,11 @@ public class FeedbackReciever extends BroadcastReceiver implements
 	private static final String[] CMD_LOGCAT = new String[] { "logcat", "-t",
 			String.valueOf(DEFAULT_LOGCAT_LINES), "-v", "time", "brief" };
 
-	private static final String SEND_LOG_URL = "https://logs.example/logs/submit";
+	/**
+	 * Where reports are uploaded: a setting, so it can point at another host.
+	 */
+	public static final StringPreference SEND_LOG_URL = new StringPreference("feedback_upload_url",
+			"https://logs.example/logs/submit");
 	private static final String AUTO_EMAIL = "bugs@feedback.example";
 	private static final String AUTO_USERTEXT = "'#Dev-Mode";
 	private static final String PLAYER_DUMP = "dump.dat";
@@ -60,7 +65,7 @@ public class FeedbackReciever extends BroadcastReceiver implements
 		// out of onReceive.
 		try {
 			ApplicationBase app = ApplicationBase.getInstance();
-			LogFileUpload http = new LogFileUpload(SEND_LOG_URL);
+			LogFileUpload http = new LogFileUpload(SEND_LOG_URL.getValue());
 			http.setOnReadyListener(this);
 
 			String value = intent.getStringExtra("value");
