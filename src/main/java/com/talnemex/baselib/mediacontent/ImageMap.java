@@ -1,7 +1,7 @@
 package com.talnemex.baselib.mediacontent;
 
 /**
- * The images of a content item, by kind.
+ * The images of an item, by type.
  */
 public interface ImageMap {
 }

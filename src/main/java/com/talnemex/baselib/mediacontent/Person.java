@@ -1,12 +1,15 @@
 package com.talnemex.baselib.mediacontent;
 
-/**
- * A person of the cast or crew.
- */
+import android.support.annotation.NonNull;
+
 public interface Person {
+
+    @NonNull
     String getId();
 
+    @NonNull
     String getFullName();
 
+    @NonNull
     ImageMap getImages();
 }

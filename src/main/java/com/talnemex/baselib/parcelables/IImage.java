@@ -6,24 +6,27 @@ import android.widget.ImageView;
 import java.util.concurrent.TimeUnit;
 
 /**
- * An image of the content: its URL (also as a template, and fitted to a size), its original size
- * and how often it is refreshed.
+ * A picture that can be asked for at a size.
  */
 public interface IImage extends Parcelable {
+
     String getImageUrl();
 
     String getTemplateUrl();
 
     boolean isEmpty();
 
-    String getImageUrl(int maxWidth, int maxHeight);
+    String getImageUrl(int width, int height);
 
-    String getImageUrl(int maxWidth, int maxHeight, ImageView.ScaleType scaleType);
+    String getImageUrl(int width, int height, ImageView.ScaleType scaleType);
 
     int getOriginalWidth();
 
     int getOriginalHeight();
 
+    /**
+     * How often a live picture changes, in seconds (0: never).
+     */
     int getRefreshRate();
 
     int getRefreshRate(TimeUnit timeUnit);

@@ -1,10 +1,13 @@
 package com.talnemex.baselib.mediacontent.simple;
 
+import android.support.annotation.NonNull;
+
 import com.talnemex.baselib.mediacontent.ImageMap;
 import com.talnemex.baselib.mediacontent.Person;
+import com.talnemex.data.ImagesData;
 
 /**
- * A person known by name only (and an id where given); it has no images.
+ * A person known by name only.
  */
 public class SimplePerson implements Person {
     private final String mFullName;
@@ -19,18 +22,21 @@ public class SimplePerson implements Person {
         mId = id;
     }
 
+    @NonNull
     @Override
     public String getId() {
         return mId;
     }
 
+    @NonNull
     @Override
     public String getFullName() {
         return mFullName;
     }
 
+    @NonNull
     @Override
     public ImageMap getImages() {
-        return null;
+        return ImagesData.EMPTY;
     }
 }
