@@ -30,7 +30,7 @@ public class RecieverCache extends BroadcastReceiver {
 	public synchronized Bundle getCachedPage(String url) {
 		Bundle data = null;
 		try {
-			data = mCache.getByUrl(url);
+			data = mCache.get(url);
 			if (data.isEmpty()) {
 				data = null;
 				mCachingHeaders.setTag(url, null);
@@ -55,7 +55,7 @@ public class RecieverCache extends BroadcastReceiver {
 
 	protected void savePage(Bundle data, String url) {
 		if (!TextUtils.isEmpty(url)) {
-			mCache.putByUrl(url, data);
+			mCache.put(url, data);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class RecieverCache extends BroadcastReceiver {
 	 * Stores Bundle.EMPTY as a marker, which getCachedPage reports as a miss.
 	 */
 	public void removePageFromCache(String url) {
-		mCache.putByUrl(url, Bundle.EMPTY);
+		mCache.put(url, Bundle.EMPTY);
 		mCachingHeaders.setTag(url, null);
 	}
 	

@@ -63,7 +63,9 @@ public class CachingHeaders {
             // The write order must match the constructor's read order: the signature int first,
             // then the map.
             parcel.writeMap(mTags);
-            ParcelUtil.pack(parcel, new File(ApplicationBase.getInstance().getCacheDir(), FILE_NAME));
+            final File dir = ApplicationBase.getInstance().getPagesCacheDir();
+            dir.mkdirs();
+            ParcelUtil.pack(parcel, new File(dir, FILE_NAME));
             parcel.recycle();
         }
     }

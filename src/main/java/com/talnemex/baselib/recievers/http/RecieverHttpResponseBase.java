@@ -78,6 +78,8 @@ public abstract class RecieverHttpResponseBase<T extends HttpTaskDownload> exten
     @Override
     protected void onTaskCreated(T task, Bundle extras) {
         super.onTaskCreated(task, extras);
+        if (task == null)
+            return;
 
         //passing cookie from extras
         final String taskCookie = extras.getString(KEY_COOKIE);

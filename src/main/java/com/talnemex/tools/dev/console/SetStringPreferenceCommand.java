@@ -1,5 +1,7 @@
 package com.talnemex.tools.dev.console;
 
+import android.text.TextUtils;
+
 import com.talnemex.tools.preferences.StringPreference;
 
 /**
@@ -16,6 +18,6 @@ public class SetStringPreferenceCommand {
     }
 
     public void run(String data) {
-        mPreference.setValue(data == null ? "" : data);
+        mPreference.setValue(TextUtils.isEmpty(data) ? mPreference.getDefault() : data);
     }
 }
