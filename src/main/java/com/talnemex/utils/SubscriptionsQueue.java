@@ -1,23 +1,20 @@
 package com.talnemex.utils;
 
-import java.util.ArrayList;
-
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
- * Holds subscriptions until cleanup() unsubscribes all of them.
+ * Subscriptions held until cleanup unsubscribes them all; it takes new ones afterwards.
  */
 public class SubscriptionsQueue {
-    private final ArrayList<Subscription> mSubscriptions = new ArrayList<>();
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     public synchronized void enqueue(Subscription subscription) {
         mSubscriptions.add(subscription);
     }
 
     public synchronized void cleanup() {
-        for (Subscription subscription : mSubscriptions) {
-            subscription.unsubscribe();
-        }
-        mSubscriptions.clear();
+        mSubscriptions.unsubscribe();
+        mSubscriptions = new CompositeSubscription();
     }
 }

@@ -1,15 +1,14 @@
 package com.talnemex.baselib.activity;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+/**
+ * Typed fragment look-ups: a fragment that is missing or of another class gives null.
+ */
 public final class ActivityUtils {
     private ActivityUtils() {
     }
 
-    /**
-     * The fragment in the container, or null when there is none or it is of another class.
-     */
     public static <T> T findFragmentById(FragmentManager manager, int id, Class<T> fragmentClass) {
         return cast(manager.findFragmentById(id), fragmentClass);
     }
@@ -18,7 +17,7 @@ public final class ActivityUtils {
         return cast(manager.findFragmentByTag(tag), fragmentClass);
     }
 
-    private static <T> T cast(Fragment fragment, Class<T> fragmentClass) {
+    private static <T> T cast(Object fragment, Class<T> fragmentClass) {
         return fragmentClass.isInstance(fragment) ? fragmentClass.cast(fragment) : null;
     }
 }

@@ -4,10 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * A host that swaps fragments in its containers and finds them again.
+ * An activity that swaps fragments in its containers and finds them back by id or tag.
  */
 public interface IStackSupport {
-
     void setContainerFragment(Bundle savedState, String tag, int containerId);
 
     void setContainerFragment(Fragment fragment, String tag, int containerId);

@@ -1,17 +1,16 @@
 package com.talnemex.utils.dialogs;
 
+import android.app.Activity;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 
 /**
- * Base of the app's dialogs.
+ * Base of the app's dialog fragments.
  */
 public class BaseDialog extends DialogFragment {
-
     /**
-     * The hosting activity, null while detached.
+     * @return the activity the dialog is attached to, or null while detached
      */
-    protected FragmentActivity getActivity_2() {
+    protected Activity getActivity_2() {
         return getActivity();
     }
 }

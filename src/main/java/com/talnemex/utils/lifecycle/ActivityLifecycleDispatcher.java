@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Lifecycle dispatch for the activities of the app. Callbacks are registered with the application
- * (see ActivityLifecycleCompat), which dispatches every event itself on all supported API levels
- * (14 and up), so these calls have nothing left to dispatch.
+ * Lifecycle events that activities report themselves. Callbacks are registered with the
+ * application (see {@link ActivityLifecycleCompat}), and the framework has delivered these events
+ * to them itself since API 14, the oldest level this app runs on, so nothing is left to forward.
  */
 public final class ActivityLifecycleDispatcher {
     private ActivityLifecycleDispatcher() {
