@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -30,21 +31,24 @@ public final class Streams {
     }
 
     /**
-     * Runs the main looper, letting playback time pass, until the condition holds (10 s of it at
-     * most).
+     * Runs the main looper, letting playback time pass (10 s of it at most), until the condition
+     * holds. The player's own threads get 30 s of real time.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         waitFor(condition, 10_000);
     }
 
-    /**
-     * As waitFor, with the given limit of playback time.
-     */
-    public static void waitFor(Callable<Boolean> condition, long limitMs) throws Exception {
-        long deadline = SystemClock.uptimeMillis() + limitMs;
+    public static void waitFor(Callable<Boolean> condition, long playbackLimitMs) throws Exception {
+        long playbackDeadline = SystemClock.uptimeMillis() + playbackLimitMs;
+        long realDeadline = System.currentTimeMillis() + 30_000;
         while (!condition.call()) {
-            assertTrue("timed out", SystemClock.uptimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            boolean playing = SystemClock.uptimeMillis() < playbackDeadline;
+            assertTrue("timed out", playing || System.currentTimeMillis() < realDeadline);
+            if (playing) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Thread.sleep(10);
         }
     }
