@@ -1,0 +1,106 @@
+package com.talnemex.utils.hud;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talnemex.activity.PageContainerActivity;
+import com.talnemex.app.TvApplication;
+import com.talnemex.tv.player.Streams;
+import com.talnemex.utils.LogTv;
+import com.talnemex.utils.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HudTest.PlaybackStorageApp.class)
+public class HudTest {
+    private static final String URL = "http://streams.test/vod/hud.m3u8";
+
+    /**
+     * The app, with the playback storage that the HUD hands its position to.
+     */
+    public static class PlaybackStorageApp extends TvApplication {
+        final List<String> saved = new ArrayList<>();
+
+        @Override
+        public void putPlaybackToStorage(String videoId, int videoQuality, int playFrom, boolean isInitial) {
+            saved.add(videoId + "@" + playFrom);
+        }
+    }
+
+    @Test
+    public void hudPlaysTheStreamAndHandsItsPositionBackOnClose() throws Exception {
+        PlaybackStorageApp app = (PlaybackStorageApp) RuntimeEnvironment.getApplication();
+        Streams.add(URL, 600_000);
+        ShadowSettings.setCanDrawOverlays(true);
+        HudPlayerService service = Robolectric.setupService(HudPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HudPlayerService.class), service.onBind(null));
+
+        HudPlayer.getInstance().showHUD(app, new Intent(app, PageContainerActivity.class), null, URL, "movie-1", 600_000, 0, null);
+        Streams.waitFor(() -> HudPlayer.getInstance().isHudActive());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(service.getSurfaceView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        HudPlayer.getInstance().closeHud();
+
+        assertEquals(1, app.saved.size());
+        int position = Integer.parseInt(app.saved.get(0).substring("movie-1@".length()));
+        assertTrue(app.saved.get(0), position >= 4000 && position < 600_000);
+    }
+
+    @Test
+    public void debugWindowOpensAtStartWhenSetAndShowsTheLog() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        HudDebugService service = Robolectric.setupService(HudDebugService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HudDebugService.class),
+                service.onBind(new Intent().putExtra(HudDebugService.AUTO_ERASE, 0)));
+        PreferenceUtil.setInt("Debug_view", 1);
+
+        HudDebug.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        LogTv.e("Player", "stream failed");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        assertTrue(HudDebug.getInstance().isDebugWindowOpened());
+        assertTrue(text(views.get(views.size() - 1)).contains("Player: stream failed"));
+        HudDebug.getInstance().showDebugWindow(app, 0);
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}
