@@ -24,6 +24,7 @@ import com.talnemex.tv.fragments.TvSystemUiVisibilityController;
 import com.talnemex.tv.fragments.VodControls;
 import com.talnemex.tv.player.IMediaPlayer;
 import com.talnemex.tv.player.PlayerBandwidthCollector;
+import com.talnemex.tv.player.PlayerNotification;
 import com.talnemex.tv.player.PlayerUtils;
 import com.talnemex.tv.player.TalneMexMediaPlayer;
 import com.talnemex.tv.player.SurfaceAdapter;
@@ -54,6 +55,8 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
     private String mLastUrl = "";
     private SurfaceAdapterAbstract mSurface;
     private PlayerPreferenceViewHolder mPreferenceView;
+    private PlayerNotification mNotification;
+    private int mNetworkBandwidth = 0;
 
     public SurfaceAdapterAbstract getSurface(){
         return mSurface;
@@ -110,6 +113,7 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
             mSurface = SurfaceAdapter.init(findViewById(R.id.ActivityPlayerSurfaceView), this);
         }
         mPreferenceView = new PlayerPreferenceViewHolder(findViewById(R.id.player_preference));
+        mNotification = new PlayerNotification(findViewById(R.id.player_audio_only), findViewById(R.id.player_buffering));
     }
 
     private Boolean startStream(String url) {
@@ -336,8 +340,18 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
         log("onCompletion");
     }
 
+    /**
+     * Buffering shows the low connection notice with the last measured bandwidth.
+     */
     @Override
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+        if (what == TalneMexMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH) {
+            mNetworkBandwidth = extra;
+        } else if (what == TalneMexMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            mNotification.show(mNetworkBandwidth);
+        } else if (what == TalneMexMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            mNotification.hide();
+        }
         return false;
     }
 
@@ -388,6 +402,7 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
             if (mMediaPlayer.getPlayerType() >= 1) {
             }
             mDuration = mMediaPlayer.getDuration();
+            mNotification.setPlayer(mMediaPlayer, mMediaPlayer.getTracks());
             if (mBandwidthCollector == null) {
                 mBandwidthCollector = new PlayerBandwidthCollector(this, R.id.player_bandwidth_info, mMediaPlayer);
             }
