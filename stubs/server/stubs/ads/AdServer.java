@@ -3,7 +3,8 @@
  * content carries), which can't be had here. It serves the VAST documents in this folder
  * (GET /vast/<name> gives <name>.xml, GET /vast the wrapper) with "$BASE" replaced by its own
  * address, and the media files beside them under /media/. Every other request (the tracking and
- * error beacons, the detailed-error form posts) is answered 200. It records every request it gets.
+ * error beacons, the detailed-error form posts) is answered 200. It records every request it gets
+ * (and prints it when started by hand).
  * Tests start it themselves; by hand, from the repository root (port 8092 as ad_server_url says):
  * java -cp target/test-classes stubs.ads.AdServer [port]
  */
@@ -31,6 +32,7 @@ public class AdServer {
 
     private final HttpServer mServer;
     private final List<String> mRequests = new ArrayList<>();
+    private boolean mEcho;
 
     /**
      * @param port 0 for any free port
@@ -82,6 +84,9 @@ public class AdServer {
         synchronized (this) {
             mRequests.add(request);
             notifyAll();
+            if (mEcho) {
+                System.out.println(request);
+            }
         }
         byte[] answer = new byte[0];
         int status = 200;
@@ -119,6 +124,7 @@ public class AdServer {
 
     public static void main(String[] args) throws IOException {
         final AdServer server = new AdServer(args.length > 0 ? Integer.parseInt(args[0]) : 8092);
+        server.mEcho = true;
         System.out.println("ad server stand-in at " + server.url() + "/vast");
     }
 }

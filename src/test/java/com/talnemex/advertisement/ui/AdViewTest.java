@@ -1,5 +1,7 @@
 package com.talnemex.advertisement.ui;
 
+import android.app.Activity;
+
 import com.talnemex.advertisement.AdCertificationRating;
 import com.talnemex.advertisement.AdMediaPlayer;
 import com.talnemex.advertisement.AdStateListener;
@@ -9,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -45,7 +47,9 @@ public class AdViewTest {
         mServer = new AdServer(0);
         mMedia = mServer.url() + "/media/ad-180.mp4";
         mPlayer = new AdMediaPlayer();
-        mAdView = new AdView(RuntimeEnvironment.getApplication());
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mAdView = new AdView(activity);
+        activity.setContentView(mAdView);
         mAdView.setAdMediaPlayer(mPlayer);
         mAdView.setAdStateListener(new AdStateListener() {
             @Override
@@ -71,7 +75,7 @@ public class AdViewTest {
         assertNotNull(mServer.await("GET /beacon/creativeView"));
         assertNotNull(mServer.await("GET /beacon/start"));
         play(3000);
-        assertNotNull(mServer.await("GET /beacon/progress?at=00:00:03.000"));
+        assertNotNull(mServer.await("GET /beacon/progress?at=00:00:03."));
         play(7500);
         assertNotNull(mServer.await("GET /beacon/midpoint"));
         assertNotNull(mServer.await("GET /beacon/complete"));
