@@ -101,11 +101,6 @@ public class Ad extends BaseParcelable {
         return mSkipMode == SKIP_MODE_DISABLED ? -1 : mMinSkipOffset.calculateOffset(duration);
     }
 
-    @Override
-    public String toString() {
-        return "Ad{id=" + mAdId + ", url=" + mUrl + ", mediaType=" + mMediaType + "}";
-    }
-
     public static final class Builder {
         private String mAdId;
         private String mUrl;
