@@ -10,6 +10,9 @@ import com.talnemex.baselib.recievers.FeedbackReciever;
 import com.talnemex.baselib.recievers.HandleWebTargetReciever;
 import com.talnemex.baselib.recievers.MessageRecieverBase;
 import com.talnemex.baselib.recievers.UserMessageRecieverBase;
+import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.tools.dev.console.DevConsole;
+import com.talnemex.tools.dev.console.SetUrlCommand;
 import com.talnemex.utils.LogTv;
 import com.talnemex.utils.TvLocalBroadcastManager;
 import com.talnemex.utils.log.MemoryLogger;
@@ -27,10 +30,16 @@ public class BaseLibInit extends BroadcastReceiver {
      * The same as a dialog in the last started activity.
      */
     public static final String ACTION_USER_MESSAGE = ".handle_user_message";
+    /**
+     * Dev console command that sets the backend address: "#server_url=host:port/path/".
+     */
+    public static final String COMMAND_SERVER_URL = "server_url";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         LogTv.registerLogger(MemoryLogger.getInstance());
+        DevConsole.getInstance().registerCommand(COMMAND_SERVER_URL,
+                new SetUrlCommand(ServerUrl.getInstance(), "http://host:port/"));
         final TvLocalBroadcastManager lbm = TvLocalBroadcastManager.getInstance();
 
         final IntentFilter webTargets = new IntentFilter(".handle_web_target");
