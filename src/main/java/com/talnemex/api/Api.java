@@ -51,6 +51,10 @@ public class Api {
         return mRest.getChannel(id);
     }
 
+    public Observable<OneItemResponse<EventData>> getEvent(String id) {
+        return mRest.getEvent(id);
+    }
+
     public Observable<ListItemsResponse<EventData>> getEvents(String channelId, String start, String end, int offset, int limit) {
         return mRest.getEvents(channelId, start, end, offset, limit);
     }

@@ -58,4 +58,7 @@ public interface RestApiInterface {
     Observable<ListItemsResponse<TrailerData>> getTrailers(@Query("resource_id") String resourceId,
                                                            @Query("offset") int offset,
                                                            @Query("limit") int limit);
+
+    @GET("/v1/events/{id}")
+    Observable<OneItemResponse<EventData>> getEvent(@Path("id") String id);
 }

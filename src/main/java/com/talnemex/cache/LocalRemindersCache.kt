@@ -125,7 +125,7 @@ object LocalRemindersCache {
                         .toList()
                         .let { notCached ->
                             getRemindersForced(notCached)
-                                .map { remindersList ->
+                                .map<Map<EventItem, Long>> { remindersList ->
                                     remindersList.forEach {
                                         // Only events missing from the cache were queried. Their
                                         // results are stored before the whole list is read back

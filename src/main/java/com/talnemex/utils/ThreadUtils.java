@@ -21,4 +21,15 @@ public final class ThreadUtils {
     public static void postOnUiThread(Runnable runnable, TimeUnit unit, long delay) {
         sHandler.postDelayed(runnable, unit.toMillis(delay));
     }
+
+    /**
+     * At once when called on the main thread, else posted to it.
+     */
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            sHandler.post(runnable);
+        }
+    }
 }

@@ -14,7 +14,7 @@ import com.talnemex.utils.UiDateHelper
 import com.talnemex.utils.lifecycle.LastStartedActivityLink
 import com.talnemex.v3.items.EventItem
 
-class EventItemView(val item: EventItem, private var reminderId: Long? = null) : ItemViewBase<EventItem>(item), EventItem.OnItemChangedListener {
+class EventItemView(override val item: EventItem, private var reminderId: Long? = null) : ItemViewBase<EventItem>(item), EventItem.OnItemChangedListener {
     private val appContext = ApplicationBase.getInstance()
     private val resources = appContext.resources
 
@@ -77,7 +77,7 @@ class EventItemView(val item: EventItem, private var reminderId: Long? = null) :
     val hitIcon: Drawable?
         get() = when {
             isCatchup -> resources.getDrawable(R.drawable.ic_catchup)
-            isFuture && !LocalRemindersCache.isForbiddenSync -> {
+            isFuture && !LocalRemindersCache.isForbiddenSync() -> {
                 if (inRemind())
                     resources.getDrawable(R.drawable.ic_reminder_on)
                 else
