@@ -34,7 +34,7 @@ import rx.Single
  * - acceptance of conflicting products or of the price warning
  * - otherwise the payment with the selected plan
  */
-data class StartPaymentFlowInteractor(private val paymentParams: ProductPaymentParams) : SingleInteractor<ProductPaymentResponse, NoParams> {
+data class StartPaymentFlowInteractor(internal val paymentParams: ProductPaymentParams) : SingleInteractor<ProductPaymentResponse, NoParams> {
     /**
      * Auth is checked before the pin, so the pin is only checked for an authorized user. In the
      * next step `&&` binds tighter than `||`: details are needed when several plans exist and no

@@ -49,8 +49,8 @@ class ObserveProductDetailsInteractor(private val loadProduct: Single<ProductIte
         ApiSubscriptions().getSubscriptions().map { subscriptions ->
             subscriptions.firstOrNull { subscription ->
                 subscription.product.id == product.id
-            }
-        }
+            }?.let { SubscriptionItem.fromDto(it) }
+        }.toObservable()
 
     /**
      * `completed` is true only on the emission where a pending plan goes away. Example: pending
@@ -126,11 +126,11 @@ class ObserveProductDetailsInteractor(private val loadProduct: Single<ProductIte
 
     companion object {
         /**
-         * toSingle fails if the request emits no item or more than one.
+         * Fails when no product has the id.
          */
         fun loadProductById(id: String): Single<ProductItem> =
             ApiSubscriptions().getProduct(id).map { dto ->
                 ProductItem.fromDto(dto)
-            }.toSingle()
+            }
     }
 }

@@ -1,0 +1,3 @@
+package com.talnemex.v3.entities.payments.pendings
+
+data class PendingPayment(val planId: String, val productId: String)

@@ -1,0 +1,6 @@
+package com.talnemex.v3.items
+
+/**
+ * A section title in a list.
+ */
+data class HeaderItem(val text: String)

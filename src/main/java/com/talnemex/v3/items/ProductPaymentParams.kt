@@ -1,0 +1,15 @@
+package com.talnemex.v3.items
+
+/**
+ * What a payment flow for a product knows so far: the chosen plan, and which of its steps the user
+ * has already passed.
+ */
+data class ProductPaymentParams(
+    val product: ProductItem,
+    val plan: PlanItem?,
+    val pinValidated: Boolean = false,
+    val conflictsAccepted: Boolean = false,
+    val detailsShown: Boolean = false,
+    val warningShown: Boolean = false,
+    val promo: PromoCodeItem? = null
+)

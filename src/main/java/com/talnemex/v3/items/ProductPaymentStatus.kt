@@ -1,0 +1,13 @@
+package com.talnemex.v3.items
+
+enum class ProductPaymentStatus {
+    NEED_AUTH,
+    PIN_CHECK_REQUIRED,
+    NEED_SHOW_DETAILS,
+    NEED_SHOW_PAYMENT_METHODS,
+    SUCCESS,
+    NEED_FILL_PROFILE,
+    PAYMENT_ALREADY_IN_PROGRESS,
+    NEED_SHOW_INDIRECT_PAYMENT,
+    ACCEPTANCE_REQUIRED
+}

@@ -1,0 +1,5 @@
+package com.talnemex.v3.items
+
+import java.io.Serializable
+
+data class PromoCodeItem(val code: String) : Serializable

@@ -1,0 +1,3 @@
+package com.talnemex.v3.items
+
+data class WithTimestamp<T>(val timestamp: Long = System.currentTimeMillis(), val data: T)

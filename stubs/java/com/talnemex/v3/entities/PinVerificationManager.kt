@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the security PIN, which no code of the project keeps or checks: the PIN is the
+ * setting "security_pin". While one is set, a purchase asks for it first.
+ */
+package com.talnemex.v3.entities
+
+import com.talnemex.tools.preferences.StringPreference
+import rx.Single
+
+object PinVerificationManager {
+    private val pin = StringPreference("security_pin")
+
+    fun isPinCheckRequiredForSecurity(): Single<Boolean> = Single.fromCallable { pin.value.isNotEmpty() }
+
+    fun isPinValid(entered: String): Boolean = pin.value.isNotEmpty() && entered == pin.value
+}
