@@ -232,7 +232,7 @@ public class BackendStub {
             if (progress == null) {
                 progress = new JsonObject();
                 JsonObject resource = new JsonObject();
-                resource.addProperty("type", c.path("type"));
+                resource.addProperty("type", str(found(collection(c.path("type")), c.path("id")), "object"));
                 resource.addProperty("id", c.path("id"));
                 progress.add("resource", resource);
                 list(user, "watch_progress").add(progress);
@@ -568,10 +568,12 @@ public class BackendStub {
         return favorites.getAsJsonArray(c.path("type"));
     }
 
+    /** The progress on item id of collection type; a progress names its resource by the item's object. */
     private JsonObject progress(String type, String id) {
+        String object = str(found(collection(type), id), "object");
         for (JsonElement p : list(user, "watch_progress")) {
             JsonObject resource = p.getAsJsonObject().getAsJsonObject("resource");
-            if (type.equals(str(resource, "type")) && id.equals(str(resource, "id"))) return p.getAsJsonObject();
+            if (object.equals(str(resource, "type")) && id.equals(str(resource, "id"))) return p.getAsJsonObject();
         }
         return null;
     }

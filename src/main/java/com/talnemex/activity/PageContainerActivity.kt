@@ -1,15 +1,22 @@
 package com.talnemex.activity
 
 import android.os.Bundle
+import android.support.v4.app.Fragment
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.AppCompatActivity
 import android.view.View
+import com.talnemex.api.Api
+import com.talnemex.data.PageData
 import com.talnemex.fragment.IPageFragment
 import com.talnemex.smartphone.R
+import com.talnemex.utils.subscribeBy
+import com.talnemex.v3.fragment.PromoPageFragment
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
- * The launcher activity: the page area, with the drawer around it. The page shown hands over its
- * toolbar when it resumes.
+ * The launcher activity: the page area, with the drawer around it. At start it shows the main page
+ * (the backend's page of the main type). The page shown hands over its toolbar when it resumes.
  */
 class PageContainerActivity : AppCompatActivity() {
     private lateinit var drawerLayout: DrawerLayout
@@ -20,6 +27,23 @@ class PageContainerActivity : AppCompatActivity() {
         setContentView(R.layout.activity_page_container)
         drawerLayout = findViewById(R.id.drawerLayout)!!
         pageContainer = findViewById(R.id.pageContainer)!!
+        if (savedInstanceState == null) {
+            showMainPage()
+        }
+    }
+
+    private fun showMainPage() {
+        Api().pages
+            .map { pages -> pages.firstOrNull { it.type == PageData.PageType.MAIN } }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy { page -> page?.let { showPage(PromoPageFragment(), it) } }
+    }
+
+    private fun showPage(fragment: Fragment, page: PageData) {
+        if (isFinishing) return
+        fragment.arguments = Bundle().apply { putParcelable("item", page) }
+        supportFragmentManager.beginTransaction().replace(R.id.pageContainer, fragment).commitAllowingStateLoss()
     }
 
     fun onPageResumed(page: IPageFragment) {

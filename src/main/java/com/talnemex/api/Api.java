@@ -7,21 +7,34 @@ import com.talnemex.api.util.ApiQuery;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.data.ChannelData;
+import com.talnemex.data.PageData;
 import com.talnemex.data.TrailerData;
 import com.talnemex.data.epgapi.BlackoutData;
 import com.talnemex.data.epgapi.EventData;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.utils.IntervalST;
+import com.talnemex.v3.dto.BannerDto;
+import com.talnemex.v3.dto.CollectionDto;
+import com.talnemex.v3.dto.EpisodeDto;
+import com.talnemex.v3.dto.ShortVodDto;
+import com.talnemex.v3.dto.StreamDto;
+import com.talnemex.utils.DeviceIdUtils;
+import com.talnemex.v3.items.ItemsChunk;
+import com.talnemex.v3.items.params.CollectionItemsParams;
+import com.talnemex.v3.items.params.CollectionsParams;
+import com.talnemex.v3.items.params.PaginatedByIdsParams;
 
 import java.util.Collection;
 import java.util.List;
 
 import kotlin.jvm.functions.Function2;
 import rx.Observable;
+import rx.Single;
 import rx.functions.Func1;
 
 /**
- * The backend's content: channels, their EPG and catch-up blackouts, trailers.
+ * The backend's content: channels, their EPG and catch-up blackouts, trailers, pages with their
+ * banners and collections, movies, series and episodes.
  */
 public class Api {
     private static final int MAX_LIMIT = 100;
@@ -89,6 +102,115 @@ public class Api {
                 return intervals;
             }
         });
+    }
+
+    /**
+     * The pages of the app's menu, the main page among them.
+     */
+    public Single<List<PageData>> getPages() {
+        return new AllItemsLoaderImpl<>(new Function2<Integer, Integer, Observable<ListItemsResponse<PageData>>>() {
+            @Override
+            public Observable<ListItemsResponse<PageData>> invoke(Integer offset, Integer limit) {
+                return mRest.getPages(offset, limit);
+            }
+        }).getAll(MAX_LIMIT).map(Api.<PageData>data()).toSingle();
+    }
+
+    public Single<List<BannerDto>> getAllBanners(final String pageId) {
+        return new AllItemsLoaderImpl<>(new Function2<Integer, Integer, Observable<ListItemsResponse<BannerDto>>>() {
+            @Override
+            public Observable<ListItemsResponse<BannerDto>> invoke(Integer offset, Integer limit) {
+                return mRest.getBanners(pageId, offset, limit);
+            }
+        }).getAll(MAX_LIMIT).map(Api.<BannerDto>data()).toSingle();
+    }
+
+    /**
+     * A page of the page's collections; the chunk names the next page while there is one.
+     */
+    public Single<ItemsChunk<CollectionsParams, CollectionDto>> getPageCollections(final CollectionsParams params) {
+        return mRest.getPageCollections(params.getPageId(), params.getOffset(), params.getLimit())
+                .map(new Func1<ListItemsResponse<CollectionDto>, ItemsChunk<CollectionsParams, CollectionDto>>() {
+                    @Override
+                    public ItemsChunk<CollectionsParams, CollectionDto> call(ListItemsResponse<CollectionDto> response) {
+                        CollectionsParams next = response.getMeta().getPagination().inProgress()
+                                ? new CollectionsParams(params.getPageId(), response.getPaginationLoadingOffset(), params.getLimit()) : null;
+                        return new ItemsChunk<>(response.getData(), next, response.getMeta().getPagination().getTotal());
+                    }
+                }).toSingle();
+    }
+
+    public Single<ItemsChunk<CollectionItemsParams, ShortVodDto>> getCollectionItems(final CollectionItemsParams params) {
+        return mRest.getCollectionItems(params.getCollectionId(), params.getOffset(), params.getLimit())
+                .map(new Func1<ListItemsResponse<ShortVodDto>, ItemsChunk<CollectionItemsParams, ShortVodDto>>() {
+                    @Override
+                    public ItemsChunk<CollectionItemsParams, ShortVodDto> call(ListItemsResponse<ShortVodDto> response) {
+                        CollectionItemsParams next = response.getMeta().getPagination().inProgress()
+                                ? new CollectionItemsParams(params.getCollectionId(), response.getPaginationLoadingOffset(), params.getLimit()) : null;
+                        return new ItemsChunk<>(response.getData(), next, response.getMeta().getPagination().getTotal());
+                    }
+                }).toSingle();
+    }
+
+    /**
+     * A page of the channels, movies or series ({@code type}) of these ids, in their order.
+     */
+    public Single<ItemsChunk<PaginatedByIdsParams, ShortVodDto>> getShortVodsByIds(String type, final PaginatedByIdsParams params) {
+        if (params.getIds().isEmpty())
+            return Single.just(new ItemsChunk<PaginatedByIdsParams, ShortVodDto>(new java.util.ArrayList<ShortVodDto>(), null, 0));
+        return mRest.getShortVods(type, join(params.getIds()), params.getOffset(), params.getLimit())
+                .map(new Func1<ListItemsResponse<ShortVodDto>, ItemsChunk<PaginatedByIdsParams, ShortVodDto>>() {
+                    @Override
+                    public ItemsChunk<PaginatedByIdsParams, ShortVodDto> call(ListItemsResponse<ShortVodDto> response) {
+                        PaginatedByIdsParams next = response.getMeta().getPagination().inProgress()
+                                ? new PaginatedByIdsParams(params.getIds(), response.getPaginationLoadingOffset(), params.getLimit()) : null;
+                        return new ItemsChunk<>(response.getData(), next, response.getMeta().getPagination().getTotal());
+                    }
+                }).toSingle();
+    }
+
+    public Single<List<ShortVodDto>> getAllShortMoviesByIds(final List<String> ids) {
+        if (ids.isEmpty())
+            return Single.<List<ShortVodDto>>just(new java.util.ArrayList<ShortVodDto>());
+        return new AllItemsLoaderImpl<>(new Function2<Integer, Integer, Observable<ListItemsResponse<ShortVodDto>>>() {
+            @Override
+            public Observable<ListItemsResponse<ShortVodDto>> invoke(Integer offset, Integer limit) {
+                return mRest.getShortVods("movies", join(ids), offset, limit);
+            }
+        }).getAll(MAX_LIMIT).map(Api.<ShortVodDto>data()).toSingle();
+    }
+
+    public Single<List<EpisodeDto>> getAllShortEpisodesByIds(final List<String> ids) {
+        if (ids.isEmpty())
+            return Single.<List<EpisodeDto>>just(new java.util.ArrayList<EpisodeDto>());
+        return new AllItemsLoaderImpl<>(new Function2<Integer, Integer, Observable<ListItemsResponse<EpisodeDto>>>() {
+            @Override
+            public Observable<ListItemsResponse<EpisodeDto>> invoke(Integer offset, Integer limit) {
+                return mRest.getShortEpisodes(join(ids), offset, limit);
+            }
+        }).getAll(MAX_LIMIT).map(Api.<EpisodeDto>data()).toSingle();
+    }
+
+    /**
+     * Kotlin callers name the arguments through the getStream extension (ApiStreams.kt).
+     */
+    public Single<StreamDto> getStreamDto(String mediaType, String id, List<String> allowedDrms, boolean isChromecast) {
+        return mRest.getStream(mediaType, id, join(allowedDrms), isChromecast, DeviceIdUtils.getDeviceId())
+                .map(new Func1<OneItemResponse<StreamDto>, StreamDto>() {
+                    @Override
+                    public StreamDto call(OneItemResponse<StreamDto> response) {
+                        return response.getData();
+                    }
+                }).toSingle();
+    }
+
+    private static <T> Func1<ListItemsResponse<T>, List<T>> data() {
+        return new Func1<ListItemsResponse<T>, List<T>>() {
+            @Override
+            public List<T> call(ListItemsResponse<T> response) {
+                return response.getData();
+            }
+        };
     }
 
     private static String join(Collection<String> ids) {

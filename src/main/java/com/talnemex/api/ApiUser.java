@@ -3,12 +3,20 @@ package com.talnemex.api;
 import com.talnemex.api.util.AllItemsLoaderImpl;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.utils.DeviceIdUtils;
+import com.talnemex.v3.dto.ProfileDto;
+import com.talnemex.v3.dto.WatchProgressDto;
+import com.talnemex.v3.items.ItemsChunk;
+import com.talnemex.v3.items.params.PaginationParams;
 
 import java.util.Collections;
 
 import kotlin.jvm.functions.Function2;
+import retrofit.client.Response;
 import rx.Completable;
 import rx.Observable;
+import rx.Single;
+import rx.functions.Func1;
 
 /**
  * The backend's calls about the signed-in user.
@@ -58,5 +66,31 @@ public class ApiUser {
 
     public Completable removeFromFavorites(String type, String id) {
         return mRest.removeFromFavorites(type, id).toCompletable();
+    }
+
+    /**
+     * A page of what the user has started watching, the latest first.
+     */
+    public Single<ItemsChunk<PaginationParams, WatchProgressDto>> getContinueWatchigShort(final PaginationParams params) {
+        return mRest.getWatchProgress(params.getOffset(), params.getLimit())
+                .map(new Func1<ListItemsResponse<WatchProgressDto>, ItemsChunk<PaginationParams, WatchProgressDto>>() {
+                    @Override
+                    public ItemsChunk<PaginationParams, WatchProgressDto> call(ListItemsResponse<WatchProgressDto> response) {
+                        PaginationParams next = response.getMeta().getPagination().inProgress()
+                                ? new PaginationParams(response.getPaginationLoadingOffset(), params.getLimit()) : null;
+                        return new ItemsChunk<>(response.getData(), next, response.getMeta().getPagination().getTotal());
+                    }
+                }).toSingle();
+    }
+
+    public Observable<ListItemsResponse<ProfileDto>> getProfiles() {
+        return mRest.getProfiles();
+    }
+
+    /**
+     * Links this device to the user, as the backend asks before it gives streams.
+     */
+    public Observable<Response> linkDevice() {
+        return mRest.linkDevice(DeviceIdUtils.getDeviceId());
     }
 }

@@ -3,9 +3,15 @@ package com.talnemex.api;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.data.ChannelData;
+import com.talnemex.data.PageData;
 import com.talnemex.data.TrailerData;
 import com.talnemex.data.epgapi.BlackoutData;
 import com.talnemex.data.epgapi.EventData;
+import com.talnemex.v3.dto.BannerDto;
+import com.talnemex.v3.dto.CollectionDto;
+import com.talnemex.v3.dto.EpisodeDto;
+import com.talnemex.v3.dto.ShortVodDto;
+import com.talnemex.v3.dto.StreamDto;
 
 import java.util.Map;
 
@@ -61,4 +67,40 @@ public interface RestApiInterface {
 
     @GET("/v1/events/{id}")
     Observable<OneItemResponse<EventData>> getEvent(@Path("id") String id);
+
+    @GET("/v1/pages")
+    Observable<ListItemsResponse<PageData>> getPages(@Query("offset") int offset, @Query("limit") int limit);
+
+    @GET("/v1/pages/{id}/banners")
+    Observable<ListItemsResponse<BannerDto>> getBanners(@Path("id") String pageId,
+                                                        @Query("offset") int offset,
+                                                        @Query("limit") int limit);
+
+    @GET("/v1/pages/{id}/collections")
+    Observable<ListItemsResponse<CollectionDto>> getPageCollections(@Path("id") String pageId,
+                                                                    @Query("offset") int offset,
+                                                                    @Query("limit") int limit);
+
+    @GET("/v1/collections/{id}/items")
+    Observable<ListItemsResponse<ShortVodDto>> getCollectionItems(@Path("id") String collectionId,
+                                                                  @Query("offset") int offset,
+                                                                  @Query("limit") int limit);
+
+    @GET("/v1/{type}")
+    Observable<ListItemsResponse<ShortVodDto>> getShortVods(@Path("type") String type,
+                                                            @Query("ids") String ids,
+                                                            @Query("offset") int offset,
+                                                            @Query("limit") int limit);
+
+    @GET("/v1/episodes")
+    Observable<ListItemsResponse<EpisodeDto>> getShortEpisodes(@Query("ids") String ids,
+                                                               @Query("offset") int offset,
+                                                               @Query("limit") int limit);
+
+    @GET("/v1/{type}/{id}/stream")
+    Observable<OneItemResponse<StreamDto>> getStream(@Path("type") String type,
+                                                     @Path("id") String id,
+                                                     @Query("drms") String drms,
+                                                     @Query("chromecast") boolean chromecast,
+                                                     @Query("device_id") String deviceId);
 }

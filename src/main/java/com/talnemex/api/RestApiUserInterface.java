@@ -2,13 +2,18 @@ package com.talnemex.api;
 
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
+import com.talnemex.v3.dto.ProfileDto;
+import com.talnemex.v3.dto.WatchProgressDto;
 
 import java.util.Map;
 
+import retrofit.client.Response;
 import retrofit.http.DELETE;
+import retrofit.http.Field;
 import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.PUT;
 import retrofit.http.Path;
 import retrofit.http.Query;
@@ -31,4 +36,14 @@ public interface RestApiUserInterface {
 
     @DELETE("/v1/user/favorites/{type}/{id}")
     Observable<OneItemResponse<Object>> removeFromFavorites(@Path("type") String type, @Path("id") String id);
+
+    @GET("/v1/user/watch_progress")
+    Observable<ListItemsResponse<WatchProgressDto>> getWatchProgress(@Query("offset") int offset, @Query("limit") int limit);
+
+    @GET("/v1/user/profiles")
+    Observable<ListItemsResponse<ProfileDto>> getProfiles();
+
+    @FormUrlEncoded
+    @POST("/v1/user/devices")
+    Observable<Response> linkDevice(@Field("device_id") String deviceId);
 }

@@ -1,7 +1,13 @@
 package com.talnemex.app;
 
+import android.support.v4.app.Fragment;
+
 import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.smartphone.R;
+import com.talnemex.v3.fragment.CollectionsPageFragment;
+import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
+
+import java.util.Map;
 
 /**
  * The application named in the manifest. Java callers reach it through getInstance(), Kotlin
@@ -17,6 +23,16 @@ public class TvApplication extends ApplicationBase {
 
     public static TvApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * The pages the router opens in the page container.
+     */
+    @Override
+    protected void initFragments(Map<String, Class<? extends Fragment>> fragments) {
+        super.initFragments(fragments);
+        fragments.put(Page.LOAD_AND_SHOW_PAGE, CollectionsPageFragment.class);
+        fragments.put(Page.FEATURED_PRODUCTS, FeaturedProductsPageFragment.class);
     }
 
     @Override

@@ -3,5 +3,5 @@ package com.talnemex.mvp.interactors
 import rx.Single
 
 interface SingleInteractor<out Result, in Params> {
-    fun interact(params: Params): Single<out Result>
+    fun interact(params: Params): Single<@UnsafeVariance Result>
 }

@@ -9,6 +9,7 @@ import com.talnemex.v3.dto.subscriptions.PlanDto
 class FeaturedProductDto(
     val id: String,
     val name: String?,
+    val description: String?,
     val images: ImagesData?,
     val plans: List<PlanDto>
 )

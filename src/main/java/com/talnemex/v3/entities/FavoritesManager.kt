@@ -18,7 +18,7 @@ interface FavoritesManager {
 
 /**
  * Favourites kept on the backend. The ids are loaded on the first observer and then follow this
- * manager's own adds and removes.
+ * manager's own adds and removes; while they can't be loaded (signed out) there are none.
  */
 open class ApiFavoritesManager(override val type: ContentType) : FavoritesManager {
     private val ids = BehaviorSubject.create<List<String>>()
@@ -34,7 +34,7 @@ open class ApiFavoritesManager(override val type: ContentType) : FavoritesManage
         synchronized(this) {
             if (!loaded) {
                 loaded = true
-                ApiUser().getAllFavoriteIds(type.apiType).subscribe({ ids.onNext(it.data) }, { loaded = false })
+                ApiUser().getAllFavoriteIds(type.apiType).subscribe({ ids.onNext(it.data) }, { loaded = false; ids.onNext(emptyList()) })
             }
         }
         return ids.asObservable()

@@ -27,7 +27,7 @@ import rx.functions.Func5
  */
 class ItemsUpdater(
     private val updateFavorites: Boolean = true,
-    private val observeStreamUrl: Observable<Pair<String, String?>>? = null
+    private val observeStreamUrl: Observable<out Pair<String, String?>>? = null
 ) {
     private val ntp = Ntp.getInstance(TvApplication.getInstance())
 
@@ -158,7 +158,7 @@ class ItemsUpdater(
             is ProgramEventItem -> item.copyWithValidType(currentDate, eventsWithRemindersIds.contains(item.id))
             is ProgramEventInfoItem -> item.copyWithValidType(currentDate, eventsWithRemindersIds.contains(item.id))
             is MatchInfoItem -> item.copy(event = item.event?.copyWithValidType(currentDate, eventsWithRemindersIds.contains(item.event!!.id)))
-            is ShortMoviePreviewItem -> item.copy(isFavorite = favoriteMovies.contains(item.id))
+            is ShortMoviePreviewItem -> item.copy(favorite = favoriteMovies.contains(item.id))
             is ShortMoviePosterItem -> item.copy(isFavorite = favoriteMovies.contains(item.id))
             is SearchResultSegmentItem -> item.copy(items = item.items.map { fillItem(it, favoriteChannels, favoriteMovies, currentEvents, eventsWithRemindersIds, streamUrl) })
             is ContentByProductSegment -> item.copy(items = item.items.map { fillItem(it, favoriteChannels, favoriteMovies, currentEvents, eventsWithRemindersIds, streamUrl) })

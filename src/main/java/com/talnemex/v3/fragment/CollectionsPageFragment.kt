@@ -23,17 +23,17 @@ class CollectionsPageFragment : PageMvpFragment<ItemsListPresenter, ItemsListVie
 
     override fun createMvpView(view: View): ItemsListView = with(view) {
         ItemsListView(
-                grid = findViewById(R.id.grid),
-                loadingIndicator = findViewById(R.id.loadingIndicator),
-                offlineLabel = findViewById(R.id.offlineLabel),
-                router = RouterImpl(activity)
+                recyclerView = findViewById(R.id.grid)!!,
+                loadingIndicator = findViewById(R.id.loadingIndicator)!!,
+                offlineLabel = findViewById(R.id.offlineLabel)!!,
+                router = RouterImpl(activity!!)
         )
     }
 
     override fun createMvpPresenter(): ItemsListPresenter {
         // The page id comes from the PageData parcelled under "item" when present, otherwise from
         // the plain "id" string argument.
-        val pageId = arguments.getParcelable<PageData>("item")?.id ?: arguments.getString("id")
+        val pageId = arguments!!.getParcelable<PageData>("item")?.id ?: arguments!!.getString("id")!!
         return ItemsListPresenter().apply {
             setItemsChunkInteractor(GetPageCollectionsWithItems(), CollectionsParams(pageId))
         }

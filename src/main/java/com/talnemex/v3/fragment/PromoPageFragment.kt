@@ -19,17 +19,17 @@ class PromoPageFragment : PageMvpFragment<PromoPagePresenter, PromoPageView>() {
 
     override fun createMvpView(view: View): PromoPageView = with(view) {
         PromoPageView(
-                grid = findViewById(R.id.grid),
-                loadingIndicator = findViewById(R.id.loadingIndicator),
-                offlineLabel = findViewById(R.id.offlineLabel),
-                router = RouterImpl(activity)
+                list = findViewById(R.id.grid)!!,
+                loadingIndicator = findViewById(R.id.loadingIndicator)!!,
+                offlineLabel = findViewById(R.id.offlineLabel)!!,
+                router = RouterImpl(activity!!)
         )
     }
 
     override fun createMvpPresenter(): PromoPagePresenter {
         // The explicit String type makes a null id throw at this line when neither "item" nor "id"
         // is supplied. Without it, the null would be passed on to the presenter.
-        val pageId: String = arguments.getParcelable<PageData>("item")?.id ?: arguments.getString("id")
+        val pageId: String = arguments!!.getParcelable<PageData>("item")?.id ?: arguments!!.getString("id")!!
         return PromoPagePresenter(pageId)
     }
 }

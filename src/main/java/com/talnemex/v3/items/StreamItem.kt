@@ -28,7 +28,7 @@ data class StreamItem(
             StreamItem(
                 url = url ?: "",
                 protocol = protocol ?: "",
-                lastVideoOffsetMs = TimeUnit.SECONDS.toMillis(latestVideoOffsetSec).toInt(),
+                lastVideoOffsetMs = TimeUnit.SECONDS.toMillis(latestVideoOffsetSec.toLong()).toInt(),
                 licenseServer = drm?.licenseServer?.takeIf { it.isNotBlank() },
                 drmType = dto.drm?.type,
                 heartbeat = HeartbeatInfoItem.from(heartbeat),

@@ -1,6 +1,5 @@
 package com.talnemex.v3.presenter
 
-import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contract.ItemsList
@@ -11,11 +10,11 @@ import com.talnemex.v3.items.ContentIdentity
 class FeaturedProductsPagePresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presenter {
     override fun onViewAttached() {
         super.onViewAttached()
-        // ItemsListState.empty() is handed to the interactor as its empty state. The task is
+        // An empty list is handed to the interactor as its empty state. The task is
         // restarted on each view attach.
         InterruptObservingWhenOfflineInteractor(
                 interactor = GetAllFeaturedProducts(),
-                emptyStateValue = ItemsListState.empty()
+                emptyStateValue = ItemsList.State(emptyList(), isLoading = false, isOffline = false)
         )
                 .toTask { view?.showState(it) }
                 .let { runWhileViewAttached(it) }

@@ -1,9 +1,5 @@
 package com.talnemex.v3.presenter
 
-import com.talnemex.incremental.list.ItemsListState
-import com.talnemex.incremental.list.interactors.ObserveItemsListStateInteractor
-import com.talnemex.incremental.list.interfaces.CanHandleScrollNearToEnd
-import com.talnemex.incremental.list.interfaces.GetChunkInteractor
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
@@ -11,22 +7,20 @@ import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contract.ItemsList
 import com.talnemex.v3.entities.ItemsUpdater
 import com.talnemex.v3.entities.stream.PreviewLoader
-import com.talnemex.v3.interactors.list.ObserveItemsListStateWithContentUpdatesInteractor
-import com.talnemex.v3.interactors.offline.InterruptObservingWhenOfflineInteractor
-import com.talnemex.v3.interactors.offline.MayOfflineState
+import com.talnemex.v3.interactors.list.GetChunkInteractor
+import com.talnemex.v3.interactors.list.ObserveListItemsStateInteractor
 import com.talnemex.v3.items.ContentIdentity
 
 open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presenter {
-    private var observeItems: ObservableInteractor<MayOfflineState<ItemsListState<*>>, NoParams>? = null
-    private var scrollNearToEndHandler: CanHandleScrollNearToEnd? = null
+    private var observeItems: ObservableInteractor<ItemsList.State, NoParams>? = null
+    private var scrollNearToEndHandler: ObserveListItemsStateInteractor<*, *>? = null
     private val previewLoader: PreviewLoader = PreviewLoader()
 
     /**
-     * Scroll events are dropped when the current interactor does not implement
-     * CanHandleScrollNearToEnd.
+     * Scroll events are dropped when the current interactor does not load pages.
      */
     override fun onScrollNearToEnd() {
-        scrollNearToEndHandler?.handleScrollNearToEnd()
+        scrollNearToEndHandler?.onScrollNearToEnd()
     }
 
     fun <TParams : Any, TItem : Any> setItemsChunkInteractor(
@@ -36,23 +30,23 @@ open class ItemsListPresenter : MvpPresenter<ItemsList.View>(), ItemsList.Presen
         // The chunk interactor is combined with an updater that observes previewLoader, so
         // previews loaded via onItemReadyForPreview flow into the list state.
         setListItemsStateInteractor(
-                ObserveItemsListStateWithContentUpdatesInteractor(
-                        ObserveItemsListStateInteractor<TParams, TItem>(interactor, firstChunkParams),
-                        ItemsUpdater(observingDataSource = previewLoader.observe())
+                ObserveListItemsStateInteractor<TParams, TItem>(
+                        interactor, firstChunkParams,
+                        itemsUpdater = ItemsUpdater(observeStreamUrl = previewLoader.observe())
                 )
         )
     }
 
-    fun <TItem : Any> setListItemsStateInteractor(
-            listItemsStateInteractor: ObservableInteractor<ItemsListState<TItem>, NoParams>
+    fun setListItemsStateInteractor(
+            listItemsStateInteractor: ObservableInteractor<ItemsList.State, NoParams>
     ) {
         // Cancel the previous observation so two streams never push states to the same view.
         observeItems?.let { cancelTask(it) }
 
-        observeItems = InterruptObservingWhenOfflineInteractor(listItemsStateInteractor, ItemsListState.empty<TItem>())
+        observeItems = listItemsStateInteractor
 
         // Null when the interactor cannot page, which turns scroll-near-end into a no-op.
-        scrollNearToEndHandler = listItemsStateInteractor as? CanHandleScrollNearToEnd
+        scrollNearToEndHandler = listItemsStateInteractor as? ObserveListItemsStateInteractor<*, *>
 
         startObservingItemsIfReady()
     }

@@ -15,10 +15,10 @@ import com.talnemex.v3.items.ShortBannerItem
 import com.talnemex.widgets.BaseImageView
 
 class BannerViewHolder(itemView: View, onItemClick: (ShortBannerItem) -> Unit) : TypedViewHolder<ShortBannerItem>(itemView, onItemClick) {
-    private val poster: BaseImageView = itemView.findViewById(R.id.poster)
-    private val title: AppCompatTextView = itemView.findViewById(R.id.title)
-    private val subtitle: AppCompatTextView = itemView.findViewById(R.id.subtitle)
-    private val shadow: LinearLayout = itemView.findViewById(R.id.shadow)
+    private val poster: BaseImageView = itemView.findViewById(R.id.poster)!!
+    private val title: AppCompatTextView = itemView.findViewById(R.id.title)!!
+    private val subtitle: AppCompatTextView = itemView.findViewById(R.id.subtitle)!!
+    private val shadow: LinearLayout = itemView.findViewById(R.id.shadow)!!
 
     private val verticalGravityMap = mapOf(
             ShortBannerItem.VerticalBannerGravity.TOP to Gravity.TOP,

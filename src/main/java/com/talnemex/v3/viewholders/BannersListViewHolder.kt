@@ -16,9 +16,13 @@ import com.talnemex.v3.navigation.Router
 import com.talnemex.widgets.CirclePagerIndicator
 import com.talnemex.widgets.LoopRecyclerViewPagerFixed
 
-class BannersListViewHolder(itemView: View, router: Router) : TypedViewHolder<BannersList>(itemView) {
-    private val list: LoopRecyclerViewPagerFixed = itemView.findViewById(R.id.list)
-    private val indicator: CirclePagerIndicator = itemView.findViewById(R.id.indicator)
+class BannersListViewHolder(
+        itemView: View,
+        router: Router,
+        private val onScrolledTo: (Int) -> Unit
+) : TypedViewHolder<BannersList>(itemView) {
+    private val list: LoopRecyclerViewPagerFixed = itemView.findViewById(R.id.list)!!
+    private val indicator: CirclePagerIndicator = itemView.findViewById(R.id.indicator)!!
 
     private val adapter: DiffAdapter = DiffAdapterUtils.createHorizontalAdapter(router)
 
@@ -33,7 +37,7 @@ class BannersListViewHolder(itemView: View, router: Router) : TypedViewHolder<Ba
         list.setHasFixedSize(true)
         list.layoutManager = LinearLayoutManager(list.context, RecyclerView.HORIZONTAL, false)
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Pages shrink down to 90% of their size as they move away from the center
                 list.children.forEach {
                     // Example: list 1000, page 600 gives gap 200. At left 200 (centered) shift is
@@ -95,7 +99,8 @@ class BannersListViewHolder(itemView: View, router: Router) : TypedViewHolder<Ba
         // The pending scroll is dropped so a manual swipe restarts the full delay and only one
         // autoscroll is ever queued.
         list.removeCallbacks(scrollToNextRunnable)
-        indicator.update(list.adapter.itemCount, list.actualCurrentPosition)
+        indicator.update(list.adapter!!.itemCount, list.actualCurrentPosition)
+        onScrolledTo(list.actualCurrentPosition)
         pastAutoScrollIfNeeded()
     }
 
@@ -113,7 +118,7 @@ class BannersListViewHolder(itemView: View, router: Router) : TypedViewHolder<Ba
 
         if (list.adapter != adapter) {
             list.adapter = adapter
-            indicator.update(list.adapter.itemCount, list.actualCurrentPosition)
+            indicator.update(list.adapter!!.itemCount, list.actualCurrentPosition)
         }
 
         // Autoscroll starts once per binding. unbind clears the flag and the queued runnable.

@@ -4,6 +4,7 @@ import com.talnemex.cache.ChannelsDetailsCache
 import com.talnemex.api.ApiUser
 import com.talnemex.api.Api
 import com.talnemex.api.HttpError
+import com.talnemex.api.getStream
 import com.talnemex.utils.RxSingleCache
 import com.talnemex.v3.items.PlayableContent
 import com.talnemex.v3.items.StreamItem

@@ -2,10 +2,10 @@ package com.talnemex.v3.interactors.products
 
 import com.talnemex.api.ApiSubscriptions
 import com.talnemex.difflist.WithId
-import com.talnemex.incremental.list.ItemsListState
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.RxSingleCache
+import com.talnemex.v3.contract.ItemsList
 import com.talnemex.v3.entities.payments.SubscriptionsManager
 import com.talnemex.v3.items.FeaturedProductBannerItem
 import com.talnemex.v3.items.FeaturedProductCompactItem
@@ -14,7 +14,7 @@ import com.talnemex.v3.items.PaymentStatus
 import com.talnemex.v3.items.SubscriptionItem
 import rx.Observable
 
-class GetAllFeaturedProducts : ObservableInteractor<ItemsListState<Any>, NoParams> {
+class GetAllFeaturedProducts : ObservableInteractor<ItemsList.State, NoParams> {
     /**
      * The featured list is kept in this cache for the interactor's lifetime; only subscriptions
      * are fetched again when they change.
@@ -30,7 +30,7 @@ class GetAllFeaturedProducts : ObservableInteractor<ItemsListState<Any>, NoParam
             }
     }
 
-    override fun interact(params: NoParams): Observable<ItemsListState<Any>> {
+    override fun interact(params: NoParams): Observable<ItemsList.State> {
         // combineLatest waits for both sources, so the loading state from startWith is the only
         // emission until both requests succeed.
         return Observable.combineLatest(
@@ -43,8 +43,8 @@ class GetAllFeaturedProducts : ObservableInteractor<ItemsListState<Any>, NoParam
                         }.toObservable()
                 },
             getAllFeaturedProducts.get().toObservable(),
-            { subs, products -> ItemsListState(mapProductsAndSubs(subs, products), false) }
-        ).startWith(ItemsListState(emptyList(), true))
+            { subs, products -> ItemsList.State(mapProductsAndSubs(subs, products), isLoading = false, isOffline = false) }
+        ).startWith(ItemsList.State(emptyList(), isLoading = true, isOffline = false))
     }
 
     /**

@@ -20,14 +20,14 @@ import rx.functions.Func4
  * The headers list keeps this order: banners, favourite channels, favourite movies, continue
  * watching.
  */
-class ObservePromoPageHeadersInteractor(observeBannersInteractor: ObservableInteractor<Any, in NoParams>) :
+class ObservePromoPageHeadersInteractor(observeBannersInteractor: ObservableInteractor<Any?, in NoParams>) :
     ObservableInteractor<List<Any>, NoParams> {
 
     /**
      * Unchecked cast. An interactor accepting a supertype of NoParams can take NoParams, and only
      * NoParams is passed below.
      */
-    private val observeBannersInteractor: ObservableInteractor<Any, NoParams> = observeBannersInteractor as ObservableInteractor<Any, NoParams>
+    private val observeBannersInteractor: ObservableInteractor<Any?, NoParams> = observeBannersInteractor as ObservableInteractor<Any?, NoParams>
     private val getMoviesByIds: GetMoviesByIdsInteractor = GetMoviesByIdsInteractor()
     private val getChannelsByIds: GetChannelsByIdsInteractor = GetChannelsByIdsInteractor()
     private val getContinueWatching: GetWatchedMoviesAndEpisodesInteractor = GetWatchedMoviesAndEpisodesInteractor()

@@ -1,0 +1,15 @@
+package com.talnemex.v3.dto
+
+import com.google.gson.annotations.SerializedName
+import com.talnemex.data.ImagesData
+
+class BannerDto(
+    val id: String,
+    val title: String?,
+    val subtitle: String?,
+    val images: ImagesData?,
+    @SerializedName("vertical_gravity")
+    val verticalGravity: String?,
+    @SerializedName("horizontal_gravity")
+    val horizontalGravity: String?
+)

@@ -1,0 +1,3 @@
+package com.talnemex.v3.dto
+
+class PlayerAnalyticsDto(val url: String?)

@@ -1,0 +1,3 @@
+package com.talnemex.v3.dto
+
+class ProfileDto(val id: String, val name: String?, val main: Boolean)

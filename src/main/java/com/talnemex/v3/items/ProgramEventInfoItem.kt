@@ -1,0 +1,30 @@
+package com.talnemex.v3.items
+
+import com.talnemex.difflist.WithId
+import java.io.Serializable
+import java.util.Date
+
+/**
+ * An airing of a programme on a channel. Its type follows the time: before its start it is future
+ * (with or without a reminder), then current, then past, or catch-up while the channel keeps it.
+ */
+data class ProgramEventInfoItem(
+    override val id: String,
+    val name: String,
+    val channelId: String?,
+    val channelName: String?,
+    val startAt: Date,
+    val endAt: Date,
+    val preview: Image?,
+    val catchupAvailable: Boolean = false,
+    val type: EventType = EventType.FUTURE
+) : WithId, Serializable {
+    fun copyWithValidType(now: Date, hasReminder: Boolean) = copy(
+        type = when {
+            now.before(startAt) -> if (hasReminder) EventType.FUTURE_WITH_REMINDER else EventType.FUTURE
+            now.before(endAt) -> EventType.CURRENT
+            catchupAvailable -> EventType.CATCHUP
+            else -> EventType.PAST
+        }
+    )
+}
