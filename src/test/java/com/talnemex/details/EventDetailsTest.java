@@ -1,17 +1,22 @@
 package com.talnemex.details;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.contract.EventDetails;
 import com.talnemex.v3.items.EventDetailsItem;
 import com.talnemex.v3.items.EventItem;
 import com.talnemex.v3.presenter.EventDetailsPresenter;
+import com.talnemex.v3.navigation.RouterImpl;
 import com.talnemex.v3.view.EventDetailsView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -75,6 +80,15 @@ public class EventDetailsTest {
             assertEquals("Morning News", other.getTitle());
             assertEquals(other.isPast(), other.isCatchup());
         }
+    }
+
+    @Test
+    public void routerOpensTheEventDetailsScreenWithTheId() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouterImpl(activity).showEventDetails("ch1~0~0");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ch1~0~0", started.getStringExtra("id"));
     }
 
     @Test
