@@ -454,6 +454,8 @@ public class BackendStub {
         heartbeat.addProperty("url", url + "beacon/heartbeat/" + c.path("coll") + "/" + str(item, "id"));
         heartbeat.addProperty("interval_sec", 30);
         stream.add("heartbeat", heartbeat);
+        JsonObject progress = c.signedIn() ? progress(c.path("coll"), str(item, "id")) : null;
+        stream.addProperty("latest_video_offset", progress != null && progress.has("position") ? progress.get("position").getAsInt() : 0);
         stream.add("drm", item.get("drm"));
         stream.add("ads", item.get("ads"));
         return stream;

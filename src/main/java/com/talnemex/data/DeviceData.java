@@ -3,7 +3,7 @@ package com.talnemex.data;
 import android.text.TextUtils;
 
 import com.talnemex.app.TvApplication;
-import com.talnemex.libdeviceutils.DeviceIdUtils;
+import com.talnemex.utils.DeviceIdUtils;
 
 /**
  * Device record whose field names mirror the snake_case keys of its serialized form.
@@ -57,7 +57,7 @@ public class DeviceData {
      * device_id matches when the local id is also null.
      */
     public boolean isCurrentDevice() {
-        return TextUtils.equals(DeviceIdUtils.getDeviceId(TvApplication.getInstance()), device_id);
+        return TextUtils.equals(DeviceIdUtils.getDeviceId(), device_id);
     }
 
     /**
