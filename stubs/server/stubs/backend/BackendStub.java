@@ -167,11 +167,12 @@ public class BackendStub {
 
         on("GET", "user", c -> one(publicUser(c.user())));
         on("PUT", "user", c -> {
+            c.user();
             String email = c.param("email");
             if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
                 throw new Failure(422, "invalid_email", "Invalid e-mail");
             c.form.remove("password");
-            merge(c.user(), c.form);
+            merge(user, c.form);
             return one(publicUser(user));
         });
         on("PUT", "user/password", c -> {

@@ -1,6 +1,7 @@
 package com.talnemex.api;
 
 import com.jakewharton.retrofit.Ok3Client;
+import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.libokhttp.OkHttp;
 
 import retrofit.ErrorHandler;
@@ -8,8 +9,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Client;
 
 /**
- * What every REST interface is built with: errors become HttpError, and requests carry the
- * user's token.
+ * What every REST interface is built with: errors become HttpError, requests carry the user's
+ * token, and answers set the backend's clock (Ntp).
  */
 public class ApiClient {
     private static final ErrorHandler ERROR_HANDLER = new ErrorHandler() {
@@ -30,6 +31,7 @@ public class ApiClient {
             sTokenClient = new Ok3Client(OkHttp.getDefaultOkHttpClient().newBuilder()
                     .addInterceptor(authenticator)
                     .authenticator(authenticator)
+                    .addNetworkInterceptor(Ntp.getInstance(ApplicationBase.getInstance()))
                     .build());
         }
         return sTokenClient;
