@@ -1,7 +1,8 @@
 package com.talnemex.difflist
 
 /**
- * An item a list tells apart from the others by its id.
+ * An item that DiffAdapter tells apart by id: an item of the same class and id is the same item,
+ * changed or not.
  */
 interface WithId {
     val id: String
