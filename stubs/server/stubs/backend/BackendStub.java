@@ -167,11 +167,12 @@ public class BackendStub {
 
         on("GET", "user", c -> one(publicUser(c.user())));
         on("PUT", "user", c -> {
+            c.user();
             String email = c.param("email");
             if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
                 throw new Failure(422, "invalid_email", "Invalid e-mail");
             c.form.remove("password");
-            merge(c.user(), c.form);
+            merge(user, c.form);
             return one(publicUser(user));
         });
         on("PUT", "user/password", c -> {
@@ -454,6 +455,8 @@ public class BackendStub {
         heartbeat.addProperty("url", url + "beacon/heartbeat/" + c.path("coll") + "/" + str(item, "id"));
         heartbeat.addProperty("interval_sec", 30);
         stream.add("heartbeat", heartbeat);
+        JsonObject progress = c.signedIn() ? progress(c.path("coll"), str(item, "id")) : null;
+        stream.addProperty("latest_video_offset", progress != null && progress.has("position") ? progress.get("position").getAsInt() : 0);
         stream.add("drm", item.get("drm"));
         stream.add("ads", item.get("ads"));
         return stream;

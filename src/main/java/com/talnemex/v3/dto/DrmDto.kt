@@ -2,4 +2,8 @@ package com.talnemex.v3.dto
 
 import com.google.gson.annotations.SerializedName
 
-class DrmDto(@SerializedName("license_server") val licenseServer: String?, val type: String?)
+class DrmDto(
+    val type: String?,
+    @SerializedName("license_server")
+    val licenseServer: String?
+)
