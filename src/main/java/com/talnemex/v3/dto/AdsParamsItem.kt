@@ -15,7 +15,7 @@ data class AdsParamsItem(val adUrlTemplate: String, val preRollCount: Int?, val 
 
     companion object {
         fun from(dto: AdsDto?): AdsParamsItem? = dto?.urlTemplate?.let {
-            AdsParamsItem(it, dto.prerollCount, dto.midrollPositionsSec?.takeIf { it.isNotEmpty() }?.let { MidRollParams(it.sorted()) })
+            AdsParamsItem(it, dto.preRollCount, dto.midrollPositionsSec?.takeIf { it.isNotEmpty() }?.let { MidRollParams(it.sorted()) })
         }
     }
 }
