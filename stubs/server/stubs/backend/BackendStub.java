@@ -167,11 +167,12 @@ public class BackendStub {
 
         on("GET", "user", c -> one(publicUser(c.user())));
         on("PUT", "user", c -> {
+            c.user();
             String email = c.param("email");
             if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
                 throw new Failure(422, "invalid_email", "Invalid e-mail");
             c.form.remove("password");
-            merge(c.user(), c.form);
+            merge(user, c.form);
             return one(publicUser(user));
         });
         on("PUT", "user/password", c -> {
@@ -232,7 +233,7 @@ public class BackendStub {
             if (progress == null) {
                 progress = new JsonObject();
                 JsonObject resource = new JsonObject();
-                resource.addProperty("type", c.path("type"));
+                resource.addProperty("type", str(found(collection(c.path("type")), c.path("id")), "object"));
                 resource.addProperty("id", c.path("id"));
                 progress.add("resource", resource);
                 list(user, "watch_progress").add(progress);
@@ -454,6 +455,8 @@ public class BackendStub {
         heartbeat.addProperty("url", url + "beacon/heartbeat/" + c.path("coll") + "/" + str(item, "id"));
         heartbeat.addProperty("interval_sec", 30);
         stream.add("heartbeat", heartbeat);
+        JsonObject progress = c.signedIn() ? progress(c.path("coll"), str(item, "id")) : null;
+        stream.addProperty("latest_video_offset", progress != null && progress.has("position") ? progress.get("position").getAsInt() : 0);
         stream.add("drm", item.get("drm"));
         stream.add("ads", item.get("ads"));
         return stream;
@@ -568,10 +571,12 @@ public class BackendStub {
         return favorites.getAsJsonArray(c.path("type"));
     }
 
+    /** The progress on item id of collection type; a progress names its resource by the item's object. */
     private JsonObject progress(String type, String id) {
+        String object = str(found(collection(type), id), "object");
         for (JsonElement p : list(user, "watch_progress")) {
             JsonObject resource = p.getAsJsonObject().getAsJsonObject("resource");
-            if (type.equals(str(resource, "type")) && id.equals(str(resource, "id"))) return p.getAsJsonObject();
+            if (object.equals(str(resource, "type")) && id.equals(str(resource, "id"))) return p.getAsJsonObject();
         }
         return null;
     }

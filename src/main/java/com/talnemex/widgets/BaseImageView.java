@@ -4,21 +4,21 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.talnemex.baselib.parcelables.IImage;
 
 /**
- * ImageView that shows an IImage, loaded by Picasso at the view's size once it is laid out.
+ * An image view that loads its picture from an image entity, at the view's size once it has one.
  */
 public class BaseImageView extends AppCompatImageView {
+    private static Picasso sPicasso;
+    private IImage mImage;
+    private ImageLoadingListener mListener;
 
     public interface ImageLoadingListener {
         void onImageLoaded();
     }
-
-    private static Picasso sPicasso;
-
-    private IImage mImage;
 
     public BaseImageView(Context context) {
         super(context);
@@ -32,37 +32,42 @@ public class BaseImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * One Picasso for the whole application.
-     */
     public static synchronized Picasso getPicasso(Context context) {
-        if (sPicasso == null) {
+        if (sPicasso == null)
             sPicasso = new Picasso.Builder(context.getApplicationContext()).build();
-        }
         return sPicasso;
     }
 
+    public void setImageLoadingListener(ImageLoadingListener listener) {
+        mListener = listener;
+    }
+
     /**
-     * A null or empty image clears the view.
+     * Null or an empty image clears the view.
      */
     public void setImageEntity(IImage image) {
         mImage = image;
-        loadImage();
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        loadImage();
-    }
-
-    private void loadImage() {
-        final Picasso picasso = getPicasso(getContext());
-        picasso.cancelRequest(this);
-        if (mImage == null || mImage.isEmpty()) {
+        getPicasso(getContext()).cancelRequest(this);
+        if (image == null || image.isEmpty()) {
             setImageDrawable(null);
-        } else if (getWidth() > 0 && getHeight() > 0) {
-            picasso.load(mImage.getImageUrl(getWidth(), getHeight(), getScaleType())).into(this);
+            return;
         }
+        final String url = getWidth() > 0 && getHeight() > 0
+                ? image.getImageUrl(getWidth(), getHeight(), getScaleType()) : image.getImageUrl();
+        getPicasso(getContext()).load(url).into(this, new Callback() {
+            @Override
+            public void onSuccess() {
+                if (mListener != null)
+                    mListener.onImageLoaded();
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+    }
+
+    public IImage getImageEntity() {
+        return mImage;
     }
 }
