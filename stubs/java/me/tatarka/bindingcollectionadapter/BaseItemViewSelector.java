@@ -1,9 +1,8 @@
-/*
- * Stand-in for bindingcollectionadapter v1 (me.tatarka), which no registry here serves: a selector
- * whose items all have one view type. Only what the project calls.
- */
 package me.tatarka.bindingcollectionadapter;
 
+/**
+ * Stand-in for binding-collection-adapter 1.x: a selector of a single view type.
+ */
 public abstract class BaseItemViewSelector<T> implements ItemViewSelector<T> {
     @Override
     public int viewTypeCount() {

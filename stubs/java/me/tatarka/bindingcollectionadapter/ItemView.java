@@ -1,24 +1,33 @@
-/*
- * Stand-in for bindingcollectionadapter v1 (me.tatarka), which no registry here serves: which
- * layout and binding variable an item is shown with. Only what the project calls.
- */
 package me.tatarka.bindingcollectionadapter;
 
-public final class ItemView {
-    private int bindingVariable;
-    private int layoutRes;
+import android.support.annotation.LayoutRes;
 
-    public ItemView set(int bindingVariable, int layoutRes) {
-        this.bindingVariable = bindingVariable;
-        this.layoutRes = layoutRes;
+/**
+ * Stand-in for binding-collection-adapter 1.x (me.tatarka.bindingcollectionadapter, not served by
+ * Maven Central): the layout of one item and the binding variable its item goes into.
+ */
+public final class ItemView {
+    public static final int BINDING_VARIABLE_NONE = 0;
+    private int mBindingVariable;
+    @LayoutRes
+    private int mLayoutRes;
+
+    public static ItemView of(int bindingVariable, @LayoutRes int layoutRes) {
+        return new ItemView().set(bindingVariable, layoutRes);
+    }
+
+    public ItemView set(int bindingVariable, @LayoutRes int layoutRes) {
+        mBindingVariable = bindingVariable;
+        mLayoutRes = layoutRes;
         return this;
     }
 
     public int bindingVariable() {
-        return bindingVariable;
+        return mBindingVariable;
     }
 
+    @LayoutRes
     public int layoutRes() {
-        return layoutRes;
+        return mLayoutRes;
     }
 }

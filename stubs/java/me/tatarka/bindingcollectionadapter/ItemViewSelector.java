@@ -1,9 +1,8 @@
-/*
- * Stand-in for bindingcollectionadapter v1 (me.tatarka), which no registry here serves: chooses
- * the item view of each item. Only what the project calls.
- */
 package me.tatarka.bindingcollectionadapter;
 
+/**
+ * Stand-in for binding-collection-adapter 1.x: picks the item view of each position.
+ */
 public interface ItemViewSelector<T> {
     void select(ItemView itemView, int position, T item);
 
