@@ -1,5 +1,6 @@
 package com.talnemex.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.widget.DrawerLayout
@@ -7,10 +8,12 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import com.talnemex.api.Api
 import com.talnemex.data.PageData
+import com.talnemex.deeplink.Deeplink
 import com.talnemex.fragment.IPageFragment
 import com.talnemex.smartphone.R
 import com.talnemex.utils.subscribeBy
 import com.talnemex.v3.fragment.PromoPageFragment
+import com.talnemex.v3.navigation.RouterImpl
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -37,7 +40,22 @@ class PageContainerActivity : AppCompatActivity() {
             .map { pages -> pages.firstOrNull { it.type == PageData.PageType.MAIN } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy { page -> page?.let { showPage(PromoPageFragment(), it) } }
+            .subscribeBy(onError = { handleLink(intent) }) { page ->
+                page?.let { showPage(PromoPageFragment(), it) }
+                handleLink(intent)
+            }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleLink(intent)
+    }
+
+    /**
+     * A link the app is opened with leads to its screen, over the main page.
+     */
+    private fun handleLink(intent: Intent?) {
+        intent?.data?.takeIf { intent.action == Intent.ACTION_VIEW && !isFinishing }?.let { Deeplink.handle(RouterImpl(this), it) }
     }
 
     private fun showPage(fragment: Fragment, page: PageData) {

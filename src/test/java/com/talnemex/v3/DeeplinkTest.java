@@ -1,0 +1,57 @@
+package com.talnemex.v3;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.talnemex.activity.PageContainerActivity;
+import com.talnemex.deeplink.Deeplink;
+import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.v3.navigation.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeeplinkTest {
+    @Test
+    public void linkPathsCallTheRouter() {
+        List<String> calls = new ArrayList<>();
+        Router router = (Router) Proxy.newProxyInstance(Router.class.getClassLoader(), new Class<?>[]{Router.class},
+                (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : Arrays.toString(args))) ? null : null);
+        for (String link : new String[]{"about", "channels/5?autoplay=true", "episodes/9?autoplay=true", "series/4/s2",
+                "featured_products/3", "promo", "matches/8", "onair", "movies", "a/b/c"}) {
+            Deeplink.INSTANCE.handle(router, Uri.parse("https://domain.com/" + link));
+        }
+        assertEquals("[showAbout, showChannelDetails[5], showPlayer[ContentIdentity(id=9, type=EPISODE)], showSeriesDetails[4], "
+                + "showProductDetails[3, null], showPromoCode[null], showMatch[8], showPageById[tv], showPageById[movies], showMainPage]",
+                calls.toString());
+    }
+
+    @Test
+    public void linkGivenToTheLauncherOpensItsPage() {
+        BackendStub backend = BackendStub.start();
+        try {
+            ServerUrl.getInstance().setValue(backend.url());
+            PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("talnemex://pages/movies"))).setup().get();
+            List<String> texts = PagesTest.waitForText(activity, "Silent Peak");
+            assertTrue(texts.toString(), texts.contains("Silent Peak"));
+            assertFalse(texts.toString(), texts.contains("Popular movies"));
+        } finally {
+            backend.stop();
+        }
+    }
+}
