@@ -1,12 +1,20 @@
 package com.talnemex.v3;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.talnemex.activity.PageContainerActivity;
+import com.talnemex.app.Page;
 import com.talnemex.deeplink.Deeplink;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.v3.navigation.Router;
+import com.talnemex.v3.navigation.RouterImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +31,7 @@ import stubs.backend.BackendStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkTest {
@@ -38,6 +47,21 @@ public class DeeplinkTest {
         assertEquals("[showAbout, showChannelDetails[5], showPlayer[ContentIdentity(id=9, type=EPISODE)], showSeriesDetails[4], "
                 + "showProductDetails[3, null], showPromoCode[null], showMatch[8], showPageById[tv], showPageById[movies], showMainPage]",
                 calls.toString());
+    }
+
+    @Test
+    public void pageWithoutARegisteredScreenGoesOutAsThePageBroadcast() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getAction() + " " + intent.getStringExtra("id"));
+            }
+        }, new IntentFilter(Page.MOVIE_DETAILS));
+        new RouterImpl(activity).showMovieDetails("7");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[" + Page.MOVIE_DETAILS + " 7]", received.toString());
     }
 
     @Test
