@@ -19,7 +19,11 @@ public class TvLocalBroadcastManager {
     }
 
     public static void destroy() {
+        final TvDefaultLocalBroadcastManager manager = sManager;
         sManager = null;
+        if (manager != null) {
+            manager.destroy();
+        }
     }
 
     public static TvLocalBroadcastManager getInstance() {
