@@ -23,7 +23,7 @@ class ProductDetailsActivity : MvpActivity<ProductDetailsPresenter, ProductDetai
         // The layout must be set before the findViewById lookups below, or they would return null.
         setContentView(R.layout.activity_simple_list)
         return ProductDetailsView(
-                context = this,
+                activity = this,
                 list = findViewById<RecyclerView>(R.id.grid),
                 loadingIndicator = findViewById<ProgressBar>(R.id.loadingIndicator),
                 toolbar = findViewById<Toolbar>(R.id.toolbar),

@@ -23,12 +23,12 @@ class ProductDetailsPresenter(
 
     private val paymentFlowPresenter = bindChildTo(
         PaymentFlowPresenter(),
-        ProductDetails.View::paymentFlowBinding
+        ProductDetails.View::paymentFlowView
     )
 
     private val unsubscribeFlowPresenter = bindChildTo(
         UnsubscribeFlowPresenter(),
-        ProductDetails.View::unsubscribeFlowBinding
+        ProductDetails.View::unsubscribeFlowView
     )
 
     /**

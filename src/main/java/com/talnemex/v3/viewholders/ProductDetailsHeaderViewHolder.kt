@@ -10,12 +10,12 @@ import com.talnemex.utils.setVisible
 import com.talnemex.v3.items.ProductItem
 
 class ProductDetailsHeaderViewHolder(itemView: View) : TypedViewHolder<ProductItem>(itemView) {
-    private val errorLabel: TextView = itemView.findViewById(R.id.errorLabel)
-    private val collapsedDescription: TextView = itemView.findViewById(R.id.collapsedDescription)
-    private val expandedDescription: TextView = itemView.findViewById(R.id.expandedDescription)
+    private val errorLabel: TextView = itemView.findViewById(R.id.errorLabel)!!
+    private val collapsedDescription: TextView = itemView.findViewById(R.id.collapsedDescription)!!
+    private val expandedDescription: TextView = itemView.findViewById(R.id.expandedDescription)!!
 
-    private val expandDetailsExpandButton: Button = itemView.findViewById(R.id.expandDetailsExpandButton)
-    private val collapseDetailsExpandButton: Button = itemView.findViewById(R.id.collapseDetailsExpandButton)
+    private val expandDetailsExpandButton: Button = itemView.findViewById(R.id.expandDetailsExpandButton)!!
+    private val collapseDetailsExpandButton: Button = itemView.findViewById(R.id.collapseDetailsExpandButton)!!
 
     private var descriptionExpanded = false
     private var descriptionExpandable = false
