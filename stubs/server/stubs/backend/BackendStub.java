@@ -165,6 +165,7 @@ public class BackendStub {
             return one(JsonNull.INSTANCE);
         });
 
+        on("GET", "config", c -> one(data.get("config")));
         on("GET", "user", c -> one(publicUser(c.user())));
         on("PUT", "user", c -> {
             String email = c.param("email");

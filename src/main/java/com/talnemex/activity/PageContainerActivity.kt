@@ -8,6 +8,7 @@ import android.view.View
 import com.talnemex.api.Api
 import com.talnemex.data.PageData
 import com.talnemex.fragment.IPageFragment
+import com.talnemex.fragment.NewFeaturesFragment
 import com.talnemex.smartphone.R
 import com.talnemex.utils.subscribeBy
 import com.talnemex.v3.fragment.PromoPageFragment
@@ -18,7 +19,7 @@ import rx.schedulers.Schedulers
  * The launcher activity: the page area, with the drawer around it. At start it shows the main page
  * (the backend's page of the main type). The page shown hands over its toolbar when it resumes.
  */
-class PageContainerActivity : AppCompatActivity() {
+class PageContainerActivity : AppCompatActivity(), NewFeaturesFragment.NewFeaturesCallback {
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var pageContainer: View
 
@@ -56,6 +57,13 @@ class PageContainerActivity : AppCompatActivity() {
 
     fun setContentPageVisible(visible: Boolean) {
         pageContainer.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The what's-new pages were seen or skipped: back to the page under them.
+     */
+    override fun onFeaturesShown() {
+        supportFragmentManager.popBackStack()
     }
 
     fun lockDrawer() = drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)

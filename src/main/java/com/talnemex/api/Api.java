@@ -1,5 +1,6 @@
 package com.talnemex.api;
 
+import com.talnemex.utils.ConfigManager;
 import android.text.TextUtils;
 
 import com.talnemex.api.util.AllItemsLoaderImpl;
@@ -62,6 +63,10 @@ public class Api {
 
     public Observable<OneItemResponse<ChannelData>> getChannel(String id) {
         return mRest.getChannel(id);
+    }
+
+    public Observable<OneItemResponse<ConfigManager.Config>> getConfig() {
+        return mRest.getConfig();
     }
 
     public Observable<OneItemResponse<EventData>> getEvent(String id) {

@@ -2,14 +2,19 @@ package com.talnemex.api;
 
 import com.talnemex.api.util.AllItemsLoaderImpl;
 import com.talnemex.api.util.ListItemsResponse;
+import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.utils.DeviceIdUtils;
 import com.talnemex.v3.dto.ProfileDto;
+import com.talnemex.v3.dto.UserDeviceDto;
+import com.talnemex.v3.items.AccountInfo;
 import com.talnemex.v3.dto.WatchProgressDto;
 import com.talnemex.v3.items.ItemsChunk;
 import com.talnemex.v3.items.params.PaginationParams;
 
 import java.util.Collections;
+import java.util.Map;
+import java.util.HashMap;
 
 import kotlin.jvm.functions.Function2;
 import retrofit.client.Response;
@@ -81,6 +86,31 @@ public class ApiUser {
                         return new ItemsChunk<>(response.getData(), next, response.getMeta().getPagination().getTotal());
                     }
                 }).toSingle();
+    }
+
+    public Observable<ListItemsResponse<UserDeviceDto>> getDevices() {
+        return mRest.getDevices();
+    }
+
+    public Observable<OneItemResponse<AccountInfo>> getAccount() {
+        return mRest.getAccount();
+    }
+
+    /**
+     * Sends the address fields and the e-mail; an empty one clears the field.
+     */
+    public Observable<OneItemResponse<AccountInfo>> saveAccount(AccountInfo info) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("email", info.getEmail() == null ? "" : info.getEmail());
+        fields.put("country", info.getCountry() == null ? "" : info.getCountry());
+        fields.put("city", info.getCity() == null ? "" : info.getCity());
+        fields.put("postcode", info.getPostcode() == null ? "" : info.getPostcode());
+        fields.put("address", info.getAddress() == null ? "" : info.getAddress());
+        return mRest.saveAccount(fields);
+    }
+
+    public Observable<OneItemResponse<Object>> changePassword(String oldPassword, String newPassword) {
+        return mRest.changePassword(oldPassword, newPassword);
     }
 
     public Observable<ListItemsResponse<ProfileDto>> getProfiles() {

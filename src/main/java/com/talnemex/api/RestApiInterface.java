@@ -1,5 +1,6 @@
 package com.talnemex.api;
 
+import com.talnemex.utils.ConfigManager;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.data.ChannelData;
@@ -35,6 +36,9 @@ public interface RestApiInterface {
 
     @GET("/v1/channels/{id}")
     Observable<OneItemResponse<ChannelData>> getChannel(@Path("id") String id);
+
+    @GET("/v1/config")
+    Observable<OneItemResponse<ConfigManager.Config>> getConfig();
 
     @GET("/v1/channels/{id}/events")
     Observable<ListItemsResponse<EventData>> getEvents(@Path("id") String channelId,

@@ -3,6 +3,8 @@ package com.talnemex.api;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.v3.dto.ProfileDto;
+import com.talnemex.v3.dto.UserDeviceDto;
+import com.talnemex.v3.items.AccountInfo;
 import com.talnemex.v3.dto.WatchProgressDto;
 
 import java.util.Map;
@@ -40,8 +42,22 @@ public interface RestApiUserInterface {
     @GET("/v1/user/watch_progress")
     Observable<ListItemsResponse<WatchProgressDto>> getWatchProgress(@Query("offset") int offset, @Query("limit") int limit);
 
+    @GET("/v1/user")
+    Observable<OneItemResponse<AccountInfo>> getAccount();
+
+    @FormUrlEncoded
+    @PUT("/v1/user")
+    Observable<OneItemResponse<AccountInfo>> saveAccount(@FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @PUT("/v1/user/password")
+    Observable<OneItemResponse<Object>> changePassword(@Field("old_password") String oldPassword, @Field("new_password") String newPassword);
+
     @GET("/v1/user/profiles")
     Observable<ListItemsResponse<ProfileDto>> getProfiles();
+
+    @GET("/v1/user/devices")
+    Observable<ListItemsResponse<UserDeviceDto>> getDevices();
 
     @FormUrlEncoded
     @POST("/v1/user/devices")

@@ -1,9 +1,16 @@
 package com.talnemex.app;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 
+import com.talnemex.activity.SettingsActivity;
 import com.talnemex.baselib.app.ApplicationBase;
+import com.talnemex.fragment.NewFeaturesFragment;
 import com.talnemex.smartphone.R;
+import com.talnemex.smartphone.screens.about.AboutScreenActivity;
+import com.talnemex.v3.activity.ChangePasswordActivity;
+import com.talnemex.v3.activity.ManageAccountActivity;
+import com.talnemex.v3.entities.LocalSuggestionsManager;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
 
@@ -33,6 +40,28 @@ public class TvApplication extends ApplicationBase {
         super.initFragments(fragments);
         fragments.put(Page.LOAD_AND_SHOW_PAGE, CollectionsPageFragment.class);
         fragments.put(Page.FEATURED_PRODUCTS, FeaturedProductsPageFragment.class);
+        fragments.put(Page.NEW_FEATURES, NewFeaturesFragment.class);
+    }
+
+    /**
+     * The pages the router opens as activities.
+     */
+    @Override
+    protected void initActivities(Map<String, Class<? extends Activity>> activities) {
+        super.initActivities(activities);
+        activities.put(Page.ABOUT, AboutScreenActivity.class);
+        activities.put(Page.CHANGE_PASSWORD, ChangePasswordActivity.class);
+        activities.put(Page.MANAGE_ACCOUNT, ManageAccountActivity.class);
+        activities.put(Page.SETTINGS, SettingsActivity.class);
+    }
+
+    /**
+     * Recent searches are kept from the start: the manager listens for searches and sign-ins.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LocalSuggestionsManager.INSTANCE.getClass();
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.talnemex.activity.SettingsActivity
 import com.talnemex.cache.DevicesCache
 import com.talnemex.kotlin.extensions.rx.subscribeBy
 import com.talnemex.libcommonutils.PreferenceUtil
-import com.talnemex.libcommonutils.ThreadUtils
-import com.talnemex.libhud.HudPlayer
 import com.talnemex.smartphone.R
+import com.talnemex.utils.ThreadUtils
+import com.talnemex.utils.hud.HudPlayer
 
 /**
  * Settings screen. The background playing switch is also updated from the activity through the

@@ -3,7 +3,7 @@ package com.talnemex.v3.items
 import com.talnemex.v3.dto.ProfileDto
 import java.io.Serializable
 
-data class ProfileItem(val id: String, val name: String?) : Serializable {
+data class ProfileItem(val id: String, val name: String?, val phoneFormatted: String? = null, val avatar: AvatarItem? = null) : Serializable {
     companion object {
         fun fromDto(dto: ProfileDto) = ProfileItem(dto.id, dto.name)
     }

@@ -1,24 +1,25 @@
 package com.talnemex.smartphone.screens.about
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import com.talnemex.mvp.MvpLifecycle
-import com.talnemex.mvp.di.Di
-import com.talnemex.utils.viewModule
+import android.support.v7.widget.Toolbar
+import com.talnemex.lib.R
+import com.talnemex.v3.activity.MvpBindingActivity
+import com.talnemex.v3.contract.About
+import com.talnemex.v3.presenter.AboutPresenter
+import com.talnemex.v3.view.AboutView
+import com.talnemex.v3.view.ViewContext
 
-class AboutScreenActivity : AppCompatActivity() {
+class AboutScreenActivity : MvpBindingActivity<AboutPresenter, About.View>() {
+
+    override val layoutRes: Int
+        get() = com.talnemex.smartphone.R.layout.about_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = Di.createInViewScope(AboutScreenView::class.java, viewModule())
-        val mvp = MvpLifecycle.withActivityLifecycle(
-            this,
-            presenterKey = "presenterKey",
-            factory = { AboutScreenPresenter() }
-        )
-        lifecycle.addObserver(BindMvpObserver(this, mvp))
-        // Called last, after the lifecycle observer is added, so the view is handed over once
-        // everything is wired.
-        mvp.onViewCreated(view)
+        findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener { finish() }
     }
+
+    override fun createMvpPresenter() = AboutPresenter()
+
+    override fun createBindableView(viewContext: ViewContext) = AboutView(viewContext)
 }

@@ -26,4 +26,9 @@ object AuthStatus {
      * Emits the new token on every sign-in and sign-out from now on.
      */
     fun observeUserChanges(): Observable<String> = userChanges.distinctUntilChanged()
+
+    /**
+     * Emits on every sign-in and sign-out from now on: true when signed in.
+     */
+    fun observeAuthorized(): Observable<Boolean> = observeUserChanges().map { it.isNotEmpty() }.distinctUntilChanged()
 }
