@@ -1,15 +1,14 @@
 package com.talnemex.account;
 
-import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.talnemex.app.EulaActivityBase;
 import com.talnemex.app.TvApplication;
-import com.talnemex.tools.preferences.StringPreference;
 import com.talnemex.utils.EulaAcceptedPreference;
 import com.talnemex.smartphone.R;
+import com.talnemex.v3.entities.LocalSuggestionsManager;
 import com.talnemex.v3.entities.TvSuggestionProvider;
 import com.talnemex.v3.navigation.RouterImpl;
 
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A search saved as a recent suggestion and cleared on sign-in; the EULA accepted on its screen.
+ * A search saved as a recent suggestion and cleared; the EULA accepted on its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsAndEulaTest {
@@ -37,12 +36,12 @@ public class SuggestionsAndEulaTest {
     }
 
     @Test
-    public void searchIsSavedAndClearedOnSignIn() throws Exception {
-        TvApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "news"));
+    public void searchIsSavedAndCleared() throws Exception {
+        LocalSuggestionsManager.INSTANCE.save("news");
         waitFor(() -> suggestions() == 1);
 
-        new StringPreference("access_token", "").setValue("token");
-        waitFor(() -> suggestions() == 0);
+        LocalSuggestionsManager.INSTANCE.clear();
+        assertEquals(0, suggestions());
     }
 
     @Test

@@ -140,9 +140,9 @@ public class AboutActivityBinding extends android.databinding.ViewDataBinding  i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            // The app's id of the model variable. Any other id is left alone, and false tells the
+            // 18 is the id of the model variable. Any other id is left alone, and false tells the
             // caller it was not taken.
-            if (com.talnemex.smartphone.BR.model == variableId) {
+            if (18 == variableId) {
                 setModel((AboutView) variable);
             }
             else {

@@ -1,8 +1,7 @@
 package com.talnemex.v3.activity
 
-import android.databinding.DataBindingUtil
+import android.support.v7.widget.Toolbar
 import com.talnemex.smartphone.R
-import com.talnemex.smartphone.databinding.ActivityChangePasswordBinding
 import com.talnemex.v3.contract.ChangePassword
 import com.talnemex.v3.presenter.ChangePasswordPresenter
 import com.talnemex.v3.view.ChangePasswordView
@@ -12,8 +11,8 @@ class ChangePasswordActivity : MvpActivity<ChangePasswordPresenter, ChangePasswo
     override fun createMvpPresenter() = ChangePasswordPresenter()
 
     override fun createMvpView(): ChangePassword.View {
-        val binding = DataBindingUtil.setContentView<ActivityChangePasswordBinding>(this, R.layout.activity_change_password)
-        binding.toolbar.setNavigationOnClickListener { finish() }
-        return ChangePasswordView(this, binding) { presenter }
+        setContentView(R.layout.activity_change_password)
+        findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener { finish() }
+        return ChangePasswordView(this) { presenter }
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import com.talnemex.smartphone.databinding.ActivityChangePasswordBinding
+import android.support.design.widget.TextInputLayout
+import android.widget.Button
+import com.talnemex.smartphone.R
 import com.talnemex.v3.contract.ChangePassword
 
 /**
@@ -12,25 +14,29 @@ import com.talnemex.v3.contract.ChangePassword
  */
 class ChangePasswordView(
     private val activity: Activity,
-    private val binding: ActivityChangePasswordBinding,
     private val presenter: () -> ChangePassword.Presenter?
 ) : ChangePassword.View {
+    private val oldPassword = activity.findViewById<TextInputLayout>(R.id.oldPassword)!!
+    private val newPassword = activity.findViewById<TextInputLayout>(R.id.newPassword)!!
+    private val changePassword = activity.findViewById<Button>(R.id.changePassword)!!
+    private val loading = activity.findViewById<View>(R.id.loading)!!
+    private val passwordChanged = activity.findViewById<View>(R.id.passwordChanged)!!
 
     init {
-        binding.oldPassword.editText?.addTextChangedListener(watcher { presenter()?.onOldPasswordChanged(it) })
-        binding.newPassword.editText?.addTextChangedListener(watcher { presenter()?.onNewPasswordChanged(it) })
-        binding.changePassword.setOnClickListener { presenter()?.changePassword() }
+        oldPassword.editText?.addTextChangedListener(watcher { presenter()?.onOldPasswordChanged(it) })
+        newPassword.editText?.addTextChangedListener(watcher { presenter()?.onNewPasswordChanged(it) })
+        changePassword.setOnClickListener { presenter()?.changePassword() }
     }
 
     override fun renderState(state: ChangePassword.State) {
-        binding.loading.visibility = if (state == ChangePassword.State.Loading) View.VISIBLE else View.GONE
-        binding.passwordChanged.visibility = if (state == ChangePassword.State.PasswordChanged) View.VISIBLE else View.GONE
+        loading.visibility = if (state == ChangePassword.State.Loading) View.VISIBLE else View.GONE
+        passwordChanged.visibility = if (state == ChangePassword.State.PasswordChanged) View.VISIBLE else View.GONE
         if (state is ChangePassword.State.Enter) {
-            setText(binding.oldPassword.editText, state.oldPassword)
-            setText(binding.newPassword.editText, state.newPassword)
-            binding.oldPassword.error = state.oldPasswordError
-            binding.newPassword.error = state.newPasswordError
-            binding.changePassword.isEnabled = state.isChangePasswordAllowed
+            setText(oldPassword.editText, state.oldPassword)
+            setText(newPassword.editText, state.newPassword)
+            oldPassword.error = state.oldPasswordError
+            newPassword.error = state.newPasswordError
+            changePassword.isEnabled = state.isChangePasswordAllowed
         }
     }
 

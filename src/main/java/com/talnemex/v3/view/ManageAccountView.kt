@@ -21,6 +21,7 @@ class ManageAccountView(
         .map { activity.findViewById<EditText>(it)!! }
     private var info: AccountInfo? = null
     private var dialog: AlertDialog? = null
+    private var rendering = false
 
     init {
         fields.forEach { it.addTextChangedListener(watcher) }
@@ -33,8 +34,10 @@ class ManageAccountView(
         val shown = state.info
         if (shown != null && shown != info) {
             info = shown
+            rendering = true
             listOf(shown.email, shown.country, shown.city, shown.postcode, shown.address).zip(fields)
                 .forEach { (text, field) -> if (field.text.toString() != text.orEmpty()) field.setText(text) }
+            rendering = false
         }
         listOf(state.emailError, state.countryError, state.cityError, state.postcodeError, state.addressError).zip(fields)
             .forEach { (error, field) -> field.error = error?.let { activity.getString(it) } }
@@ -63,6 +66,7 @@ class ManageAccountView(
     private val watcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             val current = info ?: return
+            if (rendering) return
             val texts = fields.map { it.text.toString() }
             val edited = current.copy(email = texts[0], country = texts[1], city = texts[2], postcode = texts[3], address = texts[4])
             if (edited != current) {
