@@ -1,24 +1,29 @@
 package com.talnemex.smartphone.screens.about
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import com.talnemex.mvp.MvpLifecycle
-import com.talnemex.mvp.di.Di
-import com.talnemex.utils.viewModule
+import android.databinding.DataBindingComponent
+import com.talnemex.smartphone.R
+import com.talnemex.smartphone.databinding.AboutActivityBinding
+import com.talnemex.v3.activity.MvpActivity
+import com.talnemex.v3.contract.About
+import com.talnemex.v3.presenter.AboutPresenter
+import com.talnemex.v3.view.AboutView
+import com.talnemex.v3.view.ViewContext
 
-class AboutScreenActivity : AppCompatActivity() {
+/**
+ * The About screen: the v3 presenter with its binding. The binding takes its model through
+ * setModel, as its variable id (18) is not the app's.
+ */
+class AboutScreenActivity : MvpActivity<AboutPresenter, About.View>(), ViewContext {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val view = Di.createInViewScope(AboutScreenView::class.java, viewModule())
-        val mvp = MvpLifecycle.withActivityLifecycle(
-            this,
-            presenterKey = "presenterKey",
-            factory = { AboutScreenPresenter() }
-        )
-        lifecycle.addObserver(BindMvpObserver(this, mvp))
-        // Called last, after the lifecycle observer is added, so the view is handed over once
-        // everything is wired.
-        mvp.onViewCreated(view)
+    override fun createMvpPresenter() = AboutPresenter()
+
+    override fun createMvpView(): About.View {
+        val root = layoutInflater.inflate(R.layout.about_activity, null)
+        setContentView(root)
+        val binding = AboutActivityBinding(object : DataBindingComponent {}, root)
+        binding.toolbar.setNavigationOnClickListener { finish() }
+        return AboutView(this).also { binding.model = it }
     }
+
+    override fun getActivity() = this
 }
