@@ -180,6 +180,18 @@ public class Api {
         }).getAll(MAX_LIMIT).map(Api.<ShortVodDto>data()).toSingle();
     }
 
+    /**
+     * All the channels, movies or series ({@code type}) that the product gives access to.
+     */
+    public Single<List<ShortVodDto>> getAllShortVodsByProduct(final String type, final String productId) {
+        return new AllItemsLoaderImpl<>(new Function2<Integer, Integer, Observable<ListItemsResponse<ShortVodDto>>>() {
+            @Override
+            public Observable<ListItemsResponse<ShortVodDto>> invoke(Integer offset, Integer limit) {
+                return mRest.getShortVodsByProduct(type, productId, offset, limit);
+            }
+        }).getAll(MAX_LIMIT).map(Api.<ShortVodDto>data()).toSingle();
+    }
+
     public Single<List<EpisodeDto>> getAllShortEpisodesByIds(final List<String> ids) {
         if (ids.isEmpty())
             return Single.<List<EpisodeDto>>just(new java.util.ArrayList<EpisodeDto>());

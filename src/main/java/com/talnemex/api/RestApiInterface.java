@@ -92,6 +92,12 @@ public interface RestApiInterface {
                                                             @Query("offset") int offset,
                                                             @Query("limit") int limit);
 
+    @GET("/v1/{type}")
+    Observable<ListItemsResponse<ShortVodDto>> getShortVodsByProduct(@Path("type") String type,
+                                                                     @Query("product_ids") String productId,
+                                                                     @Query("offset") int offset,
+                                                                     @Query("limit") int limit);
+
     @GET("/v1/episodes")
     Observable<ListItemsResponse<EpisodeDto>> getShortEpisodes(@Query("ids") String ids,
                                                                @Query("offset") int offset,

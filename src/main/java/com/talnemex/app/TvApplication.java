@@ -1,9 +1,11 @@
 package com.talnemex.app;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.smartphone.R;
+import com.talnemex.v3.activity.ProductDetailsActivity;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
 
@@ -33,6 +35,15 @@ public class TvApplication extends ApplicationBase {
         super.initFragments(fragments);
         fragments.put(Page.LOAD_AND_SHOW_PAGE, CollectionsPageFragment.class);
         fragments.put(Page.FEATURED_PRODUCTS, FeaturedProductsPageFragment.class);
+    }
+
+    /**
+     * The pages the router opens as activities of their own.
+     */
+    @Override
+    protected void initActivities(Map<String, Class<? extends Activity>> activities) {
+        super.initActivities(activities);
+        activities.put(Page.PRODUCT_DETAILS, ProductDetailsActivity.class);
     }
 
     @Override

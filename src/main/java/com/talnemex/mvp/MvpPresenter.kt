@@ -54,7 +54,7 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
      * @param findView Function for finding and returning corresponding child view of non-null parent view. Can return null if it's unable to find or get child view
      */
     protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract> Presenter.bindChildTo(
-        findView: ViewContract.() -> ChildViewContract
+        findView: ViewContract.() -> ChildViewContract?
     ): Presenter {
         // Registering does not attach the child, even if a view is present. The child is attached
         // on the next onViewAttached.
@@ -65,12 +65,12 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
     @JvmName("bindChildPresenterTo")
     protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract> bindChildTo(
         childPresenter: Presenter,
-        findView: (ViewContract) -> ChildViewContract
+        findView: (ViewContract) -> ChildViewContract?
     ): Presenter = childPresenter.bindChildTo<Presenter, ChildViewContract> { findView(this) }
 
     protected fun <Presenter : MvpPresenter<ChildViewContract>, ChildViewContract> bindChild(
         childPresenter: Presenter,
-        findView: (ViewContract) -> ChildViewContract
+        findView: (ViewContract) -> ChildViewContract?
     ): Presenter = bindChildTo(childPresenter, findView)
 
     /**
@@ -158,7 +158,7 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
 
     private class Child<ParentViewContract, ChildPresenter : MvpPresenter<ChildViewContract>, ChildViewContract>(
         val presenter: ChildPresenter,
-        val findView: ParentViewContract.() -> ChildViewContract
+        val findView: ParentViewContract.() -> ChildViewContract?
     ) {
         fun attach(container: ParentViewContract?) {
             val view = container?.findView()

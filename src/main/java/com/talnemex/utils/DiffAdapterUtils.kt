@@ -6,6 +6,7 @@ import com.talnemex.difflist.DiffAdapter
 import com.talnemex.smartphone.R
 import com.talnemex.v3.items.CollectionWithItems
 import com.talnemex.v3.items.ContentIdentity
+import com.talnemex.v3.items.HeaderItem
 import com.talnemex.v3.items.ShortBannerItem
 import com.talnemex.v3.items.ShortChannelItem
 import com.talnemex.v3.items.ShortMoviePosterItem
@@ -15,6 +16,7 @@ import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.BannerViewHolder
 import com.talnemex.v3.viewholders.ChannelViewHolder
 import com.talnemex.v3.viewholders.CollectionViewHolder
+import com.talnemex.v3.viewholders.HeaderViewHolder
 import com.talnemex.v3.viewholders.PosterViewHolder
 import com.talnemex.v3.viewholders.WatchedViewHolder
 
@@ -32,11 +34,12 @@ object DiffAdapterUtils {
     }
 
     /**
-     * Rows of a page (collections and the user's segments) at full width, and cards in the cells
-     * of a grid.
+     * Rows of a page (section titles, collections and the user's segments) at full width, and
+     * cards in the cells of a grid.
      */
     fun createVerticalGridAdapter(router: Router, registerTypes: DiffAdapter.Builder.() -> Unit = {}) = DiffAdapter.create {
         registerTypes()
+        register<HeaderItem>(R.layout.item_header_v5, true) { HeaderViewHolder(it) }
         register<CollectionWithItems>(R.layout.item_collection, true) { view ->
             CollectionViewHolder(view, router) { router.showCollectionDetails(it.collection) }
         }

@@ -16,7 +16,7 @@ class ProductDetailsActivity : MvpActivity<ProductDetailsPresenter, ProductDetai
         return intent.getSerializableExtra("item")
                 ?.let { it as? ProductItem }
                 ?.let ( ::ProductDetailsPresenter )
-                ?: ProductDetailsPresenter(intent.getStringExtra("id"))
+                ?: ProductDetailsPresenter(intent.getStringExtra("id")!!)
     }
 
     override fun createMvpView(): ProductDetailsView {
@@ -24,9 +24,9 @@ class ProductDetailsActivity : MvpActivity<ProductDetailsPresenter, ProductDetai
         setContentView(R.layout.activity_simple_list)
         return ProductDetailsView(
                 activity = this,
-                list = findViewById<RecyclerView>(R.id.grid),
-                loadingIndicator = findViewById<ProgressBar>(R.id.loadingIndicator),
-                toolbar = findViewById<Toolbar>(R.id.toolbar),
+                list = findViewById<RecyclerView>(R.id.grid)!!,
+                loadingIndicator = findViewById<ProgressBar>(R.id.loadingIndicator)!!,
+                toolbar = findViewById<Toolbar>(R.id.toolbar)!!,
                 router = RouterImpl(this, true)
         )
     }

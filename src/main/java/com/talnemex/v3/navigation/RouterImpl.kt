@@ -138,17 +138,18 @@ class RouterImpl @JvmOverloads constructor(
 
     override fun showPaymentMethods(product: ProductItem, plan: PlanItem, promo: PromoCodeItem?) =
         open(Page.PAYMENT_METHODS, ID to product.id, PLAN_ID to plan.id, PROMO_CODE to promo?.code)
-    override fun showExternalPayment(payment: IndirectPaymentItem) = showPayment(Page.PAYMENT_EXTERNAL, payment)
-    override fun showCashPayment(payment: IndirectPaymentItem) = showPayment(Page.PAYMENT_CASH, payment)
-    override fun showNewCardPayment(payment: IndirectPaymentItem) = showPayment(Page.PAYMENT_NEW_CARD, payment)
-    override fun showMellatPaymentPage(payment: IndirectPaymentItem) = showPayment(Page.PAYMENT_NEW_CARD, payment)
+    override fun showExternalPayment(payment: IndirectPaymentItem) = showPayment(payment)
+    override fun showCashPayment(payment: IndirectPaymentItem) = showPayment(payment)
+    override fun showNewCardPayment(payment: IndirectPaymentItem) = showPayment(payment)
+    override fun showMellatPaymentPage(payment: IndirectPaymentItem) = showPayment(payment)
 
     /**
-     * A form for the external browser opens there; any other opens as the payment page.
+     * A form for the external browser opens there; any other opens in the in-app web view, as the
+     * web target that Page.WEB_VIEW carries.
      */
-    private fun showPayment(page: String, payment: IndirectPaymentItem) =
+    private fun showPayment(payment: IndirectPaymentItem) =
         if (payment.externalBrowser) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payment.paymentUrl)))
-        else open(page, URL to payment.paymentUrl, ID to payment.product.id, PLAN_ID to payment.plan.id)
+        else open(Page.WEB_VIEW, TARGET to payment.paymentUrl, DEFAULT_BROWSER to false, Intent.EXTRA_TITLE to payment.product.name)
 
     override fun eulaAcceptance() = open(EULA)
     override fun subscriptions() = open(Page.SUBSCRIPTIONS)
@@ -201,6 +202,8 @@ class RouterImpl @JvmOverloads constructor(
         const val WELCOME = "show_welcome_for"
         const val CLEAN = "clean"
         const val URL = "url"
+        const val TARGET = "target"
+        const val DEFAULT_BROWSER = "default_browser"
         const val SWITCH_CODE = "switch_code"
         const val PHONE = "phone"
         const val CODE = "code"

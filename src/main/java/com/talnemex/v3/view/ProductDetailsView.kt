@@ -45,7 +45,7 @@ class ProductDetailsView(
     private var lastScreenState: ScreenState<ProductDetailsContent> = ScreenState(ScreenStatus.LOADING)
     private var lastContentSections: List<Any> = emptyList()
 
-    private val adapter = DiffAdapterUtils.createVerticalGridAdapter(router).apply {
+    private val adapter = DiffAdapterUtils.createVerticalGridAdapter(router) {
         register<PlanItem>(R.layout.item_product_details_plan) {
             // Clicks arriving while no presenter is attached are dropped.
             PlanViewHolder(it) { item -> presenter?.startPaymentFlow(item) }

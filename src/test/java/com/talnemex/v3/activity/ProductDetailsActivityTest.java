@@ -1,0 +1,173 @@
+package com.talnemex.v3.activity;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.talnemex.api.ApiSubscriptions;
+import com.talnemex.app.Page;
+import com.talnemex.baselib.activity.WebViewActivity;
+import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.smartphone.R;
+import com.talnemex.tools.preferences.StringPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubs.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The product details screen and the payment flow it starts, against the backend stand-in, whose
+ * billing stays unpaid. The data file's user is subscribed to Basic, which conflicts with Premium.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailsActivityTest {
+    private BackendStub stub;
+    private ProductDetailsActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = BackendStub.start();
+        ServerUrl.getInstance().setValue(stub.url());
+        ApiSubscriptions.recreateApi();
+        String body = new OkHttpClient().newCall(new Request.Builder().url(stub.url() + "v1/auth/tokens")
+                .post(new FormBody.Builder().add("login", "demo@example.com").add("password", "demo1234").build())
+                .build()).execute().body().string();
+        new StringPreference("access_token").setValue(new JsonParser().parse(body)
+                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString());
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private void open(String productId) throws Exception {
+        screen = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("id", productId)).setup().get();
+        waitFor(() -> list().getChildCount() > 1);
+    }
+
+    private RecyclerView list() {
+        return screen.findViewById(R.id.grid);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10_000; !done.call(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+    }
+
+    private List<String> shown() {
+        List<String> texts = new ArrayList<>();
+        texts(list(), texts);
+        return texts;
+    }
+
+    /** Taps the list row that shows the text. */
+    private void tap(String text) {
+        for (int i = 0; i < list().getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list().getChildAt(i), texts);
+            if (texts.contains(text)) {
+                list().getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + shown());
+    }
+
+    private AlertDialog dialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private void accept(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<Intent> broadcasts(String action) {
+        final List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(action));
+        return received;
+    }
+
+    private boolean requested(String request) {
+        for (String line : stub.requests())
+            if (line.startsWith(request)) return true;
+        return false;
+    }
+
+    @Test
+    public void productOpensWithItsDescriptionAndPlans() throws Exception {
+        open("p-premium");
+        assertEquals("Premium", ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+        List<String> texts = shown();
+        assertEquals("[Every channel, film and series., Choose a plan, Premium, monthly, 9.99 USD, Premium, yearly, 99.90 USD]",
+                texts.subList(0, 6).toString());
+    }
+
+    @Test
+    public void planLeadsThroughConflictsToTheCardFormOfAnUnpaidInvoice() throws Exception {
+        open("p-premium");
+        tap("Premium, yearly");
+        AlertDialog conflicts = dialog();
+        assertEquals("This replaces your subscription to Basic.", message(conflicts));
+        assertFalse(requested("POST /v1/user/invoices"));
+        accept(conflicts);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getDataString(), page.getDataString().matches(stub.url() + "pay/pay\\d+#without-modals"));
+        assertTrue(requested("POST /v1/user/payments/new_card"));
+    }
+}
