@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.smartphone.R;
+import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ProductDetailsActivity;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
@@ -43,6 +44,7 @@ public class TvApplication extends ApplicationBase {
     @Override
     protected void initActivities(Map<String, Class<? extends Activity>> activities) {
         super.initActivities(activities);
+        activities.put(Page.EVENT_DETAILS, EventDetailsActivity.class);
         activities.put(Page.PRODUCT_DETAILS, ProductDetailsActivity.class);
     }
 
