@@ -249,7 +249,8 @@ public class BackendStub {
             return one(JsonNull.INSTANCE);
         });
 
-        on("GET", "user/subscriptions", c -> page(c, filtered(c, list(c.user(), "subscriptions"))));
+        // A guest has no subscriptions, so product pages show their plans before sign-in.
+        on("GET", "user/subscriptions", c -> page(c, c.signedIn() ? filtered(c, list(user, "subscriptions")) : new JsonArray()));
         on("DELETE", "user/subscriptions/{id}", c -> {
             list(c.user(), "subscriptions").remove(found(list(user, "subscriptions"), c.path("id")));
             return one(JsonNull.INSTANCE);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,9 +20,11 @@ import com.google.gson.JsonParser;
 import com.talnemex.api.ApiSubscriptions;
 import com.talnemex.app.Page;
 import com.talnemex.baselib.activity.WebViewActivity;
+import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.smartphone.R;
 import com.talnemex.tools.preferences.StringPreference;
+import com.talnemex.v3.navigation.RouterImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -61,6 +65,10 @@ public class ProductDetailsActivityTest {
         stub = BackendStub.start();
         ServerUrl.getInstance().setValue(stub.url());
         ApiSubscriptions.recreateApi();
+        signIn();
+    }
+
+    private void signIn() throws Exception {
         String body = new OkHttpClient().newCall(new Request.Builder().url(stub.url() + "v1/auth/tokens")
                 .post(new FormBody.Builder().add("login", "demo@example.com").add("password", "demo1234").build())
                 .build()).execute().body().string();
@@ -73,10 +81,13 @@ public class ProductDetailsActivityTest {
         stub.stop();
     }
 
-    private void open(String productId) throws Exception {
-        screen = Robolectric.buildActivity(ProductDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("id", productId)).setup().get();
+    private void open(Intent intent) throws Exception {
+        screen = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
         waitFor(() -> list().getChildCount() > 1);
+    }
+
+    private void open(String productId) throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("id", productId));
     }
 
     private RecyclerView list() {
@@ -103,13 +114,21 @@ public class ProductDetailsActivityTest {
         return texts;
     }
 
-    /** Taps the list row that shows the text. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the button that shows the text, or else the list row that shows it. */
     private void tap(String text) {
         for (int i = 0; i < list().getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list().getChildAt(i), texts);
-            if (texts.contains(text)) {
-                list().getChildAt(i).performClick();
+            View found = find(list().getChildAt(i), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+            if (found != null) {
+                (found.isClickable() ? found : list().getChildAt(i)).performClick();
                 return;
             }
         }
@@ -119,6 +138,10 @@ public class ProductDetailsActivityTest {
     private AlertDialog dialog() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static EditText input(Dialog dialog) {
+        return (EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
     }
 
     private static String message(Dialog dialog) {
@@ -148,12 +171,16 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
-    public void productOpensWithItsDescriptionAndPlans() throws Exception {
-        open("p-premium");
-        assertEquals("Premium", ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+    public void routerOpensTheProductWithItsDescriptionAndPlans() throws Exception {
+        PageContainerActivity home = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
+        new RouterImpl(home, false).showProductDetails("p-premium", null);
+        open(shadowOf(home).getNextStartedActivity());
+        assertEquals("Premium", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         List<String> texts = shown();
+        int description = texts.indexOf("Every channel, film and series.");
         assertEquals("[Every channel, film and series., Choose a plan, Premium, monthly, 9.99 USD, Premium, yearly, 99.90 USD]",
-                texts.subList(0, 6).toString());
+                texts.subList(description, description + 6).toString());
+        waitFor(() -> shown().contains("The package contains"));
     }
 
     @Test
@@ -169,5 +196,63 @@ public class ProductDetailsActivityTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getDataString(), page.getDataString().matches(stub.url() + "pay/pay\\d+#without-modals"));
         assertTrue(requested("POST /v1/user/payments/new_card"));
+    }
+
+    @Test
+    public void inAppPurchaseAnsweredUnpaidShowsThePaymentError() throws Exception {
+        open("p-premium");
+        tap("Premium, monthly");
+        accept(dialog());
+        waitFor(() -> shown().contains("The last payment for this product failed."));
+        assertEquals("Payment accepted: the subscription starts once it goes through.", ShadowToast.getTextOfLatestToast());
+        assertFalse(requested("POST /v1/user/invoices"));
+    }
+
+    @Test
+    public void guestIsSentToSignInAndPinIsAskedBeforeAnythingElse() throws Exception {
+        new StringPreference("access_token").setValue("");
+        List<Intent> signIn = broadcasts(Page.SIGN_IN);
+        open("p-premium");
+        tap("Premium, yearly");
+        waitFor(() -> !signIn.isEmpty());
+        assertFalse(requested("GET /v1/plans"));
+
+        signIn();
+        new StringPreference("security_pin").setValue("1234");
+        open("p-premium");
+        tap("Premium, yearly");
+        AlertDialog wrong = dialog();
+        input(wrong).setText("0000");
+        accept(wrong);
+        waitFor(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
+        tap("Premium, yearly");
+        AlertDialog right = dialog();
+        input(right).setText("1234");
+        accept(right);
+        waitFor(() -> ShadowDialog.getLatestDialog() != right && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("This replaces your subscription to Basic.", message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void priceIsShownBeforeAnOperatorChargeAndAMissingNameLeadsToTheProfile() throws Exception {
+        List<Intent> profile = broadcasts(Page.CURRENT_PROFILE);
+        open("p-sport");
+        tap("Sport, monthly");
+        AlertDialog warning = dialog();
+        assertEquals("5.49 USD will be charged now.", message(warning));
+        accept(warning);
+        waitFor(() -> !profile.isEmpty());
+        assertTrue(requested("POST /v1/user/invoices"));
+        assertFalse(requested("POST /v1/user/payments"));
+    }
+
+    @Test
+    public void subscriptionIsCancelledAfterConfirmation() throws Exception {
+        open("p-basic");
+        assertTrue(shown().contains("You are subscribed until 2036-01-01"));
+        tap("Unsubscribe");
+        accept(dialog());
+        waitFor(() -> "The subscription is cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(requested("DELETE /v1/user/subscriptions/sub-basic"));
     }
 }
