@@ -11,6 +11,7 @@ import com.talnemex.smartphone.screens.about.AboutScreenActivity;
 import com.talnemex.v3.activity.ChangePasswordActivity;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
+import com.talnemex.v3.activity.ProductDetailsActivity;
 import com.talnemex.v3.entities.LocalSuggestionsManager;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
@@ -55,6 +56,7 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.MANAGE_ACCOUNT, ManageAccountActivity.class);
         activities.put(Page.SETTINGS, SettingsActivity.class);
         activities.put(Page.EVENT_DETAILS, EventDetailsActivity.class);
+        activities.put(Page.PRODUCT_DETAILS, ProductDetailsActivity.class);
     }
 
     /**
