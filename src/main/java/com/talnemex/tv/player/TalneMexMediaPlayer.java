@@ -910,6 +910,16 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
         }
     }
 
+    /**
+     * The platform player has no audio post-processing: no info, and nothing to switch.
+     */
+    public IMediaPlayerSettings.Info getAudioPostprocessInfo() {
+        return null;
+    }
+
+    public void changeAudioPostprocess(Runnable onChanged) {
+    }
+
     public PlayerTrackInfo[] getTracks() {
         return new PlayerTrackInfo[0];
     }

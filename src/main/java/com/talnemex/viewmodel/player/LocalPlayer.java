@@ -16,22 +16,19 @@ import com.talnemex.analytics.AnalyticsManager;
 import com.talnemex.app.Page;
 import com.talnemex.app.TvApplication;
 import com.talnemex.heartbeat.HeartbeatService;
-import com.talnemex.libcommonutils.PreferenceUtil;
-import com.talnemex.libcommonutils.ThreadUtils;
-import com.talnemex.libcommonutils.managers.ConnectionManager;
-import com.talnemex.libhud.HudPlayer;
-import com.talnemex.libmediaplayercommon.MediaPlayerCreationHelper;
-import com.talnemex.libmediaplayercommon.base.player.IMediaPlayer;
-import com.talnemex.libmediaplayercommon.base.player.IMediaPlayerSettings;
-import com.talnemex.libmediaplayercommon.base.player.PlayerQOS;
-import com.talnemex.libmediaplayercommon.base.player.TalneMexMediaPlayer;
-import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper;
-import com.talnemex.libmediaplayercommon.base.player.utils.PlayerUtils;
-import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener;
+import com.talnemex.tv.player.IMediaPlayer;
+import com.talnemex.tv.player.IMediaPlayerSettings;
+import com.talnemex.tv.player.PlayerQOS;
+import com.talnemex.tv.player.PlayerUtils;
+import com.talnemex.tv.player.TalneMexMediaPlayer;
+import com.talnemex.tv.states.IMediaPlayerEventsListener;
+import com.talnemex.utils.ConnectionManager;
+import com.talnemex.utils.PreferenceUtil;
+import com.talnemex.utils.ThreadUtils;
+import com.talnemex.utils.hud.HudPlayer;
 import com.talnemex.smartphone.BR;
 import com.talnemex.smartphone.R;
 import com.talnemex.utils.LogTv;
-import com.talnemex.utils.PlayerAnalyticsCreator;
 import com.talnemex.utils.SuppressErrorSubscriber;
 import com.talnemex.v3.entities.stream.StreamLoader;
 import com.talnemex.v3.items.PlayableContent;
@@ -482,8 +479,8 @@ public final class LocalPlayer extends BaseLocalPlayer implements PlayerQOS.IMed
             return; // player is not prepared yet
         }
 
-        PlayerPreferencesHelper.setBandwidthValue(bandwidth);
-        getPlayer().selectBandwidth(bandwidth, PlayerPreferencesHelper.getBandwidthLimit());
+        PreferenceUtil.setBandwidthValue(bandwidth);
+        getPlayer().selectBandwidth(bandwidth, PreferenceUtil.getBandwidthLimit());
     }
 
     public void selectAudioStreamLanguage(final String language) {
@@ -588,7 +585,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements PlayerQOS.IMed
 
             if (player == null) {
                 LogTv.d(this, "create new player");
-                final TalneMexMediaPlayer newPlayer = MediaPlayerCreationHelper.createMediaPlayer();
+                final TalneMexMediaPlayer newPlayer = TvApplication.getInstance().createMediaPlayer();
                 PlayerUtils.onSpbPlayerCreated(newPlayer);
                 final StreamItem stream = mPlayerController.getContent().getStream();
 
@@ -620,7 +617,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements PlayerQOS.IMed
                 // Starts at getStartPlaybackPosition() with the default audio track language from
                 // preferences.
                 newPlayer.setDataSourceAndSelect(mPlayerController.getContent().getStreamUrl(), getStartPlaybackPosition(),
-                        PlayerPreferencesHelper.getAudioTrackDefaultLanguage(), mPlayerController.getContent().getId());
+                        PreferenceUtil.getAudioTrackDefaultLanguage(), mPlayerController.getContent().getId());
 
                 return newPlayer;
             } else {
@@ -639,7 +636,8 @@ public final class LocalPlayer extends BaseLocalPlayer implements PlayerQOS.IMed
         if (playableContent == null) {
             return null;
         }
-        return PlayerAnalyticsCreator.createPlayerEventsListener(stream);
+        // PlayerAnalyticsCreator stays out of the build: the stream's analytics item has only a url.
+        return null;
     }
 
     private IMediaPlayerEventsListener createHeartbeatService(StreamItem stream) {

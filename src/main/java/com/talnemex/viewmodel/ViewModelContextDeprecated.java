@@ -1,0 +1,18 @@
+package com.talnemex.viewmodel;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * What a view model knows of the screen that holds it: the activity.
+ */
+public class ViewModelContextDeprecated {
+    private final FragmentActivity mActivity;
+
+    public ViewModelContextDeprecated(FragmentActivity activity) {
+        mActivity = activity;
+    }
+
+    public FragmentActivity getActivity() {
+        return mActivity;
+    }
+}
