@@ -79,7 +79,7 @@ public class MvpPresenterTest {
         ObservableInteractor<String, NoParams> interactor = new ObservableInteractor<String, NoParams>() {
             @NotNull
             @Override
-            public Observable<? extends String> interact(NoParams params) {
+            public Observable<String> interact(NoParams params) {
                 return values;
             }
         };

@@ -171,7 +171,9 @@ public abstract class BaseLocalPlayer extends ContextDependentViewModel implemen
 
     @Override
     public void onPrepared(IMediaPlayer mp) {
-        onPlayerPreparedInternal();
+        // tv.player reports prepared by this callback; the player library LocalPlayer was written
+        // for reported it as info -1110, which LocalPlayer handles.
+        onInfo(mp, -1110, 0);
     }
 
     protected void onPlayerPreparedInternal() {
