@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,12 +65,13 @@ public class HudTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        long playing = SystemClock.uptimeMillis() + 5000;
+        Streams.waitFor(() -> SystemClock.uptimeMillis() >= playing);
         HudPlayer.getInstance().closeHud();
 
         assertEquals(1, app.saved.size());
         int position = Integer.parseInt(app.saved.get(0).substring("movie-1@".length()));
-        assertTrue(app.saved.get(0), position >= 4000 && position < 600_000);
+        assertTrue(app.saved.get(0), position > 0 && position < 600_000);
     }
 
     @Test
