@@ -22,4 +22,11 @@ public class UiDateHelper {
     public static String getFullDateWithFullDayOfWeek(Date date) {
         return new SimpleDateFormat("EEEE, d MMMM", Locale.getDefault()).format(date);
     }
+
+    /**
+     * For example "2026".
+     */
+    public static String getYear(Date date) {
+        return new SimpleDateFormat("yyyy", Locale.getDefault()).format(date);
+    }
 }

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
-import com.talnemex.baselib.parcelables.SimpleUrlImage
+import com.talnemex.data.ImageData
 import java.io.Serializable
 
-data class AvatarItem(val id: String, val image: SimpleUrlImage?) : Serializable
+data class AvatarItem(val id: String, val image: ImageData?) : Serializable
