@@ -8,6 +8,7 @@ import com.talnemex.utils.DeviceIdUtils;
 import com.talnemex.v3.dto.ProfileDto;
 import com.talnemex.v3.dto.UserDeviceDto;
 import com.talnemex.v3.items.AccountInfo;
+import com.talnemex.v3.items.AvatarItem;
 import com.talnemex.v3.dto.WatchProgressDto;
 import com.talnemex.v3.items.ItemsChunk;
 import com.talnemex.v3.items.params.PaginationParams;
@@ -115,6 +116,26 @@ public class ApiUser {
 
     public Observable<ListItemsResponse<ProfileDto>> getProfiles() {
         return mRest.getProfiles();
+    }
+
+    /**
+     * A new profile with the given fields (name, avatar, birth_year, gender, age_restriction, kid,
+     * and switch_code to bind it to).
+     */
+    public Observable<OneItemResponse<ProfileDto>> createProfile(Map<String, String> fields) {
+        return mRest.createProfile(fields);
+    }
+
+    public Observable<OneItemResponse<ProfileDto>> saveProfile(String id, Map<String, String> fields) {
+        return mRest.saveProfile(id, fields);
+    }
+
+    public Observable<OneItemResponse<Object>> deleteProfile(String id) {
+        return mRest.deleteProfile(id);
+    }
+
+    public Observable<ListItemsResponse<AvatarItem>> getAvatars() {
+        return mRest.getAvatars();
     }
 
     /**

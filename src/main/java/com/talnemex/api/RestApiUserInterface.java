@@ -5,6 +5,7 @@ import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.v3.dto.ProfileDto;
 import com.talnemex.v3.dto.UserDeviceDto;
 import com.talnemex.v3.items.AccountInfo;
+import com.talnemex.v3.items.AvatarItem;
 import com.talnemex.v3.dto.WatchProgressDto;
 
 import java.util.Map;
@@ -55,6 +56,20 @@ public interface RestApiUserInterface {
 
     @GET("/v1/user/profiles")
     Observable<ListItemsResponse<ProfileDto>> getProfiles();
+
+    @FormUrlEncoded
+    @POST("/v1/user/profiles")
+    Observable<OneItemResponse<ProfileDto>> createProfile(@FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
+    @PUT("/v1/user/profiles/{id}")
+    Observable<OneItemResponse<ProfileDto>> saveProfile(@Path("id") String id, @FieldMap Map<String, String> fields);
+
+    @DELETE("/v1/user/profiles/{id}")
+    Observable<OneItemResponse<Object>> deleteProfile(@Path("id") String id);
+
+    @GET("/v1/avatars")
+    Observable<ListItemsResponse<AvatarItem>> getAvatars();
 
     @GET("/v1/user/devices")
     Observable<ListItemsResponse<UserDeviceDto>> getDevices();

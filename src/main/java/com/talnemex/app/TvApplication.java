@@ -12,6 +12,8 @@ import com.talnemex.v3.activity.ChangePasswordActivity;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
 import com.talnemex.v3.activity.ProductDetailsActivity;
+import com.talnemex.v3.activity.ProfileCreationActivity;
+import com.talnemex.v3.activity.ProfileEditorActivity;
 import com.talnemex.v3.entities.LocalSuggestionsManager;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
@@ -57,6 +59,9 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.SETTINGS, SettingsActivity.class);
         activities.put(Page.EVENT_DETAILS, EventDetailsActivity.class);
         activities.put(Page.PRODUCT_DETAILS, ProductDetailsActivity.class);
+        activities.put(Page.CURRENT_PROFILE, ProfileEditorActivity.class);
+        activities.put(Page.EDIT_PROFILE, ProfileEditorActivity.class);
+        activities.put(Page.NEW_PROFILE, ProfileCreationActivity.class);
     }
 
     /**

@@ -23,6 +23,22 @@ class ManageAccountView(
     private var dialog: AlertDialog? = null
     private var rendering = false
 
+    private val watcher = object : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            val current = info ?: return
+            if (rendering) return
+            val texts = fields.map { it.text.toString() }
+            val edited = current.copy(email = texts[0], country = texts[1], city = texts[2], postcode = texts[3], address = texts[4])
+            if (edited != current) {
+                info = edited
+                presenter()?.onInfoChangedByUser(edited)
+            }
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+    }
+
     init {
         fields.forEach { it.addTextChangedListener(watcher) }
         activity.findViewById<View>(R.id.save)!!.setOnClickListener { activity.onBackPressed() }
@@ -62,21 +78,4 @@ class ManageAccountView(
     }
 
     override fun close() = activity.finish()
-
-    private val watcher = object : TextWatcher {
-        override fun afterTextChanged(s: Editable?) {
-            val current = info ?: return
-            if (rendering) return
-            val texts = fields.map { it.text.toString() }
-            val edited = current.copy(email = texts[0], country = texts[1], city = texts[2], postcode = texts[3], address = texts[4])
-            if (edited != current) {
-                info = edited
-                presenter()?.onInfoChangedByUser(edited)
-            }
-        }
-
-        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
-        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
-    }
 }
-
