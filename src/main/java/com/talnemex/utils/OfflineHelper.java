@@ -13,4 +13,9 @@ public class OfflineHelper {
     public boolean isConnectionDropped() {
         return ConnectionManager.getInstance().isOffline();
     }
+
+    /** A request failed as if offline: the connection manager checks the connection again. */
+    public void onOfflineDetected() {
+        ConnectionManager.getInstance().updateInternetConnectionStatus(com.talnemex.app.TvApplication.getInstance());
+    }
 }

@@ -142,7 +142,7 @@ public class ParcContentFormer<T extends Parcelable> extends BaseParcelable {
         if (getClass() != obj.getClass()) {
             return false;
         }
-        ParcContentFormer<?> other = (ParcContentFormer<?>) obj;
+        ParcContentFormer<T> other = (ParcContentFormer<T>) obj;
         if (mItems == null) {
             if (other.mItems != null) {
                 return false;
