@@ -14,6 +14,7 @@ import com.talnemex.data.epgapi.BlackoutData;
 import com.talnemex.data.epgapi.EventData;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.utils.IntervalST;
+import com.talnemex.v3.dto.AccessDto;
 import com.talnemex.v3.dto.BannerDto;
 import com.talnemex.v3.dto.CollectionDto;
 import com.talnemex.v3.dto.EpisodeDto;
@@ -63,6 +64,13 @@ public class Api {
 
     public Observable<OneItemResponse<ChannelData>> getChannel(String id) {
         return mRest.getChannel(id);
+    }
+
+    /**
+     * Whether the user may watch the resource of this type ("channels", "movies", ...) and id.
+     */
+    public Observable<OneItemResponse<AccessDto>> checkAccess(String type, String id) {
+        return mRest.checkAccess(type, id);
     }
 
     public Observable<OneItemResponse<ConfigManager.Config>> getConfig() {

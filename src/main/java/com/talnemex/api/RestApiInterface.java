@@ -8,6 +8,7 @@ import com.talnemex.data.PageData;
 import com.talnemex.data.TrailerData;
 import com.talnemex.data.epgapi.BlackoutData;
 import com.talnemex.data.epgapi.EventData;
+import com.talnemex.v3.dto.AccessDto;
 import com.talnemex.v3.dto.BannerDto;
 import com.talnemex.v3.dto.CollectionDto;
 import com.talnemex.v3.dto.EpisodeDto;
@@ -36,6 +37,9 @@ public interface RestApiInterface {
 
     @GET("/v1/channels/{id}")
     Observable<OneItemResponse<ChannelData>> getChannel(@Path("id") String id);
+
+    @GET("/v1/{type}/{id}/access")
+    Observable<OneItemResponse<AccessDto>> checkAccess(@Path("type") String type, @Path("id") String id);
 
     @GET("/v1/config")
     Observable<OneItemResponse<ConfigManager.Config>> getConfig();
