@@ -17,8 +17,8 @@ import com.talnemex.v3.items.ProgramEventItem
 class ChannelDetailsEventItemViewHolder(itemView: View, onItemClick: (ProgramEventItem) -> Unit)
     : TypedViewHolder<ProgramEventItem>(itemView, onItemClick) {
 
-    private val time: TextView = itemView.findViewById(R.id.time)
-    private val title: TextView = itemView.findViewById(R.id.title)
+    private val time: TextView = itemView.findViewById(R.id.time)!!
+    private val title: TextView = itemView.findViewById(R.id.title)!!
 
     init {
         // The min width is picked once per holder from the 12/24-hour setting, so times line up in

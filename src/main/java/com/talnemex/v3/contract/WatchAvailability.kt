@@ -1,0 +1,5 @@
+package com.talnemex.v3.contract
+
+object WatchAvailability {
+    interface View
+}
