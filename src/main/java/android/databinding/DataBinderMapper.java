@@ -25,6 +25,7 @@ import com.talnemex.smartphone.databinding.ItemAvatarBinding;
 import com.talnemex.smartphone.databinding.ItemDailyEventsBinding;
 import com.talnemex.smartphone.databinding.ItemEventFooterV3Binding;
 import com.talnemex.smartphone.databinding.ItemEventHeaderV3Binding;
+import com.talnemex.smartphone.databinding.ItemEventInDayGuideBinding;
 import com.talnemex.smartphone.databinding.ItemProductsByContentBinding;
 import com.talnemex.smartphone.databinding.ItemTrailersHorizontalBinding;
 import com.talnemex.smartphone.databinding.MovieExpandedInfoBinding;
@@ -154,6 +155,8 @@ class DataBinderMapper {
         return ItemDailyEventsBinding.bind(view, bindingComponent);
       case R.layout.item_event_footer_v3:
         return ItemEventFooterV3Binding.bind(view, bindingComponent);
+      case R.layout.item_event_in_day_guide:
+        return ItemEventInDayGuideBinding.bind(view, bindingComponent);
       case R.layout.item_event_header_v3:
         return ItemEventHeaderV3Binding.bind(view, bindingComponent);
       case R.layout.item_products_by_content:
@@ -232,6 +235,8 @@ class DataBinderMapper {
         return R.layout.item_event_footer_v3;
       case "layout/activity_event_details_0":
         return R.layout.activity_event_details;
+      case "layout/item_event_in_day_guide_0":
+        return R.layout.item_event_in_day_guide;
       case "layout/item_daily_events_0":
         return R.layout.item_daily_events;
       case "layout/fragment_movie_details_0":
