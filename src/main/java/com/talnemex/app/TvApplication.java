@@ -9,10 +9,12 @@ import com.talnemex.fragment.NewFeaturesFragment;
 import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.screens.about.AboutScreenActivity;
 import com.talnemex.v3.activity.ChangePasswordActivity;
+import com.talnemex.v3.activity.ChannelDetailsStubActivity;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
 import com.talnemex.v3.activity.ProductDetailsActivity;
 import com.talnemex.v3.entities.LocalSuggestionsManager;
+import com.talnemex.v3.fragment.ChannelDetailsFragment;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
 
@@ -43,6 +45,7 @@ public class TvApplication extends ApplicationBase {
         fragments.put(Page.LOAD_AND_SHOW_PAGE, CollectionsPageFragment.class);
         fragments.put(Page.FEATURED_PRODUCTS, FeaturedProductsPageFragment.class);
         fragments.put(Page.NEW_FEATURES, NewFeaturesFragment.class);
+        fragments.put(Page.CHANNEL_DETAILS, ChannelDetailsFragment.class);
     }
 
     /**
@@ -56,6 +59,7 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.MANAGE_ACCOUNT, ManageAccountActivity.class);
         activities.put(Page.SETTINGS, SettingsActivity.class);
         activities.put(Page.EVENT_DETAILS, EventDetailsActivity.class);
+        activities.put(Page.CHANNEL_DETAILS_STUB, ChannelDetailsStubActivity.class);
         activities.put(Page.PRODUCT_DETAILS, ProductDetailsActivity.class);
     }
 
