@@ -8,7 +8,9 @@ import com.talnemex.api.util.ApiQuery;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.data.ChannelData;
+import com.talnemex.data.MovieData;
 import com.talnemex.data.PageData;
+import com.talnemex.data.SerialData;
 import com.talnemex.data.TrailerData;
 import com.talnemex.data.epgapi.BlackoutData;
 import com.talnemex.data.epgapi.EventData;
@@ -63,6 +65,14 @@ public class Api {
 
     public Observable<OneItemResponse<ChannelData>> getChannel(String id) {
         return mRest.getChannel(id);
+    }
+
+    public Observable<OneItemResponse<MovieData>> getMovie(String id) {
+        return mRest.getMovie(id);
+    }
+
+    public Observable<OneItemResponse<SerialData>> getSerial(String id) {
+        return mRest.getSerial(id);
     }
 
     public Observable<OneItemResponse<ConfigManager.Config>> getConfig() {

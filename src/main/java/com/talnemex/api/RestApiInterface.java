@@ -4,7 +4,9 @@ import com.talnemex.utils.ConfigManager;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.data.ChannelData;
+import com.talnemex.data.MovieData;
 import com.talnemex.data.PageData;
+import com.talnemex.data.SerialData;
 import com.talnemex.data.TrailerData;
 import com.talnemex.data.epgapi.BlackoutData;
 import com.talnemex.data.epgapi.EventData;
@@ -36,6 +38,12 @@ public interface RestApiInterface {
 
     @GET("/v1/channels/{id}")
     Observable<OneItemResponse<ChannelData>> getChannel(@Path("id") String id);
+
+    @GET("/v1/movies/{id}")
+    Observable<OneItemResponse<MovieData>> getMovie(@Path("id") String id);
+
+    @GET("/v1/series/{id}")
+    Observable<OneItemResponse<SerialData>> getSerial(@Path("id") String id);
 
     @GET("/v1/config")
     Observable<OneItemResponse<ConfigManager.Config>> getConfig();

@@ -40,6 +40,18 @@ public class ImagesData extends ArrayList<ImageData> implements ImageMap, Parcel
         return ImageData.EMPTY;
     }
 
+    /**
+     * The first image of the first of these types that the item has, else ImageData.EMPTY.
+     */
+    public IImage getImage(String... types) {
+        for (String type : types) {
+            IImage image = getImage(type);
+            if (image != ImageData.EMPTY)
+                return image;
+        }
+        return ImageData.EMPTY;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -8,7 +8,9 @@ import com.talnemex.content.IContent;
 /**
  * A movie.
  */
-public class MovieData extends BaseTvItem implements IContent {
+public class MovieData extends VodData implements IContent {
+    int duration;
+
     public static final Parcelable.Creator<MovieData> CREATOR = new Parcelable.Creator<MovieData>() {
         @Override
         public MovieData createFromParcel(Parcel in) {
@@ -21,8 +23,26 @@ public class MovieData extends BaseTvItem implements IContent {
         }
     };
 
+    public MovieData(String id) {
+        super(id);
+    }
+
     protected MovieData(Parcel in) {
         super(in);
+        duration = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(duration);
+    }
+
+    /**
+     * In seconds.
+     */
+    public int getDuration() {
+        return duration;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.talnemex.content.IContent;
 /**
  * A series.
  */
-public class SerialData extends BaseTvItem implements IContent {
+public class SerialData extends VodData implements IContent {
     public static final Parcelable.Creator<SerialData> CREATOR = new Parcelable.Creator<SerialData>() {
         @Override
         public SerialData createFromParcel(Parcel in) {
@@ -20,6 +20,10 @@ public class SerialData extends BaseTvItem implements IContent {
             return new SerialData[size];
         }
     };
+
+    public SerialData(String id) {
+        super(id);
+    }
 
     protected SerialData(Parcel in) {
         super(in);

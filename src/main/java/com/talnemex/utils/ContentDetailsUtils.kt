@@ -29,6 +29,7 @@ object ContentDetailsUtils {
     /**
      * Same layout as above, bold only, with no colour span.
      */
+    @JvmStatic
     fun getBoldTitleWithValue(title: String, value: String): CharSequence {
         val spannableString = SpannableStringBuilder()
         spannableString.append("$title: $value")

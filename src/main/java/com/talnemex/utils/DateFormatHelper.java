@@ -11,6 +11,10 @@ import java.util.TimeZone;
  */
 public class DateFormatHelper {
     private static final String FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX";
+    /**
+     * The time the backend gives for an unknown date, the start of 1970.
+     */
+    public static final Date EMPTY_DATE = new Date(0);
 
     public static String formatDateString(Date date) {
         return format().format(date);

@@ -22,4 +22,11 @@ public class UiDateHelper {
     public static String getFullDateWithFullDayOfWeek(Date date) {
         return new SimpleDateFormat("EEEE, d MMMM", Locale.getDefault()).format(date);
     }
+
+    /**
+     * For example "17 December 2026".
+     */
+    public static String getFullDateWithYear(Date date) {
+        return new SimpleDateFormat("d MMMM yyyy", Locale.getDefault()).format(date);
+    }
 }

@@ -8,7 +8,7 @@ import com.talnemex.utils.DateFormatHelper
 import com.talnemex.utils.UiDateHelper
 import java.util.Locale
 
-class VodDetailsItem<TData : IVodItem>(source: TData) : ContentItemBase<TData>(source) {
+open class VodDetailsItem<TData : IVodItem>(source: TData) : ContentItemBase<TData>(source) {
     val name: String = data.name
     val preview: IImage = source.images.getImage("banner_small", "poster")
 

@@ -1,0 +1,9 @@
+package com.talnemex.v3.contract
+
+object ListItems {
+    interface View {
+        fun showItems(items: List<Any>)
+    }
+
+    interface Presenter
+}
