@@ -1,6 +1,7 @@
 package com.talnemex.v3.items
 
 import android.text.Html
+import com.talnemex.api.util.OneItemResponse
 import com.talnemex.baselib.parcelables.IImage
 import com.talnemex.data.ChannelData
 import com.talnemex.difflist.WithId
@@ -24,5 +25,7 @@ class ChannelDetailsItem(
             dto.images.getImage("logo"),
             dto.description.takeIf { it.isNotBlank() }?.let { Html.fromHtml(it) }
         )
+
+        fun fromDto(response: OneItemResponse<ChannelData>) = fromDto(response.data)
     }
 }
