@@ -24,6 +24,13 @@ public class UiDateHelper {
     }
 
     /**
+     * For example "17 December 2026".
+     */
+    public static String getFullDateWithYear(Date date) {
+        return new SimpleDateFormat("d MMMM yyyy", Locale.getDefault()).format(date);
+    }
+
+    /**
      * For example "2026".
      */
     public static String getYear(Date date) {
