@@ -11,7 +11,9 @@ import com.talnemex.smartphone.screens.about.AboutScreenActivity;
 import com.talnemex.v3.activity.ChangePasswordActivity;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
+import com.talnemex.v3.activity.MovieDetailsStubActivity;
 import com.talnemex.v3.activity.ProductDetailsActivity;
+import com.talnemex.v3.activity.SeriesDetailsStubActivity;
 import com.talnemex.v3.entities.LocalSuggestionsManager;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
@@ -57,6 +59,8 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.SETTINGS, SettingsActivity.class);
         activities.put(Page.EVENT_DETAILS, EventDetailsActivity.class);
         activities.put(Page.PRODUCT_DETAILS, ProductDetailsActivity.class);
+        activities.put(Page.MOVIE_DETAILS_STUB, MovieDetailsStubActivity.class);
+        activities.put(Page.SERIAL_DETAILS_STUB, SeriesDetailsStubActivity.class);
     }
 
     /**

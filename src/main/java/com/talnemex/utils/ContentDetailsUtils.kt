@@ -30,7 +30,7 @@ object ContentDetailsUtils {
      * Same layout as above, bold only, with no colour span.
      */
     @JvmStatic
-    fun getBoldTitleWithValue(title: String, value: String): CharSequence {
+    fun getBoldTitleWithValue(title: String, value: String?): CharSequence {
         val spannableString = SpannableStringBuilder()
         spannableString.append("$title: $value")
         spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, 0)

@@ -1,0 +1,101 @@
+package com.talnemex.details;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talnemex.smartphone.R;
+import com.talnemex.v3.activity.MovieDetailsStubActivity;
+import com.talnemex.v3.activity.SeriesDetailsStubActivity;
+import com.talnemex.v3.navigation.RouterImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.BackendStub;
+
+import static com.talnemex.details.DetailsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Movie and series details, opened by the router with an id and filled from the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VodDetailsTest {
+    private BackendStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = DetailsTestSupport.startSignedIn();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private static Intent routed(RouterAction action) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        action.open(new RouterImpl(activity));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    interface RouterAction {
+        void open(RouterImpl router);
+    }
+
+    private static void collect(View view, List<View> shown) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        shown.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), shown);
+    }
+
+    private static View shown(Activity screen, String text) {
+        List<View> shown = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), shown);
+        for (View view : shown)
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                return view;
+        for (View view : shown)
+            if (view instanceof ImageView && text.contentEquals(String.valueOf(view.getContentDescription())))
+                return view;
+        return null;
+    }
+
+    @Test
+    public void movieShowsItsDetailsAndBookmark() throws Exception {
+        Activity screen = Robolectric.buildActivity(MovieDetailsStubActivity.class,
+                routed(router -> router.showMovieDetailsStub("m1"))).setup().get();
+        waitFor(() -> shown(screen, "95 minutes") != null && shown(screen, "Add to favorites") != null);
+        for (String text : new String[] {"The Long Road", "IMDb: 7.4", "2019, USA", "Drama", "95 minutes", "A father and son cross the country."})
+            assertTrue(text, shown(screen, text) != null);
+
+        shown(screen, "Add to favorites").performClick();
+        waitFor(() -> shown(screen, "Remove from favorites") != null);
+        assertEquals(null, shown(screen, "Add to favorites"));
+    }
+
+    @Test
+    public void seriesShowsItsDetails() throws Exception {
+        Activity screen = Robolectric.buildActivity(SeriesDetailsStubActivity.class,
+                routed(router -> router.showSeriesDetailsStub("s1"))).setup().get();
+        waitFor(() -> shown(screen, "A detective in a port town.") != null);
+        assertTrue(shown(screen, "Harbour Lights") != null);
+        assertTrue(shown(screen, "2022") != null);
+    }
+}
