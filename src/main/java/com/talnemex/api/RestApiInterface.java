@@ -10,6 +10,7 @@ import com.talnemex.data.SerialData;
 import com.talnemex.data.TrailerData;
 import com.talnemex.data.epgapi.BlackoutData;
 import com.talnemex.data.epgapi.EventData;
+import com.talnemex.v3.dto.AccessDto;
 import com.talnemex.v3.dto.BannerDto;
 import com.talnemex.v3.dto.CollectionDto;
 import com.talnemex.v3.dto.EpisodeDto;
@@ -38,6 +39,9 @@ public interface RestApiInterface {
 
     @GET("/v1/channels/{id}")
     Observable<OneItemResponse<ChannelData>> getChannel(@Path("id") String id);
+
+    @GET("/v1/{type}/{id}/access")
+    Observable<OneItemResponse<AccessDto>> checkAccess(@Path("type") String type, @Path("id") String id);
 
     @GET("/v1/movies/{id}")
     Observable<OneItemResponse<MovieData>> getMovie(@Path("id") String id);

@@ -1,22 +1,31 @@
 package com.talnemex.v3.items
 
+import android.text.Html
 import com.talnemex.api.util.OneItemResponse
 import com.talnemex.baselib.parcelables.IImage
 import com.talnemex.data.ChannelData
-import com.talnemex.data.ImageData
 import com.talnemex.difflist.WithId
 
 /**
- * A channel as its details screen shows it.
+ * A channel as its details screen shows it: name, live preview, logo and description.
  */
-class ChannelDetailsItem(val data: ChannelData) : WithId {
-    override val id: String = data.id
-    val name: String = data.name
-    val logo: IImage = data.images.getImage("logo")
-    val preview: IImage = data.livePreview.takeIf { it != ImageData.EMPTY } ?: data.images.getImage("preview", "banner")
-    val description: String = data.description
-
+class ChannelDetailsItem(
+    override val id: String,
+    val name: String,
+    val preview: IImage,
+    val logo: IImage,
+    val description: CharSequence?
+) : WithId {
     companion object {
-        fun fromDto(response: OneItemResponse<ChannelData>) = ChannelDetailsItem(response.data)
+        @JvmStatic
+        fun fromDto(dto: ChannelData) = ChannelDetailsItem(
+            dto.id,
+            dto.name,
+            dto.livePreview,
+            dto.images.getImage("logo"),
+            dto.description.takeIf { it.isNotBlank() }?.let { Html.fromHtml(it) }
+        )
+
+        fun fromDto(response: OneItemResponse<ChannelData>) = fromDto(response.data)
     }
 }
