@@ -19,6 +19,8 @@ import com.talnemex.v3.entities.LocalSuggestionsManager;
 import com.talnemex.v3.fragment.ChannelDetailsFragment;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
+import com.talnemex.v3.fragment.MovieDetailsFragment;
+import com.talnemex.v3.fragment.SeriesDetailsFragment;
 
 import java.util.Map;
 
@@ -48,6 +50,8 @@ public class TvApplication extends ApplicationBase {
         fragments.put(Page.FEATURED_PRODUCTS, FeaturedProductsPageFragment.class);
         fragments.put(Page.NEW_FEATURES, NewFeaturesFragment.class);
         fragments.put(Page.CHANNEL_DETAILS, ChannelDetailsFragment.class);
+        fragments.put(Page.MOVIE_DETAILS, MovieDetailsFragment.class);
+        fragments.put(Page.SERIAL_DETAILS, SeriesDetailsFragment.class);
     }
 
     /**

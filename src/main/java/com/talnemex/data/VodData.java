@@ -6,6 +6,7 @@ import com.talnemex.data.epgapi.CastMemberData;
 import com.talnemex.data.epgapi.CertificationRatingData;
 import com.talnemex.v3.items.IVodItem;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,6 +25,7 @@ public abstract class VodData extends BaseTvItem implements IVodItem {
     List<GenreData> genres;
     NamedData external_catalog;
     List<NamedData> studios;
+    List<String> product_ids;
 
     /**
      * Only the id is known; the rest comes when the item is loaded.
@@ -47,6 +49,7 @@ public abstract class VodData extends BaseTvItem implements IVodItem {
         genres = (List<GenreData>) in.readValue(loader);
         external_catalog = (NamedData) in.readValue(loader);
         studios = (List<NamedData>) in.readValue(loader);
+        product_ids = in.createStringArrayList();
     }
 
     @Override
@@ -63,6 +66,7 @@ public abstract class VodData extends BaseTvItem implements IVodItem {
         dest.writeValue(genres);
         dest.writeValue(external_catalog);
         dest.writeValue(studios);
+        dest.writeStringList(product_ids);
     }
 
     @Override
@@ -118,5 +122,12 @@ public abstract class VodData extends BaseTvItem implements IVodItem {
     @Override
     public List<NamedData> getStudios() {
         return studios;
+    }
+
+    /**
+     * The products that give access to the item.
+     */
+    public List<String> getProductIds() {
+        return product_ids == null ? Collections.<String>emptyList() : product_ids;
     }
 }

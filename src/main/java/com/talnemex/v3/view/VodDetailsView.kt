@@ -12,6 +12,7 @@ import com.talnemex.v3.navigation.RouterImpl
  */
 abstract class VodDetailsView<P, T : VodDetailsItem<*>>(viewContext: ViewContext) : ObservableView<P>(viewContext), VodDetails.View<T> {
     val details = VodDescription()
+    override val productsListView = ProductsByContentView(viewContext)
     val trailersView = ListItemsView(viewContext) { trailer ->
         activity?.let { RouterImpl(it).showTrailerPlayer((trailer as TrailerData).let { TrailerItem(it.id, it.name, null) }) }
     }
