@@ -12,13 +12,17 @@ import com.talnemex.v3.activity.ChangePasswordActivity;
 import com.talnemex.v3.activity.ChannelDetailsStubActivity;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
+import com.talnemex.v3.activity.MovieDetailsStubActivity;
 import com.talnemex.v3.activity.ProductDetailsActivity;
 import com.talnemex.v3.activity.ProfileCreationActivity;
 import com.talnemex.v3.activity.ProfileEditorActivity;
+import com.talnemex.v3.activity.SeriesDetailsStubActivity;
 import com.talnemex.v3.entities.LocalSuggestionsManager;
 import com.talnemex.v3.fragment.ChannelDetailsFragment;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
+import com.talnemex.v3.fragment.MovieDetailsFragment;
+import com.talnemex.v3.fragment.SeriesDetailsFragment;
 
 import java.util.Map;
 
@@ -48,6 +52,8 @@ public class TvApplication extends ApplicationBase {
         fragments.put(Page.FEATURED_PRODUCTS, FeaturedProductsPageFragment.class);
         fragments.put(Page.NEW_FEATURES, NewFeaturesFragment.class);
         fragments.put(Page.CHANNEL_DETAILS, ChannelDetailsFragment.class);
+        fragments.put(Page.MOVIE_DETAILS, MovieDetailsFragment.class);
+        fragments.put(Page.SERIAL_DETAILS, SeriesDetailsFragment.class);
     }
 
     /**
@@ -66,6 +72,8 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.CURRENT_PROFILE, ProfileEditorActivity.class);
         activities.put(Page.EDIT_PROFILE, ProfileEditorActivity.class);
         activities.put(Page.NEW_PROFILE, ProfileCreationActivity.class);
+        activities.put(Page.MOVIE_DETAILS_STUB, MovieDetailsStubActivity.class);
+        activities.put(Page.SERIAL_DETAILS_STUB, SeriesDetailsStubActivity.class);
     }
 
     /**
