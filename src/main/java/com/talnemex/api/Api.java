@@ -16,6 +16,7 @@ import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.utils.IntervalST;
 import com.talnemex.v3.dto.BannerDto;
 import com.talnemex.v3.dto.CollectionDto;
+import com.talnemex.v3.dto.CompetitionDto;
 import com.talnemex.v3.dto.EpisodeDto;
 import com.talnemex.v3.dto.ShortVodDto;
 import com.talnemex.v3.dto.StreamDto;
@@ -79,6 +80,22 @@ public class Api {
 
     public Observable<ListItemsResponse<EventData>> getEvents(Collection<String> channelIds, String start, String end, int offset, int limit) {
         return mRest.getChannelsEvents(join(channelIds), start, end, offset, limit);
+    }
+
+    /**
+     * All the events of the channels between start and end, page after page.
+     */
+    public Single<List<EventData>> getAllEvents(final Collection<String> channelIds, final String start, final String end) {
+        return new AllItemsLoaderImpl<>(new Function2<Integer, Integer, Observable<ListItemsResponse<EventData>>>() {
+            @Override
+            public Observable<ListItemsResponse<EventData>> invoke(Integer offset, Integer limit) {
+                return getEvents(channelIds, start, end, offset, limit);
+            }
+        }).getAll(MAX_LIMIT).map(Api.<EventData>data()).toSingle();
+    }
+
+    public Observable<OneItemResponse<CompetitionDto>> getCompetition(String id) {
+        return mRest.getCompetition(id);
     }
 
     public Observable<ListItemsResponse<EventData>> getCurrentEvents(Collection<String> channelIds, int offset, int limit) {

@@ -13,8 +13,11 @@ import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
 import com.talnemex.v3.activity.ProductDetailsActivity;
 import com.talnemex.v3.entities.LocalSuggestionsManager;
+import com.talnemex.v3.fragment.BlocksPageFragment;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
+import com.talnemex.v3.fragment.CompetitionMatchesCalendarFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
+import com.talnemex.v3.fragment.GroupTablesScreenFragment;
 
 import java.util.Map;
 
@@ -42,6 +45,9 @@ public class TvApplication extends ApplicationBase {
         super.initFragments(fragments);
         fragments.put(Page.LOAD_AND_SHOW_PAGE, CollectionsPageFragment.class);
         fragments.put(Page.FEATURED_PRODUCTS, FeaturedProductsPageFragment.class);
+        fragments.put(Page.BLOCKS_PAGE, BlocksPageFragment.class);
+        fragments.put(Page.COMPETITION_EVENTS, CompetitionMatchesCalendarFragment.class);
+        fragments.put(Page.COMPETITION_TABLES, GroupTablesScreenFragment.class);
         fragments.put(Page.NEW_FEATURES, NewFeaturesFragment.class);
     }
 

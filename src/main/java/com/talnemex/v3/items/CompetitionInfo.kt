@@ -1,7 +1,7 @@
 package com.talnemex.v3.items
 
 import com.talnemex.difflist.WithId
-import com.talnemex.libcommonutils.time.DateFormatHelper
+import com.talnemex.utils.DateFormatHelper
 import com.talnemex.v3.dto.CompetitionDto
 import java.io.Serializable
 import java.util.Date

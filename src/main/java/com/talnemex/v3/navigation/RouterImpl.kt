@@ -57,6 +57,7 @@ class RouterImpl @JvmOverloads constructor(
                 is Boolean -> extras.putBoolean(key, value)
                 is List<*> -> extras.putStringArrayList(key, ArrayList(value.map { it.toString() }))
                 null -> Unit
+                is PageItem -> extras.putSerializable(key, value)
                 else -> extras.putString(key, value.toString())
             }
         }
@@ -129,8 +130,12 @@ class RouterImpl @JvmOverloads constructor(
     override fun showProductsByContent(content: PlayableContentInfo) = open(Page.PRODUCT_BY_CONTENT, IDS to content.idsForProducts)
     override fun showProductDetails(id: String, promoCode: PromoCodeItem?) = open(Page.PRODUCT_DETAILS, ID to id, PROMO_CODE to promoCode?.code)
     override fun showPromoProducts(promo: PromoCodeItem) = open(Page.PROMO_PRODUCTS, PROMO_CODE to promo.code)
+    /**
+     * A page of blocks, whole as it is, opens as the blocks page; any other is loaded by its id.
+     */
     override fun showPage(page: PageItem, showWelcomeFor: String?, clean: Boolean) =
-        open(Page.LOAD_AND_SHOW_PAGE, ID to page.id, WELCOME to showWelcomeFor, CLEAN to clean)
+        if (page is PageItem.Blocks) open(Page.BLOCKS_PAGE, ITEM to page)
+        else open(Page.LOAD_AND_SHOW_PAGE, ID to page.id, WELCOME to showWelcomeFor, CLEAN to clean)
     override fun showPageById(id: String) = open(Page.LOAD_AND_SHOW_PAGE, ID to id)
     override fun showCollectionDetails(id: String) = open(Page.COLLECTION, ID to id)
     override fun showCollectionDetails(item: ShortCollectionItem) = showCollectionDetails(item.id)
@@ -152,7 +157,10 @@ class RouterImpl @JvmOverloads constructor(
         else open(Page.WEB_VIEW, TARGET to payment.paymentUrl, DEFAULT_BROWSER to false, Intent.EXTRA_TITLE to payment.product.name)
 
     override fun eulaAcceptance() = open(EULA)
-    override fun subscriptions() = open(Page.SUBSCRIPTIONS)
+    /**
+     * The products to subscribe to, each marked when subscribed (the "products" link).
+     */
+    override fun subscriptions() = open(Page.FEATURED_PRODUCTS)
     override fun showDisableAdsProducts() = open(Page.DISABLE_ADS)
     override fun showProfileCreation(bindToSwitchCode: String?) = open(Page.NEW_PROFILE, SWITCH_CODE to bindToSwitchCode)
     override fun showProfileEditor(profile: ProfileItem) = open(Page.EDIT_PROFILE, ID to profile.id)
@@ -191,6 +199,7 @@ class RouterImpl @JvmOverloads constructor(
 
     companion object {
         const val ID = "id"
+        const val ITEM = "item"
         const val TYPE = "type"
         const val NAME = "name"
         const val IDS = "ids"
