@@ -324,6 +324,14 @@ public class BackendStub {
         });
         on("GET", "events", c -> page(c, events(split(c.param("channel_ids")), c)));
         on("GET", "events/{id}", c -> one(event(c.path("id"))));
+        // A competition runs from days_before days before today, for days days.
+        on("GET", "competitions/{id}", c -> {
+            JsonObject competition = found(collection("competitions"), c.path("id")).deepCopy();
+            long start = (System.currentTimeMillis() / DAY - competition.get("days_before").getAsLong()) * DAY;
+            competition.addProperty("start_at", Instant.ofEpochMilli(start).toString());
+            competition.addProperty("end_at", Instant.ofEpochMilli(start + competition.get("days").getAsLong() * DAY - 1000).toString());
+            return one(competition);
+        });
 
         on("GET", "{coll}/{id}/stream", c -> one(stream(c)));
         on("GET", "{coll}/{id}/access", c -> {
