@@ -17,6 +17,7 @@ import com.talnemex.utils.IntervalST;
 import com.talnemex.v3.dto.BannerDto;
 import com.talnemex.v3.dto.CollectionDto;
 import com.talnemex.v3.dto.CompetitionDto;
+import com.talnemex.v3.dto.ShortEventInChannelDto;
 import com.talnemex.v3.dto.EpisodeDto;
 import com.talnemex.v3.dto.ShortVodDto;
 import com.talnemex.v3.dto.StreamDto;
@@ -92,6 +93,18 @@ public class Api {
                 return getEvents(channelIds, start, end, offset, limit);
             }
         }).getAll(MAX_LIMIT).map(Api.<EventData>data()).toSingle();
+    }
+
+    /**
+     * The events on air now on the channels, in short.
+     */
+    public Single<List<ShortEventInChannelDto>> getShortCurrentEvents(final List<String> channelIds) {
+        return new AllItemsLoaderImpl<>(new Function2<Integer, Integer, Observable<ListItemsResponse<ShortEventInChannelDto>>>() {
+            @Override
+            public Observable<ListItemsResponse<ShortEventInChannelDto>> invoke(Integer offset, Integer limit) {
+                return mRest.getShortCurrentEvents(join(channelIds), offset, limit);
+            }
+        }).getAll(MAX_LIMIT).map(Api.<ShortEventInChannelDto>data()).toSingle();
     }
 
     public Observable<OneItemResponse<CompetitionDto>> getCompetition(String id) {

@@ -11,6 +11,7 @@ import com.talnemex.data.epgapi.EventData;
 import com.talnemex.v3.dto.BannerDto;
 import com.talnemex.v3.dto.CollectionDto;
 import com.talnemex.v3.dto.CompetitionDto;
+import com.talnemex.v3.dto.ShortEventInChannelDto;
 import com.talnemex.v3.dto.EpisodeDto;
 import com.talnemex.v3.dto.ShortVodDto;
 import com.talnemex.v3.dto.StreamDto;
@@ -72,6 +73,11 @@ public interface RestApiInterface {
 
     @GET("/v1/events/{id}")
     Observable<OneItemResponse<EventData>> getEvent(@Path("id") String id);
+
+    @GET("/v1/events/current")
+    Observable<ListItemsResponse<ShortEventInChannelDto>> getShortCurrentEvents(@Query("channel_ids") String channelIds,
+                                                                                @Query("offset") int offset,
+                                                                                @Query("limit") int limit);
 
     @GET("/v1/competitions/{id}")
     Observable<OneItemResponse<CompetitionDto>> getCompetition(@Path("id") String id);
