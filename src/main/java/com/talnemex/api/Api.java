@@ -8,12 +8,15 @@ import com.talnemex.api.util.ApiQuery;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.data.ChannelData;
+import com.talnemex.data.MovieData;
 import com.talnemex.data.PageData;
+import com.talnemex.data.SerialData;
 import com.talnemex.data.TrailerData;
 import com.talnemex.data.epgapi.BlackoutData;
 import com.talnemex.data.epgapi.EventData;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.utils.IntervalST;
+import com.talnemex.v3.dto.AccessDto;
 import com.talnemex.v3.dto.BannerDto;
 import com.talnemex.v3.dto.CollectionDto;
 import com.talnemex.v3.dto.CompetitionDto;
@@ -65,6 +68,21 @@ public class Api {
 
     public Observable<OneItemResponse<ChannelData>> getChannel(String id) {
         return mRest.getChannel(id);
+    }
+
+    /**
+     * Whether the user may watch the resource of this type ("channels", "movies", ...) and id.
+     */
+    public Observable<OneItemResponse<AccessDto>> checkAccess(String type, String id) {
+        return mRest.checkAccess(type, id);
+    }
+
+    public Observable<OneItemResponse<MovieData>> getMovie(String id) {
+        return mRest.getMovie(id);
+    }
+
+    public Observable<OneItemResponse<SerialData>> getSerial(String id) {
+        return mRest.getSerial(id);
     }
 
     public Observable<OneItemResponse<ConfigManager.Config>> getConfig() {

@@ -9,11 +9,13 @@ import com.talnemex.fragment.NewFeaturesFragment;
 import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.screens.about.AboutScreenActivity;
 import com.talnemex.v3.activity.ChangePasswordActivity;
+import com.talnemex.v3.activity.ChannelDetailsStubActivity;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
 import com.talnemex.v3.activity.ProductDetailsActivity;
 import com.talnemex.v3.entities.LocalSuggestionsManager;
 import com.talnemex.v3.fragment.BlocksPageFragment;
+import com.talnemex.v3.fragment.ChannelDetailsFragment;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
 import com.talnemex.v3.fragment.CompetitionMatchesCalendarFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
@@ -49,6 +51,7 @@ public class TvApplication extends ApplicationBase {
         fragments.put(Page.COMPETITION_EVENTS, CompetitionMatchesCalendarFragment.class);
         fragments.put(Page.COMPETITION_TABLES, GroupTablesScreenFragment.class);
         fragments.put(Page.NEW_FEATURES, NewFeaturesFragment.class);
+        fragments.put(Page.CHANNEL_DETAILS, ChannelDetailsFragment.class);
     }
 
     /**
@@ -62,6 +65,7 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.MANAGE_ACCOUNT, ManageAccountActivity.class);
         activities.put(Page.SETTINGS, SettingsActivity.class);
         activities.put(Page.EVENT_DETAILS, EventDetailsActivity.class);
+        activities.put(Page.CHANNEL_DETAILS_STUB, ChannelDetailsStubActivity.class);
         activities.put(Page.PRODUCT_DETAILS, ProductDetailsActivity.class);
     }
 
