@@ -18,11 +18,14 @@ import com.talnemex.v3.activity.ProfileCreationActivity;
 import com.talnemex.v3.activity.ProfileEditorActivity;
 import com.talnemex.v3.activity.SeriesDetailsStubActivity;
 import com.talnemex.v3.entities.LocalSuggestionsManager;
+import com.talnemex.v3.fragment.BlocksPageFragment;
 import com.talnemex.v3.fragment.ChannelDetailsFragment;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
+import com.talnemex.v3.fragment.CompetitionMatchesCalendarFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
 import com.talnemex.v3.fragment.MovieDetailsFragment;
 import com.talnemex.v3.fragment.SeriesDetailsFragment;
+import com.talnemex.v3.fragment.GroupTablesScreenFragment;
 
 import java.util.Map;
 
@@ -50,6 +53,9 @@ public class TvApplication extends ApplicationBase {
         super.initFragments(fragments);
         fragments.put(Page.LOAD_AND_SHOW_PAGE, CollectionsPageFragment.class);
         fragments.put(Page.FEATURED_PRODUCTS, FeaturedProductsPageFragment.class);
+        fragments.put(Page.BLOCKS_PAGE, BlocksPageFragment.class);
+        fragments.put(Page.COMPETITION_EVENTS, CompetitionMatchesCalendarFragment.class);
+        fragments.put(Page.COMPETITION_TABLES, GroupTablesScreenFragment.class);
         fragments.put(Page.NEW_FEATURES, NewFeaturesFragment.class);
         fragments.put(Page.CHANNEL_DETAILS, ChannelDetailsFragment.class);
         fragments.put(Page.MOVIE_DETAILS, MovieDetailsFragment.class);
