@@ -8,6 +8,10 @@ import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.fragment.NewFeaturesFragment;
 import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.screens.about.AboutScreenActivity;
+import com.talnemex.tv.player.PlayerHeartbeatService;
+import com.talnemex.tv.player.info.PlayerInfo;
+import com.talnemex.tv.player.info.PlayerInfoPreferenceUpdater;
+import com.talnemex.utils.RosingHeartbeatService;
 import com.talnemex.v3.activity.ChangePasswordActivity;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
@@ -60,12 +64,19 @@ public class TvApplication extends ApplicationBase {
     }
 
     /**
-     * Recent searches are kept from the start: the manager listens for searches and sign-ins.
+     * Recent searches are kept from the start: the manager listens for searches and sign-ins. The
+     * player filters for this device are applied at start.
      */
     @Override
     public void onCreate() {
         super.onCreate();
         LocalSuggestionsManager.INSTANCE.getClass();
+        PlayerInfo.getInstance().getPlayerExtras(false).subscribe(new PlayerInfoPreferenceUpdater());
+    }
+
+    @Override
+    public PlayerHeartbeatService createHeartbeatService(PlayerHeartbeatService.PlayerInfoProvider player) {
+        return new RosingHeartbeatService(player);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.tv.player.info.PlayerInfoUtils;
 import com.talnemex.tv.states.ITalneMexMediaPlayerStatistics;
 import com.talnemex.tv.states.MediaPlayerEventsLogger;
+import com.talnemex.tv.states.StreamOnPausePingService;
 import com.talnemex.utils.ConnectionManager;
 import com.talnemex.utils.LogTv;
 import com.talnemex.utils.PreferenceUtil;
@@ -308,6 +309,7 @@ public class PlayerUtils {
         if (LogTv.isLogEnabled()) {
             spbPlayer.addMediaPlayerEventsListener(new MediaPlayerEventsLogger());
         }
+        spbPlayer.addMediaPlayerEventsListener(new StreamOnPausePingService());
 	}
 	
 	public static boolean isNative(final int playerCode) {

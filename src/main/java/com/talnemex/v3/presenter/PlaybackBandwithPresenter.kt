@@ -38,7 +38,7 @@ class PlaybackBandwithPresenter(
             .indexOfFirst { it.isPlayback && !it.isAuto }
             .let { if (it < 0) null else bandwidths[it] }
         currentState =
-            PlaybackBandwidth.BandwidthState(bandwidths, selected, current)
+            PlaybackBandwidth.BandwidthState(bandwidths, current, selected)
     }
 
     override fun selectBandwidth(bandwidth: PlaybackBandwidth.BandwidthItem) {

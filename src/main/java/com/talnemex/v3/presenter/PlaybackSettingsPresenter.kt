@@ -2,11 +2,14 @@ package com.talnemex.v3.presenter
 
 import com.talnemex.tv.player.IMediaPlayer
 import com.talnemex.tv.player.PlayerTrackInfo
+import com.talnemex.v3.contract.PlaybackBandwidth
 
 /**
  * The player's tracks, buffering and subtitles, for the playback settings (quality, language).
+ * The quality choice is [bandwidth]'s; a chosen quality goes to [onBandwidth].
  */
-class PlaybackSettingsPresenter : IMediaPlayer.OnTimedTextListener {
+class PlaybackSettingsPresenter(onBandwidth: (PlaybackBandwidth.BandwidthItem) -> Unit) : IMediaPlayer.OnTimedTextListener {
+    val bandwidth = PlaybackBandwithPresenter(onBandwidth)
     var tracks: List<PlayerTrackInfo> = emptyList()
         private set
     var buffering = 0
@@ -16,22 +19,23 @@ class PlaybackSettingsPresenter : IMediaPlayer.OnTimedTextListener {
 
     fun setPlayerTracks(tracks: List<PlayerTrackInfo>) {
         this.tracks = tracks
+        bandwidth.setPlayerTracks(tracks)
     }
 
     fun cleanTracks() {
         tracks = emptyList()
         subtitle = null
+        bandwidth.clean()
     }
 
     /**
-     * Audio only: the stream plays audio tracks and no video track.
+     * Audio only: the quality playing is an audio-only one.
      */
-    fun isAudioPlaying(): Boolean =
-        tracks.any { it.trackType == PlayerTrackInfo.MEDIA_TRACK_TYPE_AUDIO } &&
-            tracks.none { it.trackType == PlayerTrackInfo.MEDIA_TRACK_TYPE_VIDEO }
+    fun isAudioPlaying(): Boolean = bandwidth.isAudioPlaying()
 
     fun updateBuffering(percent: Int) {
         buffering = percent
+        bandwidth.updateBuffering(percent)
     }
 
     override fun onTimedText(mp: IMediaPlayer, what: String?) {

@@ -75,10 +75,10 @@ class PlaybackBandwidthView(
             { parent -> parent.inflate(R.layout.player_bandwidth_item) },
             { view, item ->
                 view.setOnClickListener {
-                    presenter?.onBandwidthSelected(item)
+                    presenter?.selectBandwidth(item)
                 }
                 view.isSelected = item == selected
-                (view as TextView).text = item.description
+                (view as TextView).text = item.name
             }
         )
     }

@@ -3,9 +3,13 @@ package com.talnemex.viewmodel.player;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.talnemex.v3.contract.PlaybackBandwidth;
 import com.talnemex.v3.items.PlayableContent;
 import com.talnemex.v3.presenter.PlaybackSettingsPresenter;
 import com.talnemex.viewmodel.ViewModelContextDeprecated;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Joins the parts of the local player screen: the content and its stream, the local player, the
@@ -15,7 +19,13 @@ public class PlayerController implements PlayerContentWrapper.Callback {
     private final Overlay mOverlay = new Overlay();
     private final Controls mControls = new Controls();
     private final ScreenLocker mScreenLocker = new ScreenLocker();
-    private final PlaybackSettings mPlaybackSettings = new PlaybackSettings();
+    private final PlaybackSettings mPlaybackSettings = new PlaybackSettings(new Function1<PlaybackBandwidth.BandwidthItem, Unit>() {
+        @Override
+        public Unit invoke(PlaybackBandwidth.BandwidthItem item) {
+            mLocalPlayer.selectPlayerBandwith(item.getBitrate());
+            return Unit.INSTANCE;
+        }
+    });
     private final PlayerContentWrapper mContent;
     private final LocalPlayer mLocalPlayer;
     private final VideoTimeline mVideoTimeline;
@@ -144,7 +154,11 @@ public class PlayerController implements PlayerContentWrapper.Callback {
     }
 
     public static class PlaybackSettings {
-        private final PlaybackSettingsPresenter mPresenter = new PlaybackSettingsPresenter();
+        private final PlaybackSettingsPresenter mPresenter;
+
+        PlaybackSettings(Function1<PlaybackBandwidth.BandwidthItem, Unit> onBandwidth) {
+            mPresenter = new PlaybackSettingsPresenter(onBandwidth);
+        }
 
         public PlaybackSettingsPresenter getPresenter() {
             return mPresenter;

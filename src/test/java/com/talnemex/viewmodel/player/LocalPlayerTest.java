@@ -2,11 +2,23 @@ package com.talnemex.viewmodel.player;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.smartphone.R;
+import com.talnemex.tv.player.PlayerTrackInfo;
 import com.talnemex.tv.player.Streams;
+import com.talnemex.utils.PreferenceUtil;
 import com.talnemex.v3.entities.stream.StreamLoader;
 import com.talnemex.v3.items.PlayableContent;
+import com.talnemex.v3.presenter.PlaybackBandwithPresenter;
+import com.talnemex.v3.view.PlaybackBandwidthView;
+import com.talnemex.widgets.BandwidthProgress;
+import com.talnemex.widgets.PlayerToolbarHolder;
 import com.talnemex.viewmodel.ViewModelContextDeprecated;
 
 import org.junit.After;
@@ -16,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import stubs.backend.BackendStub;
@@ -69,6 +82,43 @@ public class LocalPlayerTest {
     }
 
     @Test
+    public void qualityChosenInTheListGoesToThePlayer() {
+        View toolbar = new FrameLayout(activity);
+        View select = new View(activity);
+        select.setId(R.id.bandwidthSelect);
+        ((FrameLayout) toolbar).addView(select);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        PlaybackBandwithPresenter presenter = controller.getPlaybackSettings().getPresenter().getBandwidth();
+        presenter.attach(new PlaybackBandwidthView(new PlayerToolbarHolder(toolbar), new FrameLayout(activity), list,
+                new BandwidthProgress(activity), new FrameLayout(activity), new TextView(activity)));
+        // the automatic quality plays: nothing fixed is chosen yet
+        controller.getPlaybackSettings().getPresenter().setPlayerTracks(Arrays.asList(
+                new PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_VIDEO, true, 0, null, null, 0, 0, 0, 0),
+                new PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_VIDEO, false, 800_000, null, null, 854, 480, 0, 1),
+                new PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_VIDEO, false, 2_000_000, null, null, 1280, 720, 0, 2)));
+        select.performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        assertEquals(View.VISIBLE, select.getVisibility());
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertFalse(list.getChildAt(i).isSelected());
+        }
+        TextView hd = (TextView) list.getChildAt(2);
+        assertEquals("720p", hd.getText().toString());
+        hd.performClick();
+        assertEquals(2_000_000, PreferenceUtil.getBandwidthValue());
+    }
+
+    @Test
+    public void pausedPlaybackKeepsPingingTheStream() throws Exception {
+        player.pause();
+        Streams.waitFor(() -> server.requests().contains("GET /media/m1.mp4"), 0);
+    }
+
+    @Test
     public void listedErrorsReloadTheStreamThreeTimesThenRelease() throws Exception {
         int loads = streamLoads();
         for (int i = 1; i <= 3; i++) {
@@ -76,7 +126,7 @@ public class LocalPlayerTest {
             final int expected = loads + i;
             Streams.waitFor(() -> streamLoads() == expected);
         }
-        assertEquals(activity.getString(com.talnemex.smartphone.R.string.spbtvmp_drm_offline_error), controller.getOverlay().getMessage());
+        assertEquals(activity.getString(R.string.spbtvmp_drm_offline_error), controller.getOverlay().getMessage());
         assertTrue(player.getState().isPlaying());
 
         player.onError(player.getPlayer(), -1004, 0);
