@@ -24,7 +24,7 @@ class ObserveAdPlayerStateInteractor(
     /**
      * A null value means no content, which yields an idle state.
      */
-    internal val contentInfoSubject = BehaviorSubject.create<ContentInfo?>(null)
+    internal val contentInfoSubject = BehaviorSubject.create<ContentInfo?>(null as ContentInfo?)
     internal val controlsVisible = BehaviorSubject.create(true)
     private val adPlayerStatusSubject = BehaviorSubject.create(AdPlayerStatus.PREPARING)
     private val progressSubject = BehaviorSubject.create(0)

@@ -49,6 +49,12 @@ public class ConfigManager {
         public String eulaPath = "";
         @SerializedName("main_site_url")
         public String mainSiteUrl = "";
+        /** The product that takes the ads away; empty when there is none. */
+        @SerializedName("ads_disable_product_id")
+        public String adsDisableProductId = "";
+        /** How long the web ad player may prepare before its ads are skipped; null: no limit. */
+        @SerializedName("ad_view_preparing_timeout_ms")
+        public Long adViewPreparingTimeout;
 
         public boolean getNeedHideAllPrices() {
             return needHideAllPrices;
