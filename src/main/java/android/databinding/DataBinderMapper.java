@@ -30,7 +30,6 @@ import com.talnemex.smartphone.databinding.ItemProductsByContentBinding;
 import com.talnemex.smartphone.databinding.ItemTrailersHorizontalBinding;
 import com.talnemex.smartphone.databinding.MovieExpandedInfoBinding;
 import com.talnemex.smartphone.databinding.PageEventEventItemV3Binding;
-import com.talnemex.smartphone.databinding.PlayerBinding;
 import com.talnemex.smartphone.databinding.SeriesExpandedInfoV3Binding;
 import com.talnemex.smartphone.databinding.VodDetailsHeaderV3Binding;
 import com.talnemex.smartphone.databinding.VodDetailsTitleBinding;
@@ -167,8 +166,6 @@ class DataBinderMapper {
         return MovieExpandedInfoBinding.bind(view, bindingComponent);
       case R.layout.page_event_event_item_v3:
         return PageEventEventItemV3Binding.bind(view, bindingComponent);
-      case R.layout.player:
-        return PlayerBinding.bind(view, bindingComponent);
       case R.layout.series_expanded_info_v3:
         return SeriesExpandedInfoV3Binding.bind(view, bindingComponent);
       case R.layout.vod_details_header_v3:
@@ -247,8 +244,6 @@ class DataBinderMapper {
         return R.layout.activity_movie_details_stub;
       case "layout/movie_expanded_info_0":
         return R.layout.movie_expanded_info;
-      case "layout/player_0":
-        return R.layout.player;
       case "layout/fragment_event_details_v3_0":
         return R.layout.fragment_event_details_v3;
       case "layout/dialog_avatar_selection_0":
