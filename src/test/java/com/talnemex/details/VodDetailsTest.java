@@ -1,16 +1,24 @@
 package com.talnemex.details;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talnemex.smartphone.R;
+import com.talnemex.app.Page;
+import com.talnemex.data.TrailerData;
 import com.talnemex.v3.activity.MovieDetailsStubActivity;
 import com.talnemex.v3.activity.SeriesDetailsStubActivity;
 import com.talnemex.v3.navigation.RouterImpl;
+import com.talnemex.v3.presenter.MovieDetailsPresenter;
+import com.talnemex.v3.view.MovieDetailsView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +96,28 @@ public class VodDetailsTest {
         shown(screen, "Add to favorites").performClick();
         waitFor(() -> shown(screen, "Remove from favorites") != null);
         assertEquals(null, shown(screen, "Add to favorites"));
+    }
+
+    @Test
+    public void trailersComeFromTheBackendAndATapAsksForTheTrailerPlayer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Intent> pages = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                pages.add(intent);
+            }
+        }, new IntentFilter(Page.TRAILER));
+        MovieDetailsView view = new MovieDetailsView(() -> activity);
+        new MovieDetailsPresenter("m1").attach(view);
+        waitFor(() -> !view.getTrailersView().getItems().isEmpty());
+        assertEquals(2, view.getTrailersView().getItems().size());
+        TrailerData trailer = (TrailerData) view.getTrailersView().getItems().get(0);
+        assertEquals("The Long Road: trailer", trailer.getName());
+
+        view.getTrailersView().onItemClick(trailer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("t1", pages.get(0).getStringExtra("id"));
     }
 
     @Test
