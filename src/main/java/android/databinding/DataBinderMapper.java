@@ -27,6 +27,7 @@ import com.talnemex.smartphone.databinding.ItemEventFooterV3Binding;
 import com.talnemex.smartphone.databinding.ItemEventHeaderV3Binding;
 import com.talnemex.smartphone.databinding.ItemEventInDayGuideBinding;
 import com.talnemex.smartphone.databinding.ItemProductsByContentBinding;
+import com.talnemex.smartphone.databinding.ItemSeasonEpisodesListBinding;
 import com.talnemex.smartphone.databinding.ItemTrailersHorizontalBinding;
 import com.talnemex.smartphone.databinding.MovieExpandedInfoBinding;
 import com.talnemex.smartphone.databinding.PageEventEventItemV3Binding;
@@ -161,6 +162,8 @@ class DataBinderMapper {
         return ItemEventHeaderV3Binding.bind(view, bindingComponent);
       case R.layout.item_products_by_content:
         return ItemProductsByContentBinding.bind(view, bindingComponent);
+      case R.layout.item_season_episodes_list:
+        return ItemSeasonEpisodesListBinding.bind(view, bindingComponent);
       case R.layout.item_trailers_horizontal:
         return ItemTrailersHorizontalBinding.bind(view, bindingComponent);
       case R.layout.movie_expanded_info:
@@ -209,6 +212,8 @@ class DataBinderMapper {
     switch(tag) {
       case "layout/about_activity_0":
         return R.layout.about_activity;
+      case "layout/item_season_episodes_list_0":
+        return R.layout.item_season_episodes_list;
       case "layout/fragment_channel_details_0":
         return R.layout.fragment_channel_details;
       case "layout/series_expanded_info_v3_0":

@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnemex.app.Page;
 import com.talnemex.data.TrailerData;
+import com.talnemex.smartphone.R;
 import com.talnemex.v3.activity.MovieDetailsStubActivity;
 import com.talnemex.v3.activity.SeriesDetailsStubActivity;
 import com.talnemex.v3.navigation.RouterImpl;
@@ -118,6 +121,18 @@ public class VodDetailsTest {
         view.getTrailersView().onItemClick(trailer);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("t1", pages.get(0).getStringExtra("id"));
+    }
+
+    @Test
+    public void seriesPageShowsAPageOfEpisodesPerSeason() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.pageContainer);
+        activity.setContentView(container);
+        new RouterImpl(activity).showSeriesDetails("s1");
+        waitFor(() -> shown(activity, "Season 2") != null && shown(activity, "The Pier") != null);
+        assertTrue(shown(activity, "Harbour Lights") != null);
+        assertTrue(shown(activity, "Season 1") != null);
     }
 
     @Test
