@@ -333,6 +333,20 @@ public class BackendStub {
             access.addProperty("reason", reason);
             return one(access);
         });
+        // Products that give access to any of the resources (channels, movies, series) of resource_ids.
+        on("GET", "products", c -> {
+            JsonArray products = data.getAsJsonArray("products");
+            if (c.param("resource_ids") == null) return page(c, filtered(c, products));
+            Set<String> wanted = new HashSet<>();
+            for (String coll : Arrays.asList("channels", "movies", "series"))
+                for (JsonElement item : collection(coll))
+                    if (split(c.param("resource_ids")).contains(str(item, "id")) && item.getAsJsonObject().has("product_ids"))
+                        item.getAsJsonObject().getAsJsonArray("product_ids").forEach(id -> wanted.add(id.getAsString()));
+            JsonArray picked = new JsonArray();
+            for (JsonElement product : products)
+                if (wanted.contains(str(product, "id"))) picked.add(product);
+            return page(c, filtered(c, picked));
+        });
         on("GET", "{coll}", c -> {
             JsonElement value = data.get(c.path("coll"));
             if (value == null || c.path("coll").equals("user") || c.path("coll").equals("schedules"))

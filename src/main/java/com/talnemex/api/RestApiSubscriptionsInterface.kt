@@ -40,9 +40,9 @@ interface RestApiSubscriptionsInterface {
     fun featuredProducts(@Query("offset") offset: Int, @Query("limit") limit: Int,
                          @Query("featured") types: String): Observable<ListItemsResponse<FeaturedProductDto>>
 
-    /** Products offering the add-on addOnId, of the ids (comma-separated), or of one id. */
+    /** Products offering the add-on addOnId, giving access to the resources of resourceIds (comma-separated), or of one id. */
     @GET("/v1/products")
-    fun getProducts(@Query("add_ons") addOnId: String? = null, @Query("ids") ids: String? = null, @Query("id") id: String? = null,
+    fun getProducts(@Query("add_ons") addOnId: String? = null, @Query("resource_ids") resourceIds: String? = null, @Query("id") id: String? = null,
                     @Query("offset") offset: Int, @Query("limit") limit: Int): Observable<ListItemsResponse<ProductDto>>
 
     @GET("/v1/products")

@@ -55,7 +55,7 @@ public class ApiSubscriptionsTest {
         for (ProductDto product : api.getAllProducts().toBlocking().value())
             ids.add(product.getId());
         assertEquals(Arrays.asList("p-basic", "p-premium", "p-sport", "p-rent-m4"), ids);
-        assertEquals("p-premium", api.getProducts(Arrays.asList("p-premium", "p-nope")).toBlocking().value().get(0).getId());
+        assertEquals("p-premium", api.getProducts(Arrays.asList("ch6", "ch-nope")).toBlocking().value().get(0).getId());
         assertEquals(2, api.getProductsWithAddOn("p-sport").toBlocking().value().size());
         ids.clear();
         for (FeaturedProductDto product : api.getFeaturedProducts().toBlocking().value())
