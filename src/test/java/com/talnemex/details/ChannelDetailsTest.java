@@ -1,0 +1,157 @@
+package com.talnemex.details;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talnemex.activity.PageContainerActivity;
+import com.talnemex.api.ApiSubscriptions;
+import com.talnemex.smartphone.R;
+import com.talnemex.v3.activity.EventDetailsActivity;
+import com.talnemex.v3.contract.ChannelDetails;
+import com.talnemex.v3.contract.WatchAvailability;
+import com.talnemex.v3.items.ChannelDayGuideItem;
+import com.talnemex.v3.items.ChannelDetailsItem;
+import com.talnemex.v3.items.EventItem;
+import com.talnemex.v3.navigation.RouterImpl;
+import com.talnemex.v3.presenter.ChannelDetailsPresenter;
+import com.talnemex.v3.view.BindableFavoritesView;
+import com.talnemex.v3.view.ProductsByContentView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.BackendStub;
+
+import static com.talnemex.details.DetailsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Channel details: the channel page opened by the router shows the channel, the product that gives
+ * access to it and today's guide, and adds the channel to the favourites; the guide's days and what
+ * a tap on an event opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelDetailsTest {
+    private BackendStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = DetailsTestSupport.startSignedIn();
+        // the subscriptions client keeps the server address it was built with
+        ApiSubscriptions.recreateApi();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void channelPageShowsChannelProductAndGuideAndAddsToFavourites() throws Exception {
+        final PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
+        new RouterImpl(activity).showChannelDetails("ch6");
+        waitFor(() -> texts(activity).contains("Ocean Deep") && texts(activity).contains("Premium"));
+        List<String> texts = texts(activity);
+        assertTrue(texts.toString(), texts.contains("Discovery Lab"));
+        assertTrue(texts.toString(), texts.contains("Today"));
+        assertTrue(texts.toString(), texts.contains("Science and nature documentaries. New series every week."));
+
+        final View add = activity.findViewById(R.id.add_favorite);
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        waitFor(() -> activity.findViewById(R.id.remove_favorite).getVisibility() == View.VISIBLE);
+        assertTrue(stub.requests().toString(), stub.requests().contains("PUT /v1/user/favorites/channels/ch6"));
+    }
+
+    static class RecordingView implements ChannelDetails.View {
+        final ProductsByContentView products = new ProductsByContentView(() -> null);
+        final BindableFavoritesView favorites = new BindableFavoritesView(() -> null);
+        ChannelDetailsItem details;
+        List<ChannelDayGuideItem> days;
+        ChannelDayGuideItem selected;
+
+        @Override
+        public ProductsByContentView getProductsListView() {
+            return products;
+        }
+
+        @Override
+        public WatchAvailability.View getWatchAvailabilityView() {
+            return null;
+        }
+
+        @Override
+        public BindableFavoritesView getFavoritesView() {
+            return favorites;
+        }
+
+        @Override
+        public void showDetails(ChannelDetailsItem item) {
+            details = item;
+        }
+
+        @Override
+        public void showGuides(List<ChannelDayGuideItem> guideItems, ChannelDayGuideItem selected) {
+            days = guideItems;
+            this.selected = selected;
+        }
+    }
+
+    @Test
+    public void guideRunsFromTheCatchupDaysToAWeekAheadAndEventsOpenByTheirTime() throws Exception {
+        final RecordingView view = new RecordingView();
+        ChannelDetailsPresenter presenter = new ChannelDetailsPresenter("ch2");
+        presenter.attach(view);
+        waitFor(() -> view.selected != null && !view.selected.isLoading());
+        // three days of catch-up, today, seven days ahead
+        assertEquals(11, view.days.size());
+        assertEquals(-3, view.days.get(0).getDaysOffset());
+        assertEquals(0, view.selected.getDaysOffset());
+        assertTrue(view.days.get(1).isLoading());
+        EventItem past = null, future = null;
+        for (EventItem event : view.selected.getEvents()) {
+            assertEquals(event.isPast(), event.isCatchup());
+            if (event.isFuture()) future = event;
+            if (event.isPast()) past = event;
+        }
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        presenter.onEventClick(future);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(future.getId(), started.getStringExtra("id"));
+        if (past != null) {
+            presenter.onEventClick(past);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    private static List<String> texts(PageContainerActivity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
