@@ -2,6 +2,7 @@ package com.talnemex.details;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.api.ApiSubscriptions;
 import com.talnemex.smartphone.R;
+import com.talnemex.utils.DateFormatHelper;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.contract.ChannelDetails;
 import com.talnemex.v3.contract.WatchAvailability;
@@ -40,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Channel details: the channel page opened by the router shows the channel, the product that gives
- * access to it and today's guide, and adds the channel to the favourites; the guide's days and what
+ * access to it and today's guide, adds the channel to the favourites and loads the day whose tab is
+ * chosen; the guide's days and what
  * a tap on an event opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,11 @@ public class ChannelDetailsTest {
         add.performClick();
         waitFor(() -> activity.findViewById(R.id.remove_favorite).getVisibility() == View.VISIBLE);
         assertTrue(stub.requests().toString(), stub.requests().contains("PUT /v1/user/favorites/channels/ch6"));
+
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs.getSelectedTabPosition() + 1).select();
+        String tomorrow = DateFormatHelper.formatDateString(new ChannelDayGuideItem(1).getStartTime());
+        waitFor(() -> stub.requests().toString().contains("ch6/events?from=" + tomorrow.replace(":", "%3A")));
     }
 
     static class RecordingView implements ChannelDetails.View {
