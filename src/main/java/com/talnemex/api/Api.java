@@ -8,7 +8,9 @@ import com.talnemex.api.util.ApiQuery;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.data.ChannelData;
+import com.talnemex.data.MovieData;
 import com.talnemex.data.PageData;
+import com.talnemex.data.SerialData;
 import com.talnemex.data.TrailerData;
 import com.talnemex.data.epgapi.BlackoutData;
 import com.talnemex.data.epgapi.EventData;
@@ -17,6 +19,8 @@ import com.talnemex.utils.IntervalST;
 import com.talnemex.v3.dto.AccessDto;
 import com.talnemex.v3.dto.BannerDto;
 import com.talnemex.v3.dto.CollectionDto;
+import com.talnemex.v3.dto.CompetitionDto;
+import com.talnemex.v3.dto.ShortEventInChannelDto;
 import com.talnemex.v3.dto.EpisodeDto;
 import com.talnemex.v3.dto.ShortVodDto;
 import com.talnemex.v3.dto.StreamDto;
@@ -73,6 +77,14 @@ public class Api {
         return mRest.checkAccess(type, id);
     }
 
+    public Observable<OneItemResponse<MovieData>> getMovie(String id) {
+        return mRest.getMovie(id);
+    }
+
+    public Observable<OneItemResponse<SerialData>> getSerial(String id) {
+        return mRest.getSerial(id);
+    }
+
     public Observable<OneItemResponse<ConfigManager.Config>> getConfig() {
         return mRest.getConfig();
     }
@@ -87,6 +99,34 @@ public class Api {
 
     public Observable<ListItemsResponse<EventData>> getEvents(Collection<String> channelIds, String start, String end, int offset, int limit) {
         return mRest.getChannelsEvents(join(channelIds), start, end, offset, limit);
+    }
+
+    /**
+     * All the events of the channels between start and end, page after page.
+     */
+    public Single<List<EventData>> getAllEvents(final Collection<String> channelIds, final String start, final String end) {
+        return new AllItemsLoaderImpl<>(new Function2<Integer, Integer, Observable<ListItemsResponse<EventData>>>() {
+            @Override
+            public Observable<ListItemsResponse<EventData>> invoke(Integer offset, Integer limit) {
+                return getEvents(channelIds, start, end, offset, limit);
+            }
+        }).getAll(MAX_LIMIT).map(Api.<EventData>data()).toSingle();
+    }
+
+    /**
+     * The events on air now on the channels, in short.
+     */
+    public Single<List<ShortEventInChannelDto>> getShortCurrentEvents(final List<String> channelIds) {
+        return new AllItemsLoaderImpl<>(new Function2<Integer, Integer, Observable<ListItemsResponse<ShortEventInChannelDto>>>() {
+            @Override
+            public Observable<ListItemsResponse<ShortEventInChannelDto>> invoke(Integer offset, Integer limit) {
+                return mRest.getShortCurrentEvents(join(channelIds), offset, limit);
+            }
+        }).getAll(MAX_LIMIT).map(Api.<ShortEventInChannelDto>data()).toSingle();
+    }
+
+    public Observable<OneItemResponse<CompetitionDto>> getCompetition(String id) {
+        return mRest.getCompetition(id);
     }
 
     public Observable<ListItemsResponse<EventData>> getCurrentEvents(Collection<String> channelIds, int offset, int limit) {

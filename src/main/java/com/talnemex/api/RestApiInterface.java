@@ -4,13 +4,17 @@ import com.talnemex.utils.ConfigManager;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
 import com.talnemex.data.ChannelData;
+import com.talnemex.data.MovieData;
 import com.talnemex.data.PageData;
+import com.talnemex.data.SerialData;
 import com.talnemex.data.TrailerData;
 import com.talnemex.data.epgapi.BlackoutData;
 import com.talnemex.data.epgapi.EventData;
 import com.talnemex.v3.dto.AccessDto;
 import com.talnemex.v3.dto.BannerDto;
 import com.talnemex.v3.dto.CollectionDto;
+import com.talnemex.v3.dto.CompetitionDto;
+import com.talnemex.v3.dto.ShortEventInChannelDto;
 import com.talnemex.v3.dto.EpisodeDto;
 import com.talnemex.v3.dto.ShortVodDto;
 import com.talnemex.v3.dto.StreamDto;
@@ -40,6 +44,12 @@ public interface RestApiInterface {
 
     @GET("/v1/{type}/{id}/access")
     Observable<OneItemResponse<AccessDto>> checkAccess(@Path("type") String type, @Path("id") String id);
+
+    @GET("/v1/movies/{id}")
+    Observable<OneItemResponse<MovieData>> getMovie(@Path("id") String id);
+
+    @GET("/v1/series/{id}")
+    Observable<OneItemResponse<SerialData>> getSerial(@Path("id") String id);
 
     @GET("/v1/config")
     Observable<OneItemResponse<ConfigManager.Config>> getConfig();
@@ -75,6 +85,14 @@ public interface RestApiInterface {
 
     @GET("/v1/events/{id}")
     Observable<OneItemResponse<EventData>> getEvent(@Path("id") String id);
+
+    @GET("/v1/events/current")
+    Observable<ListItemsResponse<ShortEventInChannelDto>> getShortCurrentEvents(@Query("channel_ids") String channelIds,
+                                                                                @Query("offset") int offset,
+                                                                                @Query("limit") int limit);
+
+    @GET("/v1/competitions/{id}")
+    Observable<OneItemResponse<CompetitionDto>> getCompetition(@Path("id") String id);
 
     @GET("/v1/pages")
     Observable<ListItemsResponse<PageData>> getPages(@Query("offset") int offset, @Query("limit") int limit);

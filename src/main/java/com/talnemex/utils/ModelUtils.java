@@ -11,10 +11,10 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talnemex.widgets.BaseImageView;
 import com.talnemex.app.TvApplication;
 import com.talnemex.baselib.parcelables.IImage;
 import com.talnemex.smartphone.BR;
+import com.talnemex.widgets.BaseImageView;
 
 import me.tatarka.bindingcollectionadapter.BaseItemViewSelector;
 import me.tatarka.bindingcollectionadapter.ItemView;
