@@ -19,7 +19,7 @@ class MovieDetailsPresenter(id: String) : VodDetailsPresenter<MovieDetailsItem, 
         bindChild(FavoritesPresenter(MoviesFavoritesManager), { it.favoritesView }).onContentChanged(id, ContentType.MOVIES)
         itemWrapper.onFullItemLoaded { movie ->
             val content = PlayableContent(movie.id, PlayableContent.Type.MOVIE, null, null, movie.name, null)
-            observeProducts(PlayableContentInfo(content, movie.data.productIds)) { view?.productsListView?.showProducts(it) }
+            observeProducts(PlayableContentInfo(content, listOf(movie.id))) { view?.productsListView?.showProducts(it) }
         }
     }
 }
