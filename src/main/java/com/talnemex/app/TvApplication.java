@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.talnemex.activity.SettingsActivity;
 import com.talnemex.baselib.app.ApplicationBase;
+import com.talnemex.fragment.ChannelsPageFragment;
 import com.talnemex.fragment.NewFeaturesFragment;
 import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.screens.about.AboutScreenActivity;
@@ -50,6 +51,7 @@ public class TvApplication extends ApplicationBase {
         fragments.put(Page.BLOCKS_PAGE, BlocksPageFragment.class);
         fragments.put(Page.COMPETITION_EVENTS, CompetitionMatchesCalendarFragment.class);
         fragments.put(Page.COMPETITION_TABLES, GroupTablesScreenFragment.class);
+        fragments.put(Page.TV, ChannelsPageFragment.class);
         fragments.put(Page.NEW_FEATURES, NewFeaturesFragment.class);
         fragments.put(Page.CHANNEL_DETAILS, ChannelDetailsFragment.class);
     }

@@ -27,4 +27,29 @@ public abstract class ContextDependentViewModel extends BaseObservable {
 
         void restoreInstanceState(@NonNull Bundle inState);
     }
+
+    public interface ConnectionDependent {
+        void onConnectionRestored();
+
+        void onConnectionDropped();
+    }
+
+    public interface FavoritesDependent {
+        void onFavoritesChanged();
+    }
+
+    /**
+     * Told when its screen resumes and pauses.
+     */
+    public interface LifecycleDependent {
+        void onResume();
+
+        void onPause();
+    }
+
+    public interface VisibilityDependent {
+        void onShow();
+
+        void onHide();
+    }
 }

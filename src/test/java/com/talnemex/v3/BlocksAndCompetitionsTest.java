@@ -55,8 +55,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The blocks page with its vote offer, a competition's calendar and group tables, and the
- * products page, as the router and the links open them, against the backend stand-in.
+ * The blocks page with its vote offer, a competition's calendar and group tables, the products
+ * page and the channels page with its EPG pagers, as the router and the links open them, against
+ * the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlocksAndCompetitionsTest {
@@ -175,6 +176,18 @@ public class BlocksAndCompetitionsTest {
         Deeplink.INSTANCE.handle(new RouterImpl(activity), Uri.parse("https://domain.com/products"));
         List<String> texts = waitForText(activity, "Premium");
         assertTrue(texts.toString(), texts.contains("Sport"));
+    }
+
+    @Test
+    public void channelsLinkOpensTheChannelsWithTheirProgrammes() throws Exception {
+        Deeplink.INSTANCE.handle(new RouterImpl(activity), Uri.parse("https://domain.com/channels"));
+        waitForText(activity, "Talnemex News");
+        waitFor(() -> {
+            for (String text : waitForText(activity, "Kids Planet"))
+                if (text.endsWith("News") && !text.equals("Talnemex News"))
+                    return true;
+            return false;
+        });
     }
 
     private static ProgramEventInfoItem match(String name, long start) {

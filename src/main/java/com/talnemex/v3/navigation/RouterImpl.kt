@@ -136,7 +136,11 @@ class RouterImpl @JvmOverloads constructor(
     override fun showPage(page: PageItem, showWelcomeFor: String?, clean: Boolean) =
         if (page is PageItem.Blocks) open(Page.BLOCKS_PAGE, ITEM to page)
         else open(Page.LOAD_AND_SHOW_PAGE, ID to page.id, WELCOME to showWelcomeFor, CLEAN to clean)
-    override fun showPageById(id: String) = open(Page.LOAD_AND_SHOW_PAGE, ID to id)
+    /**
+     * The "tv" page (the "channels" and "onair" links) is the channels page; any other is loaded
+     * by its id.
+     */
+    override fun showPageById(id: String) = if (id == TV_PAGE_ID) open(Page.TV) else open(Page.LOAD_AND_SHOW_PAGE, ID to id)
     override fun showCollectionDetails(id: String) = open(Page.COLLECTION, ID to id)
     override fun showCollectionDetails(item: ShortCollectionItem) = showCollectionDetails(item.id)
     override fun withSharedElementTransitions(sharedViews: List<View>): Router = RouterImpl(activity, finishOnNavigate, sharedViews)
@@ -220,6 +224,7 @@ class RouterImpl @JvmOverloads constructor(
         const val PLATFORM = "platform"
         const val SECTION = "section"
         const val EVENT = "EVENT"
+        const val TV_PAGE_ID = "tv"
 
         /**
          * The key ApplicationBase registers the EULA activity under.
