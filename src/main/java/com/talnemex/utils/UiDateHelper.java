@@ -29,4 +29,11 @@ public class UiDateHelper {
     public static String getFullDateWithYear(Date date) {
         return new SimpleDateFormat("d MMMM yyyy", Locale.getDefault()).format(date);
     }
+
+    /**
+     * For example "2026".
+     */
+    public static String getYear(Date date) {
+        return new SimpleDateFormat("yyyy", Locale.getDefault()).format(date);
+    }
 }
