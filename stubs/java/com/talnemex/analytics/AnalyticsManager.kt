@@ -10,4 +10,8 @@ object AnalyticsManager {
     fun eventPlay(content: PlayableContent?) {
         LogTv.d(this, "eventPlay", content?.type, content?.id)
     }
+
+    fun closePlayerInMinimizableLayout() {
+        LogTv.d(this, "closePlayerInMinimizableLayout")
+    }
 }

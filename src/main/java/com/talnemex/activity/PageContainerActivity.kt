@@ -1,12 +1,19 @@
 package com.talnemex.activity
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.Configuration
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.AppCompatActivity
+import android.view.KeyEvent
 import android.view.View
 import com.talnemex.api.Api
+import com.talnemex.app.Page
 import com.talnemex.data.PageData
 import com.talnemex.deeplink.Deeplink
 import com.talnemex.fragment.IPageFragment
@@ -15,6 +22,8 @@ import com.talnemex.smartphone.R
 import com.talnemex.utils.subscribeBy
 import com.talnemex.v3.fragment.PromoPageFragment
 import com.talnemex.v3.navigation.RouterImpl
+import com.talnemex.v3.presenter.PlayerScreenPresenter
+import com.talnemex.v3.view.PlayerScreenView
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -25,14 +34,49 @@ import rx.schedulers.Schedulers
 class PageContainerActivity : AppCompatActivity(), NewFeaturesFragment.NewFeaturesCallback {
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var pageContainer: View
+    private lateinit var playerScreen: PlayerScreenView
+    private val playerPresenter = PlayerScreenPresenter()
+
+    /**
+     * The router's player page (Page.MAIN_PLAYER) plays in the player screen over the pages.
+     */
+    private val playerReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) =
+            playerPresenter.show(intent.getStringExtra(RouterImpl.ID)!!, intent.getStringExtra(RouterImpl.TYPE)!!)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_page_container)
         drawerLayout = findViewById(R.id.drawerLayout)!!
         pageContainer = findViewById(R.id.pageContainer)!!
+        playerScreen = PlayerScreenView(this, RouterImpl(this))
+        playerScreen.castAndAttach(playerPresenter)
+        playerPresenter.attach(playerScreen)
+        LocalBroadcastManager.getInstance(this).registerReceiver(playerReceiver, IntentFilter(Page.MAIN_PLAYER))
         if (savedInstanceState == null) {
             showMainPage()
+        }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playerReceiver)
+        playerPresenter.onPlayerDismissed()
+        playerPresenter.detach()
+        playerScreen.detach()
+        super.onDestroy()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        playerScreen.updateConfiguration(newConfig)
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent) = playerScreen.handleKeyDown(keyCode, event) || super.onKeyDown(keyCode, event)
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (!playerScreen.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data)
         }
     }
 

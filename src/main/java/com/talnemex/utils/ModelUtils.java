@@ -59,6 +59,18 @@ public final class ModelUtils {
         setVisibility(view, !hide);
     }
 
+    /**
+     * Fullscreen, the player in the container fills it; otherwise it keeps the 16:9 video aspect
+     * across the screen's width.
+     */
+    public static void setFullscreenAndAspect(View container, boolean fullscreen) {
+        View player = container.findViewById(com.talnemex.smartphone.R.id.playerRoot);
+        ViewGroup.LayoutParams params = player.getLayoutParams();
+        params.height = fullscreen ? ViewGroup.LayoutParams.MATCH_PARENT
+                : container.getResources().getDisplayMetrics().widthPixels * 9 / 16;
+        player.setLayoutParams(params);
+    }
+
     public static void setTextOrHide(TextView view, String text) {
         TextViewExtensionsKt.setTextOrHide(view, text);
     }

@@ -9,6 +9,9 @@ import com.talnemex.utils.setVisible
  */
 class PlayerToolbarHolder(toolbar: View) {
     val bandwidthSelect = Action(toolbar.requireViewById<View>(R.id.bandwidthSelect))
+    val addToHomeScreen by lazy { Action(toolbar.requireViewById<View>(R.id.addToHomeScreen)) }
+    val favorites by lazy { Action(toolbar.requireViewById<View>(R.id.playerFavorites)) }
+    val share by lazy { Action(toolbar.requireViewById<View>(R.id.playerShare)) }
 
     /**
      * One toolbar button: it calls every listener added when tapped, and can be hidden.

@@ -29,19 +29,19 @@ class PlayerScreenView(
         private val activity: PageContainerActivity,
         override val router: Router
 ) : MvpView<PlayerScreen.Presenter>(), PlayerScreen.View {
-    private val playerContainer: MinimizableLayout = activity.findViewById(R.id.playerContainer)
-    private val detailsContainer: FrameLayout = activity.findViewById(R.id.detailsContainer)
-    private val statusBarStub: StatusBarStub = activity.findViewById(R.id.playerStatusBarStub)
+    private val playerContainer: MinimizableLayout = activity.findViewById(R.id.playerContainer)!!
+    private val detailsContainer: FrameLayout = activity.findViewById(R.id.detailsContainer)!!
+    private val statusBarStub: StatusBarStub = activity.findViewById(R.id.playerStatusBarStub)!!
     override val playerView: PlayerView = PlayerView(activity, playerContainer, router)
     override val paymentFlowView: PaymentFlowView = PaymentFlowView(activity, router)
     override val searchWidgetView: SearchWidgetView = SearchWidgetView(
-        searchLayout = activity.findViewById(R.id.searchLayout),
-        searchView = activity.findViewById(R.id.searchView),
-        searchResult = activity.findViewById(R.id.searchResult),
+        searchLayout = activity.findViewById(R.id.searchLayout)!!,
+        searchView = activity.findViewById(R.id.searchView)!!,
+        searchResult = activity.findViewById(R.id.searchResult)!!,
         router = router
     )
     override val relatedContentView: RelatedContentView = RelatedContentView(
-        container = playerContainer.findViewById(R.id.playerRoot),
+        container = playerContainer.findViewById(R.id.playerRoot)!!,
         controller = playerView.controller,
         onItemClick = { router.showPlayer(it.identity) },
         onEventClick = { router.showEventPlayerOrDetails(it) },
@@ -49,7 +49,7 @@ class PlayerScreenView(
     )
 
     private val accessibilityOverlay = PlayerAccessibilityOverlayHolder(
-            playerRoot = playerContainer.findViewById(R.id.playerRoot),
+            playerRoot = playerContainer.findViewById(R.id.playerRoot)!!,
             router = router,
             onAdultCheckAccepted = { presenter?.onAdultCheckAccepted() },
             onAdultCheckDeclined = { presenter?.onAdultCheckDeclined() },
@@ -85,9 +85,9 @@ class PlayerScreenView(
         addOnClickListener { presenter?.addShortcutToHomeScreen() }
     }
 
-    private val preview: BaseImageView = playerContainer.findViewById(R.id.preview)
+    private val preview: BaseImageView = playerContainer.findViewById(R.id.preview)!!
 
-    private val toolbar: Toolbar = playerContainer.findViewById(R.id.playerToolbar)
+    private val toolbar: Toolbar = playerContainer.findViewById(R.id.playerToolbar)!!
 
     /**
      * This resolves android:windowBackground from the activity theme once, with references

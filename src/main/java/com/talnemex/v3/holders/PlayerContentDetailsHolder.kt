@@ -1,0 +1,44 @@
+package com.talnemex.v3.holders
+
+import android.view.View
+import android.widget.TextView
+import com.talnemex.smartphone.R
+import com.talnemex.utils.setTextOrHide
+import com.talnemex.v3.contracts.PlayerScreen
+import com.talnemex.v3.items.ProductItem
+import com.talnemex.v3.items.ProgramEventInfoItem
+import com.talnemex.v3.items.ProgramEventItem
+import com.talnemex.v3.items.ShortEpisodeItem
+import com.talnemex.v3.items.TrailerItem
+import com.talnemex.v3.navigation.Router
+
+/**
+ * The details under the player: the name and the second line of what plays.
+ */
+class PlayerContentDetailsHolder(
+    container: View,
+    private val router: Router,
+    private val onAddToFavorites: () -> Unit,
+    private val onRemoveFromFavorites: () -> Unit,
+    private val onShowProductDetails: (ProductItem) -> Unit,
+    private val onStartPaymentFlow: (ProductItem) -> Unit,
+    private val onShortEpisodeClick: (ShortEpisodeItem) -> Unit,
+    private val onEventClick: (ProgramEventItem) -> Unit,
+    private val onToggleReminder: (ProgramEventInfoItem) -> Unit,
+    private val onTrailerClick: (TrailerItem) -> Unit
+) {
+    private val title: TextView = container.findViewById(R.id.playerDetailsTitle)!!
+    private val subtitle: TextView = container.findViewById(R.id.playerDetailsSubtitle)!!
+
+    fun renderContent(state: PlayerScreen.State) {
+        val content = state.content
+        val (name, second) = when (content) {
+            is PlayerScreen.Content.Channel -> content.item.info.name to content.item.info.description?.toString()
+            is PlayerScreen.Content.Event -> content.item.info.name to content.item.info.channelName
+            is PlayerScreen.Content.Match -> content.item.info.title to null
+            else -> state.playableContent?.title to state.playableContent?.subtitle
+        }
+        title.setTextOrHide(name)
+        subtitle.setTextOrHide(second)
+    }
+}
