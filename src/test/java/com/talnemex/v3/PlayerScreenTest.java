@@ -2,6 +2,7 @@ package com.talnemex.v3;
 
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.libokhttp.ServerUrl;
@@ -55,6 +56,7 @@ public class PlayerScreenTest {
         new RouterImpl(activity).showPlayer(new ContentIdentity("m1", ContentIdentity.Type.MOVIE));
         Streams.waitFor(() -> "The Long Road".equals(String.valueOf(toolbar.getTitle())));
         assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals("The Long Road", ((TextView) activity.findViewById(R.id.detailsContainer).findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, page.getVisibility());
         Streams.waitFor(() -> server.requests().toString().contains("/m1/stream"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playerMinimize).getVisibility());

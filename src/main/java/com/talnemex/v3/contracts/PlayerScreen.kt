@@ -1,6 +1,7 @@
 package com.talnemex.v3.contracts
 
 import com.talnemex.baselib.parcelables.IImage
+import com.talnemex.v3.items.BaseVodInfo
 import com.talnemex.v3.items.ChannelDetailsItem
 import com.talnemex.v3.items.NewsItem
 import com.talnemex.v3.items.PlayableContent
@@ -51,7 +52,8 @@ object PlayerScreen {
         val watchAvailability: WatchAvailabilityState? = null,
         val content: Content? = null,
         val canAddToHomeScreen: Boolean = false,
-        val playableContent: PlayableContent? = null
+        val playableContent: PlayableContent? = null,
+        val vodInfo: BaseVodInfo? = null
     )
 
     sealed class Content {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.talnemex.smartphone.R
 import com.talnemex.utils.setTextOrHide
+import com.talnemex.utils.setVisible
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.ProgramEventInfoItem
@@ -13,7 +14,8 @@ import com.talnemex.v3.items.TrailerItem
 import com.talnemex.v3.navigation.Router
 
 /**
- * The details under the player: the name and the second line of what plays.
+ * The details under the player: the header of a movie, or else the name and the second line of
+ * what plays.
  */
 class PlayerContentDetailsHolder(
     container: View,
@@ -29,6 +31,8 @@ class PlayerContentDetailsHolder(
 ) {
     private val title: TextView = container.findViewById(R.id.playerDetailsTitle)!!
     private val subtitle: TextView = container.findViewById(R.id.playerDetailsSubtitle)!!
+    private val vodHeaderView: View = container.findViewById(R.id.vodHeader)!!
+    private val vodHeader = VodDetailsHeaderHolder(vodHeaderView)
 
     fun renderContent(state: PlayerScreen.State) {
         val content = state.content
@@ -38,7 +42,9 @@ class PlayerContentDetailsHolder(
             is PlayerScreen.Content.Match -> content.item.info.title to null
             else -> state.playableContent?.title to state.playableContent?.subtitle
         }
-        title.setTextOrHide(name)
-        subtitle.setTextOrHide(second)
+        title.setTextOrHide(name.takeIf { state.vodInfo == null })
+        subtitle.setTextOrHide(second.takeIf { state.vodInfo == null })
+        vodHeaderView.setVisible(state.vodInfo != null)
+        state.vodInfo?.let { vodHeader.update(it) }
     }
 }

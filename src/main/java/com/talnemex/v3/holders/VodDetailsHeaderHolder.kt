@@ -15,16 +15,16 @@ class VodDetailsHeaderHolder(
     addToBookmarks: () -> Unit = {},
     removeFromBookmarks: () -> Unit = {}
 ) {
-    private val nameView: TextView = itemView.findViewById(R.id.name)
-    private val originalNameView: TextView = itemView.findViewById(R.id.originalName)
-    private val addBookmarkView: ImageView = itemView.findViewById(R.id.addBookmark)
-    private val removeBookmarkView: ImageView = itemView.findViewById(R.id.removeBookmark)
-    private val imdbRatingView: TextView = itemView.findViewById(R.id.imdbRating)
-    private val kinopoiskRatingView: TextView = itemView.findViewById(R.id.kinopoiskRating)
-    private val yearAndCountriesView: TextView = itemView.findViewById(R.id.yearAndCountries)
-    private val genresView: TextView = itemView.findViewById(R.id.genres)
-    private val catalogNameView: TextView = itemView.findViewById(R.id.catalogName)
-    private val studiosView: TextView = itemView.findViewById(R.id.studios)
+    private val nameView: TextView = itemView.findViewById(R.id.name)!!
+    private val originalNameView: TextView = itemView.findViewById(R.id.originalName)!!
+    private val addBookmarkView: ImageView = itemView.findViewById(R.id.addBookmark)!!
+    private val removeBookmarkView: ImageView = itemView.findViewById(R.id.removeBookmark)!!
+    private val imdbRatingView: TextView = itemView.findViewById(R.id.imdbRating)!!
+    private val kinopoiskRatingView: TextView = itemView.findViewById(R.id.kinopoiskRating)!!
+    private val yearAndCountriesView: TextView = itemView.findViewById(R.id.yearAndCountries)!!
+    private val genresView: TextView = itemView.findViewById(R.id.genres)!!
+    private val catalogNameView: TextView = itemView.findViewById(R.id.catalogName)!!
+    private val studiosView: TextView = itemView.findViewById(R.id.studios)!!
     // The color is read once here and reused for both ratings.
     private val titleColor = ContentDetailsUtils.getTitleColor(itemView.context)
 

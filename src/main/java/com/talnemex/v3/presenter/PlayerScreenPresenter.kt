@@ -1,11 +1,16 @@
 package com.talnemex.v3.presenter
 
+import android.content.Intent
+import android.net.Uri
+import android.support.v4.content.pm.ShortcutInfoCompat
+import android.support.v4.content.pm.ShortcutManagerCompat
 import com.talnemex.api.Api
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.contracts.PlayerScreen.ScreenStatus
 import com.talnemex.v3.entities.ChannelsFavoritesManager
+import com.talnemex.v3.items.BaseVodInfo
 import com.talnemex.v3.items.ChannelDetailsItem
 import com.talnemex.v3.items.ContentType
 import com.talnemex.v3.items.EventType
@@ -49,31 +54,32 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
         view?.playerView?.stop()
         favorites.onContentChanged(id.takeIf { playableType == PlayableContent.Type.CHANNEL }, ContentType.CHANNELS)
         render(PlayerScreen.State(ScreenStatus.NORMAL, watchAvailability = WatchAvailabilityState.loading()))
-        val details: Observable<Pair<PlayerScreen.Content?, PlayableContent>> = when (playableType) {
+        val details: Observable<PlayerScreen.State> = when (playableType) {
             PlayableContent.Type.CHANNEL -> api.getChannel(id).map { ChannelDetailsItem.fromDto(it) }.map {
-                PlayerScreen.Content.Channel(PlayerScreen.ChannelInfo(it, emptyList())) to
-                        PlayableContent(id, playableType, null, it.preview as? Image, it.name, null)
+                PlayerScreen.State(content = PlayerScreen.Content.Channel(PlayerScreen.ChannelInfo(it, emptyList())),
+                    playableContent = PlayableContent(id, playableType, null, it.preview as? Image, it.name, null))
             }
             PlayableContent.Type.MOVIE -> api.getMovie(id).map { MovieDetailsItem.fromDto(it) }.map {
-                null to PlayableContent(id, playableType, null, it.preview as? Image, it.name, it.firstGenre)
+                PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, it.preview as? Image, it.name, it.firstGenre),
+                    vodInfo = BaseVodInfo.fromDto(it.data))
             }
             PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.map {
                 val info = ProgramEventInfoItem(it.id, it.name, it.channelId, it.channelName, it.startDate, it.endDate,
                     Image.preview(it.images), true, EventType.CATCHUP)
-                PlayerScreen.Content.Event(PlayerScreen.EventInfo(info)) to
-                        PlayableContent(id, playableType, null, info.preview, info.name, info.channelName)
+                PlayerScreen.State(content = PlayerScreen.Content.Event(PlayerScreen.EventInfo(info)),
+                    playableContent = PlayableContent(id, playableType, null, info.preview, info.name, info.channelName))
             }
-            else -> Observable.just(null to PlayableContent(id, playableType, null, null, null, null))
+            else -> Observable.just(PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, null, null, null)))
         }
-        details.flatMap { (content, playable) ->
-            api.checkAccess(playable.type.apiType, id).map { Triple(content, playable, availability(it.data.isAllowed, it.data.reason)) }
+        details.flatMap { loaded ->
+            api.checkAccess(playableType.apiType, id).map { loaded.copy(watchAvailability = availability(it.data.isAllowed, it.data.reason)) }
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .toTask(key = this, onSuccess = { (content, playable, availability) ->
-                render(state.copy(content = content, playableContent = playable, watchAvailability = availability,
-                    canAddToHomeScreen = false))
-                if (availability.status == WatchAvailabilityStatus.READY_TO_WATCH) play()
+            .toTask(key = this, onSuccess = { loaded ->
+                render(loaded.copy(screenStatus = state.screenStatus, canAddToHomeScreen = loaded.content is PlayerScreen.Content.Channel &&
+                        ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext)))
+                if (loaded.watchAvailability?.status == WatchAvailabilityStatus.READY_TO_WATCH) play()
             })
             .let { runWhilePresenterAlive(it) }
     }
@@ -113,7 +119,15 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
 
     override fun removeFromFavorites() = favorites.removeFromFavorites()
 
-    override fun addShortcutToHomeScreen() = Unit
+    /**
+     * The shortcut opens the channel's link, which plays it.
+     */
+    override fun addShortcutToHomeScreen() {
+        val channel = (state.content as? PlayerScreen.Content.Channel)?.item?.info ?: return
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("talnemex://channels/${channel.id}?autoplay=true"))
+        ShortcutManagerCompat.requestPinShortcut(applicationContext,
+            ShortcutInfoCompat.Builder(applicationContext, channel.id).setShortLabel(channel.name).setIntent(link).build(), null)
+    }
 
     override fun onPlayerDismissed() {
         view?.playerView?.stop()
