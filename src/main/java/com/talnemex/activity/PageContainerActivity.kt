@@ -63,6 +63,7 @@ class PageContainerActivity : AppCompatActivity(), NewFeaturesFragment.NewFeatur
         LocalBroadcastManager.getInstance(this).unregisterReceiver(playerReceiver)
         playerPresenter.onPlayerDismissed()
         playerPresenter.detach()
+        playerPresenter.destroy()
         playerScreen.detach()
         super.onDestroy()
     }
