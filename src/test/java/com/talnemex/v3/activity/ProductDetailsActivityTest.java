@@ -235,13 +235,13 @@ public class ProductDetailsActivityTest {
 
     @Test
     public void priceIsShownBeforeAnOperatorChargeAndAMissingNameLeadsToTheProfile() throws Exception {
-        List<Intent> profile = broadcasts(Page.CURRENT_PROFILE);
         open("p-sport");
         tap("Sport, monthly");
         AlertDialog warning = dialog();
         assertEquals("5.49 USD will be charged now.", message(warning));
         accept(warning);
-        waitFor(() -> !profile.isEmpty());
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ProfileEditorActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(requested("POST /v1/user/invoices"));
         assertFalse(requested("POST /v1/user/payments"));
     }
