@@ -11,10 +11,10 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
 import com.talnemex.app.TvApplication;
 import com.talnemex.baselib.parcelables.IImage;
 import com.talnemex.smartphone.BR;
+import com.talnemex.widgets.BaseImageView;
 
 import me.tatarka.bindingcollectionadapter.BaseItemViewSelector;
 import me.tatarka.bindingcollectionadapter.ItemView;
@@ -69,12 +69,12 @@ public final class ModelUtils {
      */
     public static void loadImage(ImageView view, IImage image) {
         if (image == null || image.isEmpty()) {
-            Picasso.get().cancelRequest(view);
+            BaseImageView.getPicasso(view.getContext()).cancelRequest(view);
             view.setImageDrawable(null);
         } else {
             int width = view.getWidth();
             int height = view.getHeight();
-            Picasso.get().load(width > 0 && height > 0 ? image.getImageUrl(width, height) : image.getImageUrl()).into(view);
+            BaseImageView.getPicasso(view.getContext()).load(width > 0 && height > 0 ? image.getImageUrl(width, height) : image.getImageUrl()).into(view);
         }
     }
 

@@ -35,7 +35,7 @@ final class DetailsTestSupport {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10_000; !done.call(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.call(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }

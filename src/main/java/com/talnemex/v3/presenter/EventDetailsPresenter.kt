@@ -1,6 +1,7 @@
 package com.talnemex.v3.presenter
 
 import com.talnemex.api.Api
+import com.talnemex.api.ApiPagination
 import com.talnemex.data.ChannelData
 import com.talnemex.data.epgapi.EventData
 import com.talnemex.mvp.MvpPresenter
@@ -31,7 +32,7 @@ class EventDetailsPresenter private constructor(eventId: String, event: EventDat
         (event?.let { Observable.just(it) } ?: api.getEvent(eventId).map { it.data })
             .flatMap { loaded ->
                 api.getChannel(loaded.channelId).map<ChannelData?> { it.data }.onErrorReturn { null }
-                    .flatMap { channel -> otherAirings(api, loaded, channel).map { EventDetailsItem(loaded, channel) to it } }
+                    .flatMap { channel -> otherAirings(loaded, channel).map { EventDetailsItem(loaded, channel) to it } }
             }
             .toTask(onSuccess = { (item, others) ->
                 details = item
@@ -51,19 +52,17 @@ class EventDetailsPresenter private constructor(eventId: String, event: EventDat
         view.showOtherProgramEvents(otherEvents)
     }
 
-    private fun otherAirings(api: Api, event: EventData, channel: ChannelData?): Observable<List<EventItem>> {
+    private fun otherAirings(event: EventData, channel: ChannelData?): Observable<List<EventItem>> {
         val now = System.currentTimeMillis()
         val catchupFrom = now - (channel?.getCatchupAvailabilityPeriod(TimeUnit.MILLISECONDS) ?: 0)
-        return api.getEvents(event.channelId, DateFormatHelper.formatDateString(now - WEEK), DateFormatHelper.formatDateString(now + WEEK), 0, LIMIT)
-            .map { response ->
-                response.data
-                    .filter { it.name == event.name && it.id != event.id && it.endDate.time > catchupFrom }
-                    .map { EventItem(channel, it, channel != null && it.endDate.time > catchupFrom) }
-            }
+        return ApiPagination().getAllEvents(event.channelId, DateFormatHelper.formatDateString(now - WEEK), DateFormatHelper.formatDateString(now + WEEK), 0)
+            .flatMapIterable { it.data }
+            .filter { it.name == event.name && it.id != event.id && it.endDate.time > catchupFrom }
+            .map { EventItem(channel, it, channel != null && it.endDate.time > catchupFrom) }
+            .toList()
     }
 
     companion object {
         private val WEEK = TimeUnit.DAYS.toMillis(7)
-        private const val LIMIT = 500
     }
 }
