@@ -8,13 +8,28 @@ import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.fragment.NewFeaturesFragment;
 import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.screens.about.AboutScreenActivity;
+import com.talnemex.tv.player.PlayerHeartbeatService;
+import com.talnemex.tv.player.info.PlayerInfo;
+import com.talnemex.tv.player.info.PlayerInfoPreferenceUpdater;
+import com.talnemex.utils.RosingHeartbeatService;
 import com.talnemex.v3.activity.ChangePasswordActivity;
+import com.talnemex.v3.activity.ChannelDetailsStubActivity;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
+import com.talnemex.v3.activity.MovieDetailsStubActivity;
 import com.talnemex.v3.activity.ProductDetailsActivity;
+import com.talnemex.v3.activity.ProfileCreationActivity;
+import com.talnemex.v3.activity.ProfileEditorActivity;
+import com.talnemex.v3.activity.SeriesDetailsStubActivity;
 import com.talnemex.v3.entities.LocalSuggestionsManager;
+import com.talnemex.v3.fragment.BlocksPageFragment;
+import com.talnemex.v3.fragment.ChannelDetailsFragment;
 import com.talnemex.v3.fragment.CollectionsPageFragment;
+import com.talnemex.v3.fragment.CompetitionMatchesCalendarFragment;
 import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
+import com.talnemex.v3.fragment.MovieDetailsFragment;
+import com.talnemex.v3.fragment.SeriesDetailsFragment;
+import com.talnemex.v3.fragment.GroupTablesScreenFragment;
 
 import java.util.Map;
 
@@ -42,7 +57,13 @@ public class TvApplication extends ApplicationBase {
         super.initFragments(fragments);
         fragments.put(Page.LOAD_AND_SHOW_PAGE, CollectionsPageFragment.class);
         fragments.put(Page.FEATURED_PRODUCTS, FeaturedProductsPageFragment.class);
+        fragments.put(Page.BLOCKS_PAGE, BlocksPageFragment.class);
+        fragments.put(Page.COMPETITION_EVENTS, CompetitionMatchesCalendarFragment.class);
+        fragments.put(Page.COMPETITION_TABLES, GroupTablesScreenFragment.class);
         fragments.put(Page.NEW_FEATURES, NewFeaturesFragment.class);
+        fragments.put(Page.CHANNEL_DETAILS, ChannelDetailsFragment.class);
+        fragments.put(Page.MOVIE_DETAILS, MovieDetailsFragment.class);
+        fragments.put(Page.SERIAL_DETAILS, SeriesDetailsFragment.class);
     }
 
     /**
@@ -56,16 +77,29 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.MANAGE_ACCOUNT, ManageAccountActivity.class);
         activities.put(Page.SETTINGS, SettingsActivity.class);
         activities.put(Page.EVENT_DETAILS, EventDetailsActivity.class);
+        activities.put(Page.CHANNEL_DETAILS_STUB, ChannelDetailsStubActivity.class);
         activities.put(Page.PRODUCT_DETAILS, ProductDetailsActivity.class);
+        activities.put(Page.CURRENT_PROFILE, ProfileEditorActivity.class);
+        activities.put(Page.EDIT_PROFILE, ProfileEditorActivity.class);
+        activities.put(Page.NEW_PROFILE, ProfileCreationActivity.class);
+        activities.put(Page.MOVIE_DETAILS_STUB, MovieDetailsStubActivity.class);
+        activities.put(Page.SERIAL_DETAILS_STUB, SeriesDetailsStubActivity.class);
     }
 
     /**
-     * Recent searches are kept from the start: the manager listens for searches and sign-ins.
+     * Recent searches are kept from the start: the manager listens for searches and sign-ins. The
+     * player filters for this device are applied at start.
      */
     @Override
     public void onCreate() {
         super.onCreate();
         LocalSuggestionsManager.INSTANCE.getClass();
+        PlayerInfo.getInstance().getPlayerExtras(false).subscribe(new PlayerInfoPreferenceUpdater());
+    }
+
+    @Override
+    public PlayerHeartbeatService createHeartbeatService(PlayerHeartbeatService.PlayerInfoProvider player) {
+        return new RosingHeartbeatService(player);
     }
 
     @Override

@@ -29,7 +29,8 @@ object ContentDetailsUtils {
     /**
      * Same layout as above, bold only, with no colour span.
      */
-    fun getBoldTitleWithValue(title: String, value: String): CharSequence {
+    @JvmStatic
+    fun getBoldTitleWithValue(title: String, value: String?): CharSequence {
         val spannableString = SpannableStringBuilder()
         spannableString.append("$title: $value")
         spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, 0)
