@@ -12,12 +12,11 @@ import com.talnemex.widgets.TimelineProgressBar
 import java.text.DateFormat
 
 class EventViewHolder(itemView: View, onItemClick: (ShortEventItem) -> Unit) : TypedViewHolder<ShortEventItem>(itemView, onItemClick) {
-    private val preview: BaseImageView = itemView.findViewById(R.id.preview)
-    private val progress: TimelineProgressBar = itemView.findViewById(R.id.progress)
-    private val eventNameAndTime: TextView = itemView.findViewById(R.id.eventNameAndTime)
-    private val channelName: TextView = itemView.findViewById(R.id.channelName)
+    private val preview: BaseImageView = itemView.findViewById(R.id.preview)!!
+    private val progress: TimelineProgressBar = itemView.findViewById(R.id.progress)!!
+    private val eventNameAndTime: TextView = itemView.findViewById(R.id.eventNameAndTime)!!
+    private val channelName: TextView = itemView.findViewById(R.id.channelName)!!
 
-    private val context = itemView.context
     /**
      * Time format follows the device locale and its 12/24-hour setting, read once when the holder
      * is created.
