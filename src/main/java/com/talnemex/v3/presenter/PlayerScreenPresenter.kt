@@ -10,6 +10,8 @@ import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.contracts.PlayerScreen.ScreenStatus
 import com.talnemex.v3.entities.ChannelsFavoritesManager
+import com.talnemex.v3.interactors.AddReminderInteractor
+import com.talnemex.v3.interactors.DeleteReminderInteractor
 import com.talnemex.v3.items.BaseVodInfo
 import com.talnemex.v3.items.ChannelDetailsItem
 import com.talnemex.v3.items.ContentType
@@ -33,6 +35,8 @@ import rx.schedulers.Schedulers
 class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Presenter {
     private val api = Api()
     private val favorites = FavoritesPresenter(ChannelsFavoritesManager)
+    private val addReminder = AddReminderInteractor()
+    private val deleteReminder = DeleteReminderInteractor()
     private val paymentFlow = bindChild(PaymentFlowPresenter()) { it.paymentFlowView }
     private var state = PlayerScreen.State()
 
@@ -112,7 +116,11 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     }
 
     override fun toggleReminder(event: ProgramEventInfoItem) {
-        view?.router?.showEventDetails(event.id)
+        when (event.type) {
+            EventType.FUTURE -> addReminder.toTask(event).let { runWhilePresenterAlive(it) }
+            EventType.FUTURE_WITH_REMINDER -> deleteReminder.toTask(event).let { runWhilePresenterAlive(it) }
+            else -> Unit
+        }
     }
 
     override fun addToFavorites() = favorites.addToFavorites()
