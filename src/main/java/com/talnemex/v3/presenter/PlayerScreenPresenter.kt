@@ -10,6 +10,7 @@ import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.contracts.PlayerScreen.ScreenStatus
 import com.talnemex.v3.entities.ChannelsFavoritesManager
+import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.interactors.AddReminderInteractor
 import com.talnemex.v3.interactors.DeleteReminderInteractor
 import com.talnemex.v3.items.BaseVodInfo
@@ -107,7 +108,13 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
 
     override fun onEulaAccepted() = play()
 
-    override fun playWithPinCheckIfNeeded() = play()
+    /** No PIN entry is written for the player: while a security PIN is set, nothing plays. */
+    override fun playWithPinCheckIfNeeded() {
+        PinVerificationManager.isPinCheckRequiredForSecurity()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ required -> if (!required) play() }, {})
+    }
 
     override fun startPaymentFlow(product: ProductItem) = paymentFlow.startPaymentFlow(ProductPaymentParams(product, null))
 
