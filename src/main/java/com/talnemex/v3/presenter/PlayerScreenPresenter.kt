@@ -113,7 +113,8 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
         PinVerificationManager.isPinCheckRequiredForSecurity()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ required -> if (!required) play() }, {})
+            .toTask(onSuccess = { required -> if (!required) play() })
+            .let { runWhilePresenterAlive(it) }
     }
 
     override fun startPaymentFlow(product: ProductItem) = paymentFlow.startPaymentFlow(ProductPaymentParams(product, null))
