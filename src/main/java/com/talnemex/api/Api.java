@@ -58,6 +58,18 @@ public class Api {
     }
 
     /**
+     * All the channels under the query, page after page.
+     */
+    public Single<List<ChannelData>> getAllChannels(final ApiQuery query) {
+        return new AllItemsLoaderImpl<>(new Function2<Integer, Integer, Observable<ListItemsResponse<ChannelData>>>() {
+            @Override
+            public Observable<ListItemsResponse<ChannelData>> invoke(Integer offset, Integer limit) {
+                return getChannels(query, offset, limit);
+            }
+        }).getAll(MAX_LIMIT).map(Api.<ChannelData>data()).toSingle();
+    }
+
+    /**
      * include keeps only the channels of these ids, in their order; exclude leaves these out.
      * Either may be null.
      */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.adapters.IdleRecyclerViewScrollListener;
 import com.talnemex.smartphone.R;
+import com.talnemex.smartphone.databinding.FilterDisplayItemBinding;
 import com.talnemex.utils.ConnectionManager;
 import com.talnemex.viewmodel.ViewModelContextDeprecated;
 import com.talnemex.viewmodel.item.ChannelItem;
@@ -26,11 +27,13 @@ import com.talnemex.viewmodel.page.Channels;
 import com.talnemex.viewmodel.page.FilterDashboard;
 
 /**
- * The TV page: the channels, each with a pager over its events. The page tells its view model
- * when it shows, hides, goes on or off line, and which rows rest on the screen.
+ * The TV page: the channels, each with a pager over its events, under the row of their genre filter.
+ * The page tells its view model when it shows, hides, goes on or off line, and which rows rest on
+ * the screen.
  */
 public class ChannelsPageFragment extends BaseTvFragment implements IPageFragment {
     private Channels mChannels;
+    private FilterDashboard mFilter;
     private Toolbar mToolbar;
     private RecyclerView mList;
     private IdleRecyclerViewScrollListener mScrollListener;
@@ -47,7 +50,9 @@ public class ChannelsPageFragment extends BaseTvFragment implements IPageFragmen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mChannels = new Channels(new ViewModelContextDeprecated(getActivity()), new FilterDashboard(), null);
+        mFilter = new FilterDashboard(getString(R.string.filter_genres));
+        mFilter.loadOptions();
+        mChannels = new Channels(new ViewModelContextDeprecated(getActivity()), mFilter, null);
         if (savedInstanceState != null)
             mChannels.restoreInstanceState(savedInstanceState);
     }
@@ -56,6 +61,9 @@ public class ChannelsPageFragment extends BaseTvFragment implements IPageFragmen
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_simple_list, container, false);
         mToolbar = view.findViewById(R.id.toolbar);
+        FilterDisplayItemBinding genresFilter = FilterDisplayItemBinding.inflate(inflater, (ViewGroup) view, false);
+        genresFilter.setModel(mFilter.getGenresFilter());
+        ((ViewGroup) view).addView(genresFilter.getRoot(), 1);
         final View offlineLabel = view.findViewById(R.id.offlineLabel);
         final View loadingIndicator = view.findViewById(R.id.loadingIndicator);
         mList = view.findViewById(R.id.grid);

@@ -1,5 +1,6 @@
 package com.talnemex.viewmodel;
 
+import android.databinding.Observable;
 import android.databinding.ObservableArrayList;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -14,7 +15,8 @@ import rx.functions.Func1;
 
 /**
  * A list loaded part by part under the filters of a dashboard; each data item gets a view model.
- * The data loaded so far is kept in the saved state under the key.
+ * The data loaded so far is kept in the saved state under the key. A change of the filters reloads
+ * the list.
  */
 public abstract class FilterableListViewModel<D, VM> extends ContextDependentViewModel
         implements ContextDependentViewModel.StateSavable, ContextDependentViewModel.LifecycleDependent {
@@ -28,6 +30,13 @@ public abstract class FilterableListViewModel<D, VM> extends ContextDependentVie
         super(context);
         mFilter = filter;
         mKey = key;
+        if (filter != null)
+            filter.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+                @Override
+                public void onPropertyChanged(Observable sender, int propertyId) {
+                    reloadItems();
+                }
+            });
     }
 
     protected abstract Func1<D, VM> getDataConverter();

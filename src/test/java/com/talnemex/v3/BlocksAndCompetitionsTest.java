@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -11,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The blocks page with its vote offer, a competition's calendar and group tables, the products
- * page and the channels page with its EPG pagers, as the router and the links open them, against
- * the backend stand-in.
+ * page and the channels page with its EPG pagers and genre filter, as the router and the links open
+ * them, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlocksAndCompetitionsTest {
@@ -188,6 +191,24 @@ public class BlocksAndCompetitionsTest {
                     return true;
             return false;
         });
+    }
+
+    @Test
+    public void genreChosenInTheFilterDialogFiltersTheChannelsAndClearShowsAll() throws Exception {
+        new RouterImpl(activity).showPageById("tv");
+        waitForText(activity, "Talnemex News");
+        waitFor(() -> find(activity.getWindow().getDecorView(), activity.getString(R.string.filter_genres)) != null);
+        ((View) find(activity.getWindow().getDecorView(), activity.getString(R.string.filter_genres)).getParent()).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), "Sport").performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            List<String> texts = waitForText(activity, "Arena Sport");
+            return texts.contains("Sport") && !texts.contains("Talnemex News");
+        });
+        activity.findViewById(R.id.clear).performClick();
+        waitFor(() -> waitForText(activity, "Talnemex News").contains("Arena Sport"));
     }
 
     private static ProgramEventInfoItem match(String name, long start) {

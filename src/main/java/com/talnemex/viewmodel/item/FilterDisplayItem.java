@@ -2,18 +2,19 @@ package com.talnemex.viewmodel.item;
 
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.talnemex.smartphone.BR;
 
 /**
- * The summary row of one filter: its title and the chosen options, shown while some are chosen.
- * A click on the row opens the filter's dialog; its clear button drops the choice.
+ * The summary row of one filter: its title and the chosen options, shown once the filter has
+ * options to choose from. A click on the row opens the filter's dialog; its clear button drops the
+ * choice.
  */
 public class FilterDisplayItem extends BaseObservable {
     private final String mTitle;
     private String mContent;
+    private boolean mShown;
     public final View.OnClickListener onClickListener;
     public final View.OnClickListener onClearClickListener;
 
@@ -35,11 +36,15 @@ public class FilterDisplayItem extends BaseObservable {
     public void setContent(String content) {
         mContent = content;
         notifyPropertyChanged(BR.content);
+    }
+
+    public void setShown(boolean shown) {
+        mShown = shown;
         notifyPropertyChanged(BR.itemVisibility);
     }
 
     @Bindable
     public int getItemVisibility() {
-        return TextUtils.isEmpty(mContent) ? View.GONE : View.VISIBLE;
+        return mShown ? View.VISIBLE : View.GONE;
     }
 }
