@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.talnemex.content.IContent;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -13,7 +12,7 @@ import java.util.List;
  * A series.
  */
 public class SerialData extends VodData implements IContent {
-    List<Season> seasons;
+    List<SeasonData> seasons;
     public static final Parcelable.Creator<SerialData> CREATOR = new Parcelable.Creator<SerialData>() {
         @Override
         public SerialData createFromParcel(Parcel in) {
@@ -33,7 +32,7 @@ public class SerialData extends VodData implements IContent {
     @SuppressWarnings("unchecked")
     protected SerialData(Parcel in) {
         super(in);
-        seasons = (List<Season>) in.readValue(getClass().getClassLoader());
+        seasons = (List<SeasonData>) in.readValue(getClass().getClassLoader());
     }
 
     @Override
@@ -42,24 +41,8 @@ public class SerialData extends VodData implements IContent {
         dest.writeValue(seasons);
     }
 
-    public List<Season> getSeasons() {
-        return seasons == null ? Collections.<Season>emptyList() : seasons;
-    }
-
-    /**
-     * A season: its number and the ids of its episodes, in order.
-     */
-    public static class Season implements Serializable {
-        int number;
-        List<String> episode_ids;
-
-        public int getNumber() {
-            return number;
-        }
-
-        public List<String> getEpisodeIds() {
-            return episode_ids == null ? Collections.<String>emptyList() : episode_ids;
-        }
+    public List<SeasonData> getSeasons() {
+        return seasons == null ? Collections.<SeasonData>emptyList() : seasons;
     }
 
     @Override
