@@ -3,6 +3,7 @@ package com.talnemex.mvp
 import android.arch.lifecycle.GenericLifecycleObserver
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.LifecycleRegistry
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 
@@ -27,6 +28,14 @@ class MvpLifecycle<Presenter : IMvpPresenter<*>, View> private constructor(
 
     @Deprecated("Use MvpLifecycle.withActivityLifecycle or MvpLifecycle.withFragmentLifecycle")
     constructor(activity: FragmentActivity, createdPresenter: Presenter) : this(activity, findPersistentPresenterOrCreate = { createdPresenter })
+
+    /**
+     * For an owner that drives the binding by hand (onResume, onPause): no lifecycle reaches it.
+     */
+    constructor(createdPresenter: Presenter) : this(object : LifecycleOwner {
+        private val registry = LifecycleRegistry(this)
+        override fun getLifecycle(): Lifecycle = registry
+    }, { createdPresenter })
 
     @Deprecated("Use MvpLifecycle.withActivityLifecycle")
     constructor(activity: FragmentActivity, key: String = defaultKey, createPresenter: () -> Presenter) : this(

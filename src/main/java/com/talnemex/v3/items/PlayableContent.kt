@@ -17,6 +17,7 @@ data class PlayableContent(
         CHANNEL("channels"),
         MOVIE("movies"),
         EPISODE("episodes"),
-        EVENT("events")
+        EVENT("events"),
+        TRAILER("trailers")
     }
 }

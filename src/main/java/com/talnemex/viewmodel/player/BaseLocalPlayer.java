@@ -1,10 +1,13 @@
 package com.talnemex.viewmodel.player;
 
+import android.databinding.BindingAdapter;
 import android.support.annotation.NonNull;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.talnemex.tv.player.IMediaPlayer;
 import com.talnemex.tv.player.TalneMexMediaPlayer;
+import com.talnemex.tv.states.IMediaPlayerStateChangeListener;
 import com.talnemex.tv.states.MediaPlayerStateMachineAdapter;
 import com.talnemex.utils.LogTv;
 import com.talnemex.viewmodel.ContextDependentViewModel;
@@ -19,7 +22,12 @@ public abstract class BaseLocalPlayer extends ContextDependentViewModel implemen
         IMediaPlayer.OnSeekCompleteListener {
 
     protected final PlayerController mPlayerController;
-    protected final PlayerState mPlayerState = new PlayerState();
+    protected final PlayerState mPlayerState = new PlayerState(new IMediaPlayerStateChangeListener() {
+        @Override
+        public void onMediaPlayerStateChanged(int previous, int current) {
+            mPlayerController.getState().onPlayerStateChanged(current);
+        }
+    });
     private final ScaleController mScaleController;
     private TalneMexMediaPlayer mPlayer;
     private SurfaceHolder mSurfaceHolder;
@@ -93,6 +101,31 @@ public abstract class BaseLocalPlayer extends ContextDependentViewModel implemen
     }
 
     /**
+     * Binding adapter: the player's video shows on the surface while the surface lives.
+     */
+    @BindingAdapter("player")
+    public static void setPlayer(SurfaceView view, final BaseLocalPlayer player) {
+        if (player == null) {
+            return;
+        }
+        view.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                player.setSurfaceHolder(holder, width, height);
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                player.setSurfaceHolder(null, 0, 0);
+            }
+        });
+    }
+
+    /**
      * Gives the player away (to the HUD) without releasing it.
      */
     public TalneMexMediaPlayer unbindPlayer() {
@@ -102,7 +135,7 @@ public abstract class BaseLocalPlayer extends ContextDependentViewModel implemen
         return player;
     }
 
-    protected boolean isRemote() {
+    public boolean isRemote() {
         return false;
     }
 
@@ -206,19 +239,20 @@ public abstract class BaseLocalPlayer extends ContextDependentViewModel implemen
     }
 
     /**
-     * The player's state, from its events: 0 idle, 1-2 preparing, 3 prepared, 4 playing, 6 paused,
-     * 7 complete, 9 error.
+     * The player's state, from its events, told to the controller's state: 0 idle, 1-2 preparing,
+     * 3 prepared, 4 playing, 6 paused, 7 complete, 9 error.
      */
     public static final class PlayerState extends MediaPlayerStateMachineAdapter {
         private volatile int mState;
 
-        PlayerState() {
-            super(null);
+        PlayerState(IMediaPlayerStateChangeListener listener) {
+            super(listener);
         }
 
         @Override
         protected void dispatchStateChange(int newState) {
             mState = newState;
+            super.dispatchStateChange(newState);
         }
 
         public boolean isIdle() {

@@ -1,12 +1,25 @@
 package com.talnemex.viewmodel.player;
 
+import android.app.Activity;
+import android.arch.lifecycle.GenericLifecycleObserver;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.databinding.BaseObservable;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
+import com.talnemex.content.IContent;
+import com.talnemex.smartphone.R;
+import com.talnemex.utils.PlayerContent;
 import com.talnemex.v3.contract.PlaybackBandwidth;
 import com.talnemex.v3.items.PlayableContent;
 import com.talnemex.v3.presenter.PlaybackSettingsPresenter;
 import com.talnemex.viewmodel.ViewModelContextDeprecated;
+import com.talnemex.widgets.PlayerToolbarHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -26,14 +39,105 @@ public class PlayerController implements PlayerContentWrapper.Callback {
             return Unit.INSTANCE;
         }
     });
+    private final State mState = new State();
+    private final AdvertisementController mAdvertisementController = new AdvertisementController();
+    private final ChromecastPlayer mChromecastPlayer = new ChromecastPlayer();
     private final PlayerContentWrapper mContent;
     private final LocalPlayer mLocalPlayer;
     private final VideoTimeline mVideoTimeline;
+    private final OrientationController mOrientationController;
+    private final VolumeModel mVolumeModel;
+    private PlayerContent mPlayerContent;
+    private PlayerToolbarHolder mToolbarHolder;
 
     public PlayerController(ViewModelContextDeprecated context, PlayableContent content) {
         mContent = new PlayerContentWrapper(content, this);
         mLocalPlayer = new LocalPlayer(context, this);
         mVideoTimeline = new VideoTimeline(mLocalPlayer);
+        mOrientationController = new OrientationController(context.getActivity());
+        mVolumeModel = new VolumeModel(context.getActivity());
+    }
+
+    /**
+     * Plays the playable content of the player content on the activity's player layout (its
+     * toolbar shows the content and its favourites), resumed and paused with the activity.
+     */
+    public PlayerController(FragmentActivity activity, PlayerContent playerContent) {
+        this(new ViewModelContextDeprecated(activity), toPlayableContent(playerContent.getPlayableContent()));
+        mPlayerContent = playerContent;
+        mToolbarHolder = new PlayerToolbarHolder(activity.findViewById(R.id.playerToolbar), playerContent);
+        final FavoritesViewModel favorites = new FavoritesViewModel(mLocalPlayer.getContext(), mToolbarHolder, this);
+        activity.getLifecycle().addObserver(new GenericLifecycleObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_RESUME) {
+                    mLocalPlayer.onResume();
+                    favorites.onResume();
+                } else if (event == Lifecycle.Event.ON_PAUSE) {
+                    favorites.onPause();
+                    mLocalPlayer.onPause();
+                }
+            }
+        });
+    }
+
+    /**
+     * The content types that PlayerContent plays, by their type codes.
+     */
+    private static PlayableContent toPlayableContent(IContent content) {
+        final PlayableContent.Type type;
+        switch (content.describeContents()) {
+            case IContent.MOVIE:
+                type = PlayableContent.Type.MOVIE;
+                break;
+            case IContent.EVENT:
+                type = PlayableContent.Type.EVENT;
+                break;
+            case IContent.TRAILER:
+                type = PlayableContent.Type.TRAILER;
+                break;
+            case IContent.EPISODE_INFO:
+                type = PlayableContent.Type.EPISODE;
+                break;
+            default:
+                type = PlayableContent.Type.CHANNEL;
+        }
+        return new PlayableContent(content.getId(), type, null, null, content.getName(), null);
+    }
+
+    public PlayerContent getPlayerContent() {
+        return mPlayerContent;
+    }
+
+    public PlayerToolbarHolder getToolbarHolder() {
+        return mToolbarHolder;
+    }
+
+    public State getState() {
+        return mState;
+    }
+
+    public AdvertisementController getAdvertisementController() {
+        return mAdvertisementController;
+    }
+
+    public ChromecastPlayer getChromecastPlayer() {
+        return mChromecastPlayer;
+    }
+
+    public OrientationController getOrientationController() {
+        return mOrientationController;
+    }
+
+    public VolumeModel getVolumeModel() {
+        return mVolumeModel;
+    }
+
+    /**
+     * The player that plays now: the local one, as nothing casts here.
+     */
+    public BaseLocalPlayer getActivePlayer() {
+        return mLocalPlayer;
     }
 
     public Overlay getOverlay() {
@@ -116,9 +220,53 @@ public class PlayerController implements PlayerContentWrapper.Callback {
         }
     }
 
+    /**
+     * The local player's state as the screen sees it: prepared from the player's prepare to the end
+     * of its playback, idle while there is no player or its playback has ended.
+     */
+    public static class State extends BaseObservable {
+        private int mPlayerState;
+
+        void onPlayerStateChanged(int playerState) {
+            if (mPlayerState != playerState) {
+                mPlayerState = playerState;
+                notifyChange();
+            }
+        }
+
+        public boolean isIdle() {
+            return mPlayerState == 0 || mPlayerState == 7;
+        }
+
+        public boolean isPrepared() {
+            return mPlayerState == 3 || mPlayerState == 4 || mPlayerState == 6;
+        }
+    }
+
     public static class Controls {
         private boolean mPlaybackShown;
         private boolean mSleepTimerVisible;
+        private boolean mFullscreen;
+        private boolean mMinimizable = true;
+
+        /**
+         * Fullscreen, the player's layout hides the system bars.
+         */
+        public boolean getFullscreen() {
+            return mFullscreen;
+        }
+
+        public void setFullscreen(boolean fullscreen) {
+            mFullscreen = fullscreen;
+        }
+
+        public boolean getMinimizable() {
+            return mMinimizable;
+        }
+
+        public void setMinimizable(boolean minimizable) {
+            mMinimizable = minimizable;
+        }
 
         public void showPlayback() {
             mPlaybackShown = true;
@@ -141,15 +289,105 @@ public class PlayerController implements PlayerContentWrapper.Callback {
         }
     }
 
+    /**
+     * Locks the screen against touches; a disabled locker stays unlocked.
+     */
     public static class ScreenLocker {
         private boolean mLocked;
+        private boolean mScreenLockerEnabled = true;
 
         public boolean isLocked() {
             return mLocked;
         }
 
         public void setLocked(boolean locked) {
-            mLocked = locked;
+            mLocked = locked && mScreenLockerEnabled;
+        }
+
+        public boolean getScreenLockerEnabled() {
+            return mScreenLockerEnabled;
+        }
+
+        public void setScreenLockerEnabled(boolean enabled) {
+            mScreenLockerEnabled = enabled;
+            mLocked = mLocked && enabled;
+        }
+    }
+
+    /**
+     * Whether the content may be preceded by ads. No ad plays on this controller's local player.
+     */
+    public static class AdvertisementController {
+        private boolean mAdsEnabled = true;
+
+        public boolean getAdsEnabled() {
+            return mAdsEnabled;
+        }
+
+        public void setAdsEnabled(boolean adsEnabled) {
+            mAdsEnabled = adsEnabled;
+        }
+    }
+
+    /**
+     * Whether the content may be cast. Casting is not built here: the local player plays.
+     */
+    public static class ChromecastPlayer {
+        private boolean mEnabled = true;
+
+        public boolean getEnabled() {
+            return mEnabled;
+        }
+
+        public void setEnabled(boolean enabled) {
+            mEnabled = enabled;
+        }
+    }
+
+    /**
+     * The screen's orientation: locked to landscape on demand, and whether the player may rotate
+     * the screen on its own.
+     */
+    public static class OrientationController {
+        private final Activity mActivity;
+        private boolean mForceRotationEnabled = true;
+
+        OrientationController(Activity activity) {
+            mActivity = activity;
+        }
+
+        public void forceLockLandscape() {
+            mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+
+        public boolean getForceRotationEnabled() {
+            return mForceRotationEnabled;
+        }
+
+        public void setForceRotationEnabled(boolean enabled) {
+            mForceRotationEnabled = enabled;
+        }
+    }
+
+    /**
+     * The media volume, changed by steps.
+     */
+    public static class VolumeModel {
+        private final AudioManager mAudioManager;
+
+        VolumeModel(Context context) {
+            mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        }
+
+        /**
+         * @return true: the change is handled here (the system shows the new volume)
+         */
+        public boolean changeVolume(int steps) {
+            final int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + steps;
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    Math.max(0, Math.min(volume, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))),
+                    AudioManager.FLAG_SHOW_UI);
+            return true;
         }
     }
 
