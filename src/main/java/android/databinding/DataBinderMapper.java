@@ -31,6 +31,7 @@ import com.talnemex.smartphone.databinding.ItemSeasonEpisodesListBinding;
 import com.talnemex.smartphone.databinding.ItemTrailersHorizontalBinding;
 import com.talnemex.smartphone.databinding.MovieExpandedInfoBinding;
 import com.talnemex.smartphone.databinding.PageEventEventItemV3Binding;
+import com.talnemex.smartphone.databinding.PlayerBinding;
 import com.talnemex.smartphone.databinding.SeriesExpandedInfoV3Binding;
 import com.talnemex.smartphone.databinding.VodDetailsHeaderV3Binding;
 import com.talnemex.smartphone.databinding.VodDetailsTitleBinding;
@@ -169,6 +170,8 @@ class DataBinderMapper {
         return MovieExpandedInfoBinding.bind(view, bindingComponent);
       case R.layout.page_event_event_item_v3:
         return PageEventEventItemV3Binding.bind(view, bindingComponent);
+      case R.layout.player:
+        return PlayerBinding.bind(view, bindingComponent);
       case R.layout.series_expanded_info_v3:
         return SeriesExpandedInfoV3Binding.bind(view, bindingComponent);
       case R.layout.vod_details_header_v3:
@@ -253,6 +256,8 @@ class DataBinderMapper {
         return R.layout.fragment_event_details_v3;
       case "layout/dialog_avatar_selection_0":
         return R.layout.dialog_avatar_selection;
+      case "layout/player_0":
+        return R.layout.player;
       case "layout/item_products_by_content_0":
         return R.layout.item_products_by_content;
       case "layout/item_event_header_v3_0":

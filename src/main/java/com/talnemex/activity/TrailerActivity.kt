@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
 import com.talnemex.api.lists.DataListBase
+import com.talnemex.content.IContent
 import com.talnemex.data.TrailerData
 import com.talnemex.smartphone.R
 import com.talnemex.utils.BRJava
@@ -24,7 +25,7 @@ class TrailerActivity : ViewModelContextActivityDeprecated() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val data = argumentsSafe.getParcelable<TrailerData>("item")
-        val related = argumentsSafe.getParcelable<DataListBase<*, *>>("related")
+        val related = argumentsSafe.getParcelable<DataListBase<IContent>>("related")
 
         val binding = DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.player)
         val playerContent = PlayerContent().apply { setContent(data, related) }
@@ -36,7 +37,7 @@ class TrailerActivity : ViewModelContextActivityDeprecated() {
             orientationController.forceRotationEnabled = false
             screenLocker.screenLockerEnabled = false
             chromecastPlayer.enabled = false
-            localPlayer.hudAvailable = false
+            localPlayer.isHudAvailable = false
         }
         playerController.toolbarHolder.update()
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.talnemex.activity.SettingsActivity;
+import com.talnemex.activity.TrailerActivity;
 import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.fragment.ChannelsPageFragment;
 import com.talnemex.fragment.NewFeaturesFragment;
@@ -86,6 +87,7 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.NEW_PROFILE, ProfileCreationActivity.class);
         activities.put(Page.MOVIE_DETAILS_STUB, MovieDetailsStubActivity.class);
         activities.put(Page.SERIAL_DETAILS_STUB, SeriesDetailsStubActivity.class);
+        activities.put(Page.TRAILER, TrailerActivity.class);
     }
 
     /**

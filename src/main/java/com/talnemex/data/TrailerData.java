@@ -21,8 +21,17 @@ public class TrailerData extends BaseTvItem implements IContent {
         }
     };
 
+    public TrailerData(String id, String name) {
+        super(id, name, null, 0);
+    }
+
     protected TrailerData(Parcel in) {
         super(in);
+    }
+
+    @Override
+    public int describeContents() {
+        return TRAILER;
     }
 
     @Override

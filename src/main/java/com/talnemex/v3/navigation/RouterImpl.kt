@@ -5,11 +5,13 @@ import android.app.ActivityOptions
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Parcelable
 import android.support.v4.app.FragmentActivity
 import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import com.talnemex.app.Page
 import com.talnemex.baselib.app.ApplicationBase
+import com.talnemex.data.TrailerData
 import com.talnemex.smartphone.R
 import com.talnemex.v3.items.ApplicationItem
 import com.talnemex.v3.items.CompetitionCalendarInfo
@@ -58,6 +60,7 @@ class RouterImpl @JvmOverloads constructor(
                 is List<*> -> extras.putStringArrayList(key, ArrayList(value.map { it.toString() }))
                 null -> Unit
                 is PageItem -> extras.putSerializable(key, value)
+                is Parcelable -> extras.putParcelable(key, value)
                 else -> extras.putString(key, value.toString())
             }
         }
@@ -116,7 +119,10 @@ class RouterImpl @JvmOverloads constructor(
     override fun showFeaturedProduct(item: FeaturedProductCompactItem) = showProductDetails(item.id)
     override fun showPlayer(content: ContentIdentity) = open(Page.MAIN_PLAYER, ID to content.id, TYPE to content.type.name)
 
-    override fun showTrailerPlayer(trailer: TrailerItem) = open(Page.TRAILER, ID to trailer.id)
+    /**
+     * The trailer plays by its id (its stream is asked for by it), named as the item names it.
+     */
+    override fun showTrailerPlayer(trailer: TrailerItem) = open(Page.TRAILER, ITEM to TrailerData(trailer.id, trailer.name))
 
     /**
      * An event on air or in the archive plays; any other event shows its details.
