@@ -1,12 +1,7 @@
 package com.talnemex.details;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talnemex.app.Page;
+import com.talnemex.activity.TrailerActivity;
 import com.talnemex.data.TrailerData;
 import com.talnemex.smartphone.R;
 import com.talnemex.v3.activity.MovieDetailsStubActivity;
@@ -102,15 +97,8 @@ public class VodDetailsTest {
     }
 
     @Test
-    public void trailersComeFromTheBackendAndATapAsksForTheTrailerPlayer() throws Exception {
+    public void trailersComeFromTheBackendAndATapOpensTheTrailerPlayer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Intent> pages = new ArrayList<>();
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                pages.add(intent);
-            }
-        }, new IntentFilter(Page.TRAILER));
         MovieDetailsView view = new MovieDetailsView(() -> activity);
         new MovieDetailsPresenter("m1").attach(view);
         waitFor(() -> !view.getTrailersView().getItems().isEmpty());
@@ -119,8 +107,9 @@ public class VodDetailsTest {
         assertEquals("The Long Road: trailer", trailer.getName());
 
         view.getTrailersView().onItemClick(trailer);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("t1", pages.get(0).getStringExtra("id"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrailerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("t1", ((TrailerData) started.getParcelableExtra("item")).getId());
     }
 
     @Test
