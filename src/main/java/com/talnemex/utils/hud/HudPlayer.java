@@ -16,6 +16,8 @@ import com.talnemex.app.Analytics;
 import com.talnemex.baselib.R;
 import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.baselib.app.ApplicationUtil;
+import com.talnemex.libhud.HudContext;
+import com.talnemex.libmediaplayercommon.base.player.StreamSource;
 import com.talnemex.tv.player.PlayerUtils;
 import com.talnemex.tv.player.TalneMexMediaPlayer;
 import com.talnemex.tv.states.IMediaPlayerEventsListener;
@@ -185,15 +187,41 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
     }
 
     public void showHUD(Context context, Intent returnIntent, TalneMexMediaPlayer player, String sourceId, String sourceName, int streamLength, int playableLength, String altUrl, Bundle params) {
+        showHUD(context, returnIntent, player, sourceId, sourceName, streamLength, playableLength, altUrl, params, null);
+    }
+
+    /**
+     * @param listeners join the player that the HUD makes itself when none is handed in
+     */
+    private void showHUD(Context context, Intent returnIntent, TalneMexMediaPlayer player, String sourceId, String sourceName, int streamLength, int playableLength, String altUrl, Bundle params, List<IMediaPlayerEventsListener> listeners) {
         // Parameters are stored before binding because bringHud reads them later from the
         // connection callback.
         mParameters = new HudPlayerService.Parameters(returnIntent, player, sourceId, sourceName, streamLength, playableLength, altUrl, params);
+        mParameters.mListeners = listeners;
         LogTv.d(this, "showHUD");
         if (mHud == null) {
             bindHud(context);
         } else {
             bringHud();
         }
+    }
+
+    /**
+     * The newer player's form: the HUD opens on a stream of its own, at the source's position, with
+     * the context's picture, extras and player listeners. This HUD shows its window and minimises
+     * the app only when it has a return intent, so a hidden or non-minimising context gets none.
+     */
+    public static void showHUD(HudContext context) {
+        StreamSource source = context.getStreamSource();
+        if (source.getForcePlayerNative()) {
+            PlayerUtils.setTemporaryPlayerType(PlayerUtils.PLAYER_TYPE_NATIVE);
+        }
+        Intent returnIntent = context.getUiMode() != HudContext.HudUiMode.Hide && context.isMinimizeApplicationOnHudStart()
+                ? context.getReturnIntent() : null;
+        String logo = context.getMetadata() != null ? context.getMetadata().getImageUri() : null;
+        HudPlayer hud = getInstance();
+        hud.showHUD(ApplicationBase.getInstance(), returnIntent, null, source.getStreamScheme(), source.getMediaId(), 0,
+                source.getStartFrom(), logo, context.getExtras(), context.getEventsListeners());
     }
 
     /**

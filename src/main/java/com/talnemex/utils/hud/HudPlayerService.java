@@ -39,6 +39,7 @@ import com.talnemex.tv.player.PlayerHeartbeatService;
 import com.talnemex.tv.player.PlayerTrackInfo;
 import com.talnemex.tv.player.TalneMexMediaPlayer;
 import com.talnemex.tv.player.SurfaceAdapter;
+import com.talnemex.tv.states.IMediaPlayerEventsListener;
 import com.talnemex.utils.LogTv;
 import com.talnemex.utils.PermissionUtil;
 import com.talnemex.utils.PreferenceUtil;
@@ -47,6 +48,8 @@ import com.talnemex.widgets.AutoResizeTextView;
 import com.talnemex.widgets.BaseImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+
+import java.util.List;
 
 /**
  * Floating overlay player shown as a foreground service. It either reuses a player handed in
@@ -89,6 +92,7 @@ public class HudPlayerService extends HUDBase implements IMediaPlayer.OnBufferin
 		public String mSourceId = null;
 		public String mLogoUri = null;
         public Bundle mStreamExtra= null;
+		public List<IMediaPlayerEventsListener> mListeners = null;
 
 		public Parameters(Intent returnIntent, TalneMexMediaPlayer player, String streamUri, String sourceId, int vodDuration,
                           int playbackPosition, String logo, Bundle streamExtra){
@@ -175,6 +179,11 @@ public class HudPlayerService extends HUDBase implements IMediaPlayer.OnBufferin
 	private void createPlayer(){
 		if(mParameters.mPlayer==null){
 			mPlayer = ApplicationBase.getInstance().createMediaPlayer();
+			if (mParameters.mListeners != null) {
+				for (IMediaPlayerEventsListener listener : mParameters.mListeners) {
+					mPlayer.addMediaPlayerEventsListener(listener);
+				}
+			}
 		}else{
 			mPlayer=mParameters.mPlayer;
 			mPlayer.onSurfaceChangePrepare();

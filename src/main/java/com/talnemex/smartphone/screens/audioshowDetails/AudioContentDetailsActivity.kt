@@ -2,7 +2,8 @@ package com.talnemex.smartphone.screens.audioshowDetails
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import android.support.v7.app.AppCompatActivity
+import com.talnemex.mvp.BindMvpObserver
 import com.talnemex.mvp.MvpLifecycle
 import com.talnemex.mvp.di.Di
 import com.talnemex.utils.viewModule
@@ -22,10 +23,10 @@ class AudioContentDetailsActivity : AppCompatActivity(){
         val view = Di.createInViewScope(AudioshowDetailsView::class.java, viewModule())
         // The presenter gets a copy of the launching intent and requires its "id" extra; a missing
         // id throws.
-        mvp = MvpLifecycle.withActivityLifecycle(
+        mvp = MvpLifecycle.withActivityLifecycle<AudioshowDetailsPresenter, AudioshowDetailsView>(
             this,
-            presenterKey = "presenterKey",
-            factory = { AudioshowDetailsPresenter(intent.getStringExtra("id")!!, Intent(intent)) }
+            key = "presenterKey",
+            createPresenter = { AudioshowDetailsPresenter(intent.getStringExtra("id")!!, Intent(intent)) }
         ).also {
             lifecycle.addObserver(BindMvpObserver(this, it))
             it.onViewCreated(view)

@@ -6,11 +6,11 @@ import com.talnemex.analytics.AnalyticsManager
 import com.talnemex.libhud.HudContext
 import com.talnemex.libhud.HudContextMetadata
 import com.talnemex.libhud.HudPlayableContent
-import com.talnemex.libhud.HudPlayer
 import com.talnemex.libmediaplayercommon.base.player.StreamSource
-import com.talnemex.libmediaplayercommon.base.player.utils.PlayerPreferencesHelper
 import com.talnemex.smartphone.screens.audioshowPlayer.state.AudioContentExtras
 import com.talnemex.utils.PlayerUtils
+import com.talnemex.utils.PreferenceUtil
+import com.talnemex.utils.hud.HudPlayer
 import com.talnemex.v3.interactors.GetStreamInteractor
 import com.talnemex.v3.items.PlayableContent
 import com.talnemex.v3.items.StreamItem
@@ -42,7 +42,7 @@ object AudioPlayerStartingHelper {
         val streamSource = StreamSource(
             streamScheme = stream.url,
             startFrom = stream.lastVideoOffsetMs,
-            lastSelectedAudioTrack = PlayerPreferencesHelper.getAudioTrackDefaultLanguage(),
+            lastSelectedAudioTrack = PreferenceUtil.getAudioTrackDefaultLanguage(),
             mediaId = content.id,
             forcePlayerNative = forcePlayerNative
         )

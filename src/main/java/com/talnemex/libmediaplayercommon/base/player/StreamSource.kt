@@ -1,0 +1,13 @@
+package com.talnemex.libmediaplayercommon.base.player
+
+/**
+ * A stream as the HUD is to open it: its address, where to start (ms), the audio track language
+ * to pick, the content it plays, and whether the native player must play it.
+ */
+class StreamSource(
+    val streamScheme: String,
+    val startFrom: Int,
+    val lastSelectedAudioTrack: String?,
+    val mediaId: String,
+    val forcePlayerNative: Boolean
+)
