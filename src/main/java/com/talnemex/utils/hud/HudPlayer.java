@@ -210,17 +210,15 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
      * The newer player's form: the HUD opens on a stream of its own, at the source's position, with
      * the context's picture, extras and player listeners. This HUD shows its window and minimises
      * the app only when it has a return intent, so a hidden or non-minimising context gets none.
+     * The player engine is chosen for the whole process (PlayerUtils), so a source's
+     * forcePlayerNative is not applied here: it would switch every later playback too.
      */
     public static void showHUD(HudContext context) {
         StreamSource source = context.getStreamSource();
-        if (source.getForcePlayerNative()) {
-            PlayerUtils.setTemporaryPlayerType(PlayerUtils.PLAYER_TYPE_NATIVE);
-        }
         Intent returnIntent = context.getUiMode() != HudContext.HudUiMode.Hide && context.isMinimizeApplicationOnHudStart()
                 ? context.getReturnIntent() : null;
         String logo = context.getMetadata() != null ? context.getMetadata().getImageUri() : null;
-        HudPlayer hud = getInstance();
-        hud.showHUD(ApplicationBase.getInstance(), returnIntent, null, source.getStreamScheme(), source.getMediaId(), 0,
+        getInstance().showHUD(ApplicationBase.getInstance(), returnIntent, null, source.getStreamScheme(), source.getMediaId(), 0,
                 source.getStartFrom(), logo, context.getExtras(), context.getEventsListeners());
     }
 
