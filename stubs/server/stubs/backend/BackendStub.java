@@ -4,7 +4,8 @@
  * change (favourites, watch progress, profiles, account, devices, invoices, payments, subscriptions)
  * in memory, from start to stop. Sign-in accepts the data file's user. Billing is not rebuilt: every
  * payment stays unpaid; only a test may set one paid, through setPaid.
- * It also answers any GET under /beacon/ (heartbeats, statistics), serves player_filters.json beside
+ * A stream carries its player analytics settings: a new watch session id for every stream asked.
+ * It also answers any GET under /beacon/ (heartbeats, statistics, player analytics), serves player_filters.json beside
  * this file at /player_filters, a solid-colour PNG for each name under /images/, and a plain page
  * for each payment form under /pay/.
  */
@@ -479,6 +480,16 @@ public class BackendStub {
         heartbeat.addProperty("url", url + "beacon/heartbeat/" + c.path("coll") + "/" + str(item, "id"));
         heartbeat.addProperty("interval_sec", 30);
         stream.add("heartbeat", heartbeat);
+        JsonObject analytics = new JsonObject();
+        analytics.addProperty("url", url + "beacon/analytics");
+        analytics.addProperty("application_id", "talnemex-smartphone");
+        analytics.addProperty("interval_sec", 30);
+        analytics.addProperty("user_type", c.signedIn() ? "registered" : "anonymous");
+        analytics.addProperty("user_id", c.signedIn() ? str(user, "id") : null);
+        analytics.addProperty("watch_session_id", UUID.randomUUID().toString());
+        analytics.addProperty("resource_uid", str(item, "id"));
+        analytics.addProperty("resource_type", str(item, "object"));
+        stream.add("analytics_v2", analytics);
         JsonObject progress = c.signedIn() ? progress(c.path("coll"), str(item, "id")) : null;
         stream.addProperty("latest_video_offset", progress != null && progress.has("position") ? progress.get("position").getAsInt() : 0);
         stream.add("drm", item.get("drm"));

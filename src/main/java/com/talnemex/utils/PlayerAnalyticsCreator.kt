@@ -2,7 +2,7 @@ package com.talnemex.utils
 
 import com.talnemex.api.util.Device
 import com.talnemex.app.TvApplication
-import com.talnemex.libmediaplayercommon.base.states.IMediaPlayerEventsListener
+import com.talnemex.tv.states.IMediaPlayerEventsListener
 import com.talnemex.player.analytics.v2.PlayerAnalyticsService
 import com.talnemex.player.analytics.v2.data.PlayerAnalyticsDeviceType
 import com.talnemex.v3.items.StreamItem

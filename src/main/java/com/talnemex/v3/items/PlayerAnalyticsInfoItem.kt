@@ -2,8 +2,24 @@ package com.talnemex.v3.items
 
 import com.talnemex.v3.dto.PlayerAnalyticsDto
 
-data class PlayerAnalyticsInfoItem(val url: String) {
+/**
+ * Where and how often the player reports this watch: the application and user, the watch session
+ * and the resource watched.
+ */
+data class PlayerAnalyticsInfoItem(
+    val url: String,
+    val applicationId: String?,
+    val intervalSec: Int,
+    val userType: String?,
+    val userId: String?,
+    val watchSessionId: String?,
+    val resourceUid: String?,
+    val resourceType: String?
+) {
     companion object {
-        fun from(dto: PlayerAnalyticsDto?) = dto?.url?.let { PlayerAnalyticsInfoItem(it) }
+        fun from(dto: PlayerAnalyticsDto?) = dto?.url?.let {
+            PlayerAnalyticsInfoItem(it, dto.applicationId, dto.intervalSec, dto.userType, dto.userId,
+                dto.watchSessionId, dto.resourceUid, dto.resourceType)
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.talnemex.utils.hud.HudPlayer;
 import com.talnemex.smartphone.BR;
 import com.talnemex.smartphone.R;
 import com.talnemex.utils.LogTv;
+import com.talnemex.utils.PlayerAnalyticsCreator;
 import com.talnemex.utils.SuppressErrorSubscriber;
 import com.talnemex.v3.entities.stream.StreamLoader;
 import com.talnemex.v3.items.PlayableContent;
@@ -636,8 +637,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements PlayerQOS.IMed
         if (playableContent == null) {
             return null;
         }
-        // PlayerAnalyticsCreator stays out of the build: the stream's analytics item has only a url.
-        return null;
+        return PlayerAnalyticsCreator.createPlayerEventsListener(stream);
     }
 
     private IMediaPlayerEventsListener createHeartbeatService(StreamItem stream) {
