@@ -9,11 +9,18 @@ import android.view.KeyEvent
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import com.google.gson.Gson
+import com.talnemex.ad.AdPlayerState
 import com.talnemex.activity.PageContainerActivity
 import com.talnemex.smartphone.R
 import com.talnemex.utils.setVisible
+import com.talnemex.v3.contracts.AdPlayer
+import com.talnemex.v3.dto.AdsParamsItem
 import com.talnemex.v3.items.PlayableContent
 import com.talnemex.v3.navigation.Router
+import com.talnemex.v3.presenter.AdPlayerPresenter
 import com.talnemex.viewmodel.ViewModelContextDeprecated
 import com.talnemex.viewmodel.player.LocalPlayer
 import com.talnemex.viewmodel.player.PlayerController
@@ -34,7 +41,7 @@ class PlayerView(
     val controller = Controller(
         PlayerToolbarHolder(toolbar),
         Controls(container.findViewById(R.id.playerMinimize)!!) { container.minimize() },
-        AdvertisementController()
+        AdvertisementController(container.findViewById(R.id.adPlayerView)!!)
     )
 
     /**
@@ -57,7 +64,15 @@ class PlayerView(
 
     fun play(content: PlayableContent) {
         stop()
-        player = PlayerController(ViewModelContextDeprecated(activity), content).apply {
+        val ads = controller.advertisementController
+        player = object : PlayerController(ViewModelContextDeprecated(activity), content) {
+            // The stream goes to the ads first; the content plays once they let it (after its pre-roll).
+            override fun onStreamLoaded() {
+                ads.onStreamLoaded(content.id, this.content.stream.ads)
+                if (ads.canPlayContent) super.onStreamLoaded()
+            }
+        }.apply {
+            ads.start(localPlayer)
             localPlayer.setOverlayPermissionCallback {
                 activity.startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + activity.packageName)), REQUEST_OVERLAY_PERMISSION)
@@ -68,6 +83,7 @@ class PlayerView(
     }
 
     fun stop() {
+        controller.advertisementController.stop()
         player?.localPlayer?.apply {
             onPause()
             release()
@@ -121,10 +137,81 @@ class PlayerView(
     }
 
     /**
-     * Idle while no advertisement plays; there is no ad server here, so it stays idle.
+     * The web ad player of the playing content, shown in [adView]: idle while no ad plays. An ad
+     * pauses the content, which plays when the ads let it. The ad page reads its params and reports
+     * back through the "AdPlayer" script interface.
      */
-    class AdvertisementController : BaseObservable() {
-        val isIdle = true
+    class AdvertisementController(private val adView: WebView) : BaseObservable(), AdPlayer.View {
+        /** Off: the next content plays with no ads. */
+        var adsEnabled = true
+        var isIdle = true
+            private set
+        var canPlayContent = false
+            private set
+        @Volatile
+        private var active: AdPlayerState.Active? = null
+        private var presenter: AdPlayerPresenter? = null
+        private var player: LocalPlayer? = null
+
+        // The playback state and position (seconds) for the mid-rolls, each second.
+        private val tick = object : Runnable {
+            override fun run() {
+                val local = player ?: return
+                presenter?.updatePlaybackState(local.state.isPlaying)
+                local.player?.let { presenter?.updateVodProgress(it.currentPosition / 1000) }
+                adView.postDelayed(this, 1000)
+            }
+        }
+
+        init {
+            adView.settings.javaScriptEnabled = true
+            adView.addJavascriptInterface(this, "AdPlayer")
+        }
+
+        fun start(player: LocalPlayer) {
+            stop()
+            this.player = player
+            presenter = AdPlayerPresenter(!adsEnabled) { state ->
+                canPlayContent = state is AdPlayerState.Idle && state.canPlayContent
+                if (canPlayContent) player.play() else if (state is AdPlayerState.Active) player.pause()
+            }.also { it.attach(this) }
+            adView.post(tick)
+        }
+
+        fun onStreamLoaded(contentId: String, ads: AdsParamsItem?) = presenter?.onStreamLoaded(contentId, ads)
+
+        fun stop() {
+            adView.removeCallbacks(tick)
+            presenter?.run { detach(); destroy() }
+            presenter = null
+            player = null
+            canPlayContent = false
+            renderState(AdPlayerState.Idle())
+        }
+
+        override fun renderState(state: AdPlayerState) {
+            active = state as? AdPlayerState.Active
+            if (isIdle == (active == null)) return
+            isIdle = active == null
+            adView.setVisible(!isIdle)
+            adView.loadUrl(active?.url ?: "about:blank")
+            notifyChange()
+        }
+
+        @JavascriptInterface
+        fun getParams(): String? = active?.let { Gson().toJson(it.params) }
+
+        @JavascriptInterface
+        fun onAdsStarted() = active?.onAdsStarted?.invoke()
+
+        @JavascriptInterface
+        fun onAdStarted() = active?.onAdStarted?.invoke()
+
+        @JavascriptInterface
+        fun onAdCompleted() = active?.onAdCompleted?.invoke()
+
+        @JavascriptInterface
+        fun onAdsCompleted() = active?.onAdsCompleted?.invoke()
     }
 
     companion object {
