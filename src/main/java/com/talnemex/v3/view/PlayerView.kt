@@ -12,8 +12,8 @@ import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.google.gson.Gson
-import com.talnemex.ad.AdPlayerState
 import com.talnemex.activity.PageContainerActivity
+import com.talnemex.ad.AdPlayerState
 import com.talnemex.smartphone.R
 import com.talnemex.utils.setVisible
 import com.talnemex.v3.contracts.AdPlayer
