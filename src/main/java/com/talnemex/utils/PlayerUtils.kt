@@ -7,11 +7,11 @@ import com.talnemex.v3.items.StreamItem
 
 object PlayerUtils {
     /**
-     * The listeners a player of the stream gets: its heartbeat, when the stream has a valid one.
-     * The content would name the player analytics' subject; PlayerAnalyticsCreator stays out of the
-     * build, so there are none (as in LocalPlayer.createAnalytics).
+     * The listeners a player of the stream gets, as LocalPlayer gives its own: the player analytics
+     * and the heartbeat, each when the stream has its settings.
      */
     @Suppress("UNUSED_PARAMETER")
     fun createListeners(stream: StreamItem, content: PlayableContent): List<IMediaPlayerEventsListener> =
-        listOfNotNull(stream.heartbeat?.let { HeartbeatService.createIfValid(it.url, it.intervalMs) })
+        listOfNotNull(PlayerAnalyticsCreator.createPlayerEventsListener(stream),
+            stream.heartbeat?.let { HeartbeatService.createIfValid(it.url, it.intervalMs) })
 }

@@ -47,8 +47,10 @@ open class StreamLoader {
                 getStreamInternal(content, isChromecast, id)?.onErrorResumeNext { e ->
                     if (HttpError.hasError(e, "device_not_linked")) {
                         // The device is linked and the request is retried once. A second failure
-                        // is passed on as is.
+                        // is passed on as is. The cached refusal is dropped first, so the retry asks
+                        // the server again.
                         ApiUser().linkDevice().toSingle().flatMap {
+                            StreamsCache.clear()
                             getStreamInternal(content, isChromecast, id)
                         }
                     } else {
