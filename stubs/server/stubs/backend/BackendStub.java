@@ -336,7 +336,10 @@ public class BackendStub {
         on("GET", "{coll}/{id}/stream", c -> one(stream(c)));
         on("GET", "{coll}/{id}/access", c -> {
             JsonObject access = new JsonObject();
-            String reason = denial(c, found(collection(c.path("coll")), c.path("id")));
+            // An event is watched on its channel, and so under the channel's products.
+            String reason = denial(c, c.path("coll").equals("events")
+                    ? found(collection("channels"), str(event(c.path("id")).getAsJsonObject("channel"), "id"))
+                    : found(collection(c.path("coll")), c.path("id")));
             access.addProperty("is_allowed", reason == null);
             access.addProperty("reason", reason);
             return one(access);

@@ -7,6 +7,7 @@ import com.talnemex.api.util.AllItemsLoaderImpl;
 import com.talnemex.api.util.ApiQuery;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
+import com.talnemex.content.IContent;
 import com.talnemex.data.ChannelData;
 import com.talnemex.data.MovieData;
 import com.talnemex.data.PageData;
@@ -75,6 +76,21 @@ public class Api {
      */
     public Observable<OneItemResponse<AccessDto>> checkAccess(String type, String id) {
         return mRest.checkAccess(type, id);
+    }
+
+    /**
+     * Whether the user may watch the content, asked by its kind: channels, events, movies, else
+     * episodes.
+     */
+    public Observable<AccessDto> checkAccess(IContent content) {
+        String type = content instanceof ChannelData ? "channels" : content instanceof EventData ? "events"
+                : content instanceof MovieData ? "movies" : "episodes";
+        return checkAccess(type, content.getId()).map(new Func1<OneItemResponse<AccessDto>, AccessDto>() {
+            @Override
+            public AccessDto call(OneItemResponse<AccessDto> response) {
+                return response.getData();
+            }
+        });
     }
 
     public Observable<OneItemResponse<MovieData>> getMovie(String id) {

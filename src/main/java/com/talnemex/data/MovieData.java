@@ -10,6 +10,7 @@ import com.talnemex.content.IContent;
  */
 public class MovieData extends VodData implements IContent {
     int duration;
+    VideoFileData video_file;
 
     public static final Parcelable.Creator<MovieData> CREATOR = new Parcelable.Creator<MovieData>() {
         @Override
@@ -30,12 +31,18 @@ public class MovieData extends VodData implements IContent {
     protected MovieData(Parcel in) {
         super(in);
         duration = in.readInt();
+        video_file = (VideoFileData) in.readSerializable();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeInt(duration);
+        dest.writeSerializable(video_file);
+    }
+
+    public VideoFileData getVideoFile() {
+        return video_file;
     }
 
     /**

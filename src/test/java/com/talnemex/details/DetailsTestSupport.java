@@ -19,11 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The backend stand-in for the details tests, its user signed in as the sign-in screen would.
  */
-final class DetailsTestSupport {
+public final class DetailsTestSupport {
     private DetailsTestSupport() {
     }
 
-    static BackendStub startSignedIn() throws Exception {
+    public static BackendStub startSignedIn() throws Exception {
         BackendStub stub = BackendStub.start();
         ServerUrl.getInstance().setValue(stub.url());
         String body = new OkHttpClient().newCall(new Request.Builder().url(stub.url() + "v1/auth/tokens")

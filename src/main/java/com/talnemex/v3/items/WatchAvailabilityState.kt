@@ -1,11 +1,22 @@
 package com.talnemex.v3.items
 
 /**
- * Whether the chosen content may be watched now, and if not, what must happen first.
+ * Whether the chosen content may be watched now, and if not, what must happen first; when a
+ * subscription is needed, the products that give the content, the user's subscriptions and the
+ * ids of the products whose payment is in progress.
  */
-data class WatchAvailabilityState(val status: WatchAvailabilityStatus) {
+data class WatchAvailabilityState(
+    val statuses: List<WatchAvailabilityStatus>,
+    val purchasableSubscriptions: List<ProductItem> = emptyList(),
+    val availableSubscriptions: List<SubscriptionItem> = emptyList(),
+    val pendingProducts: List<String> = emptyList()
+) {
+    val status get() = statuses.first()
+
     companion object {
-        fun loading() = WatchAvailabilityState(WatchAvailabilityStatus.LOADING)
+        fun loading() = create(WatchAvailabilityStatus.LOADING)
+
+        fun create(status: WatchAvailabilityStatus) = WatchAvailabilityState(listOf(status))
     }
 }
 

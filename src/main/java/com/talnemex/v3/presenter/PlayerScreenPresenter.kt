@@ -6,6 +6,7 @@ import android.support.v4.content.pm.ShortcutInfoCompat
 import android.support.v4.content.pm.ShortcutManagerCompat
 import com.talnemex.api.Api
 import com.talnemex.mvp.MvpPresenter
+import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.contracts.PlayerScreen.ScreenStatus
@@ -13,6 +14,8 @@ import com.talnemex.v3.entities.ChannelsFavoritesManager
 import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.interactors.AddReminderInteractor
 import com.talnemex.v3.interactors.DeleteReminderInteractor
+import com.talnemex.v3.interactors.accessability.ObserveChangeableContentInteractor
+import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityInteractor
 import com.talnemex.v3.items.BaseVodInfo
 import com.talnemex.v3.items.ChannelDetailsItem
 import com.talnemex.v3.items.ContentType
@@ -30,8 +33,8 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /**
- * Plays the content it is asked for in the player screen: it loads what the content is, asks the
- * backend whether the user may watch it, and starts the player once it may.
+ * Plays the content it is asked for in the player screen: it loads what the content is, follows
+ * whether the user may watch it, and starts the player once it may.
  */
 class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Presenter {
     private val api = Api()
@@ -39,6 +42,8 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     private val addReminder = AddReminderInteractor()
     private val deleteReminder = DeleteReminderInteractor()
     private val paymentFlow = bindChild(PaymentFlowPresenter()) { it.paymentFlowView }
+    private val content = ObserveChangeableContentInteractor()
+    private val watchAvailability = ObserveWatchAvailabilityInteractor(content)
     private var state = PlayerScreen.State()
 
     private fun render(newState: PlayerScreen.State) {
@@ -57,18 +62,19 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     fun show(id: String, type: String) {
         val playableType = PlayableContent.Type.values().firstOrNull { it.name == type } ?: return
         view?.playerView?.stop()
+        content.changeContent(null)
         favorites.onContentChanged(id.takeIf { playableType == PlayableContent.Type.CHANNEL }, ContentType.CHANNELS)
         render(PlayerScreen.State(ScreenStatus.NORMAL, watchAvailability = WatchAvailabilityState.loading()))
         val details: Observable<PlayerScreen.State> = when (playableType) {
-            PlayableContent.Type.CHANNEL -> api.getChannel(id).map { ChannelDetailsItem.fromDto(it) }.map {
+            PlayableContent.Type.CHANNEL -> api.getChannel(id).doOnNext { content.changeContent(it.data) }.map { ChannelDetailsItem.fromDto(it) }.map {
                 PlayerScreen.State(content = PlayerScreen.Content.Channel(PlayerScreen.ChannelInfo(it, emptyList())),
                     playableContent = PlayableContent(id, playableType, null, it.preview as? Image, it.name, null))
             }
-            PlayableContent.Type.MOVIE -> api.getMovie(id).map { MovieDetailsItem.fromDto(it) }.map {
+            PlayableContent.Type.MOVIE -> api.getMovie(id).doOnNext { content.changeContent(it.data) }.map { MovieDetailsItem.fromDto(it) }.map {
                 PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, it.preview as? Image, it.name, it.firstGenre),
                     vodInfo = BaseVodInfo.fromDto(it.data))
             }
-            PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.map {
+            PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.doOnNext { content.changeContent(it) }.map {
                 val info = ProgramEventInfoItem(it.id, it.name, it.channelId, it.channelName, it.startDate, it.endDate,
                     Image.preview(it.images), true, EventType.CATCHUP)
                 PlayerScreen.State(content = PlayerScreen.Content.Event(PlayerScreen.EventInfo(info)),
@@ -76,30 +82,21 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
             }
             else -> Observable.just(PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, null, null, null)))
         }
-        details.flatMap { loaded ->
-            api.checkAccess(playableType.apiType, id).map { loaded.copy(watchAvailability = availability(it.data.isAllowed, it.data.reason)) }
-        }
+        details.switchMap { loaded -> watchAvailability.interact(NoParams()).map { loaded.copy(watchAvailability = it) } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .toTask(key = this, onSuccess = { loaded ->
                 render(loaded.copy(screenStatus = state.screenStatus, canAddToHomeScreen = loaded.content is PlayerScreen.Content.Channel &&
                         ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext)))
-                if (loaded.watchAvailability?.status == WatchAvailabilityStatus.READY_TO_WATCH) play()
+                if (loaded.watchAvailability?.status == WatchAvailabilityStatus.READY_TO_WATCH) play() else view?.playerView?.stop()
             })
             .let { runWhilePresenterAlive(it) }
     }
 
-    private fun availability(allowed: Boolean, reason: String?) = WatchAvailabilityState(when {
-        allowed -> WatchAvailabilityStatus.READY_TO_WATCH
-        reason == "auth_required" -> WatchAvailabilityStatus.AUTH_REQUIRED
-        reason == "subscription_required" -> WatchAvailabilityStatus.SUBSCRIPTION_REQUIRED
-        else -> WatchAvailabilityStatus.RESTRICTED_FOR_PLATFORM
-    })
-
     private fun play() {
         val playable = state.playableContent ?: return
         view?.playerView?.play(playable)
-        render(state.copy(isPlayerIdle = false, watchAvailability = WatchAvailabilityState(WatchAvailabilityStatus.READY_TO_WATCH)))
+        render(state.copy(isPlayerIdle = false, watchAvailability = WatchAvailabilityState.create(WatchAvailabilityStatus.READY_TO_WATCH)))
     }
 
     override fun onAdultCheckAccepted() = play()

@@ -13,6 +13,15 @@ import rx.functions.Func2
  */
 object PaymentPendingsManager {
     /**
+     * The ids of the products whose payment is in progress, now and on every change.
+     */
+    fun observePendingProducts(): Observable<List<String>> = Observable.combineLatest(
+        LocalPendingsManager.observePendingPayments(),
+        InvoicePendingsManager.observePendingPayments(),
+        Func2 { local, invoices -> (local.data + invoices.data).map { it.productId }.distinct() }
+    )
+
+    /**
      * The plan of the product's payment in progress, null while there is none.
      */
     fun observePendingPlanByProduct(productId: String): Observable<PlanItem?> = Observable.combineLatest(

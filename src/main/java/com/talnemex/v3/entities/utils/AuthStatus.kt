@@ -1,6 +1,7 @@
 package com.talnemex.v3.entities.utils
 
 import android.content.SharedPreferences
+import com.talnemex.api.TokenAuthenticator
 import com.talnemex.tools.preferences.Preferences
 import rx.Observable
 import rx.subjects.PublishSubject
@@ -31,4 +32,10 @@ object AuthStatus {
      * Emits on every sign-in and sign-out from now on: true when signed in.
      */
     fun observeAuthorized(): Observable<Boolean> = observeUserChanges().map { it.isNotEmpty() }.distinctUntilChanged()
+
+    /**
+     * Whether the user has to sign in (no one is signed in): now, and again on every change.
+     */
+    fun observeNeedAuth(): Observable<Boolean> =
+        observeAuthorized().map { !it }.startWith(TokenAuthenticator.getInstance().userNeedAuth()).distinctUntilChanged()
 }

@@ -12,6 +12,7 @@ import com.talnemex.v3.entities.SecurityManager
 import com.talnemex.v3.entities.payments.PaymentPendingsManager
 import com.talnemex.v3.entities.payments.SubscriptionsManager
 import com.talnemex.v3.entities.utils.AuthStatus
+import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.SubscriptionItem
 import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.items.WatchAvailabilityStatus
@@ -79,8 +80,8 @@ class ObserveWatchAvailabilityInteractor(private val observeContent: ObserveChan
             .toObservable()
             .switchMap { status ->
                 when (status) {
-                    RestrictionStatus.GooglePlay -> justStateFrom(WatchAvailabilityStatus.NOT_ALLOWED_ON_DEVICE_GOOGLE_PLAY)
-                    RestrictionStatus.Amazon -> justStateFrom(WatchAvailabilityStatus.NOT_ALLOWED_ON_DEVICE_AMAZON)
+                    RestrictionStatus.GooglePlay -> justStateFrom(WatchAvailabilityStatus.RESTRICTED_FOR_PLATFORM)
+                    RestrictionStatus.Amazon -> justStateFrom(WatchAvailabilityStatus.RESTRICTED_FOR_PLATFORM)
                     RestrictionStatus.AllowedInFree,
                     RestrictionStatus.AllowedInPaid -> observeAgeRestrictions(content)
 
@@ -95,7 +96,7 @@ class ObserveWatchAvailabilityInteractor(private val observeContent: ObserveChan
                 .switchMap { settings ->
                     when {
                         settings.enabled && settings.ageRestriction?.isRestrictionApplied(content.ageRestriction) == true -> justStateFrom(
-                            WatchAvailabilityStatus.AGE_RESTRICTED
+                            WatchAvailabilityStatus.BLOCKED_BY_AGE_RESTRICTION
                         )
                         else -> observeAccessibility(content)
                     }
@@ -108,16 +109,15 @@ class ObserveWatchAvailabilityInteractor(private val observeContent: ObserveChan
         Observable.just(WatchAvailabilityState.create(status))
 
     private fun observeSubscriptionsRequirements(content: IContent): Single<WatchAvailabilityState> {
-        val getProducts = ApiSubscriptions().getProducts(content.id)
-            .toSingle()
-            .map { it.data }
+        val getProducts = ApiSubscriptions().getProducts(listOf(content.id))
+            .map { dtos -> dtos.map { ProductItem.fromDto(it) } }
         return Single.zip(
             getCachedSubscriptions(),
             getProducts,
             PaymentPendingsManager.observePendingProducts().first().toSingle()
         ) { subscriptions, products, pendingProducts ->
             WatchAvailabilityState(
-                listOf(WatchAvailabilityStatus.NOT_ALLOWED_NO_SUBSCRIPTION),
+                listOf(WatchAvailabilityStatus.SUBSCRIPTION_REQUIRED),
                 purchasableSubscriptions = products,
                 availableSubscriptions = subscriptions,
                 pendingProducts = pendingProducts
@@ -138,8 +138,8 @@ class ObserveWatchAvailabilityInteractor(private val observeContent: ObserveChan
                     isAllowed -> observePinVerificationRequired(content)
                         .map { verificationRequired ->
                             when {
-                                verificationRequired -> WatchAvailabilityState.create(WatchAvailabilityStatus.PIN_VERIFICATION_REQUIRED)
-                                else -> WatchAvailabilityState.create(WatchAvailabilityStatus.ALLOWED)
+                                verificationRequired -> WatchAvailabilityState.create(WatchAvailabilityStatus.READY_BUT_PIN_REQUIRED)
+                                else -> WatchAvailabilityState.create(WatchAvailabilityStatus.READY_TO_WATCH)
                             }
                         }
                     else -> observeSubscriptionsRequirements(content).toObservable()
@@ -163,7 +163,8 @@ class ObserveWatchAvailabilityInteractor(private val observeContent: ObserveChan
     }
 
     private fun getCachedSubscriptions(): Single<List<SubscriptionItem>> = cachedSubscriptions ?: ApiSubscriptions().getSubscriptions()
-        .map { response -> response.data.map { SubscriptionItem.fromDto(it) } }
+        .toObservable()
+        .map { response -> response.map { SubscriptionItem.fromDto(it) } }
         .cache()
         .toSingle()
         .also {
