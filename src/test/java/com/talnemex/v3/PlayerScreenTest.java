@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talnemex.activity.PageContainerActivity;
-import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.smartphone.R;
 import com.talnemex.tv.player.Streams;
 import com.talnemex.v3.entities.stream.StreamLoader;
@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +33,9 @@ public class PlayerScreenTest {
     private ActivityController<PageContainerActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StreamLoader.Companion.clearCache();
-        server = BackendStub.start();
-        ServerUrl.getInstance().setValue(server.url());
+        server = DetailsTestSupport.startSignedIn();
         Streams.add(server.url() + "media/m1.mp4", 600_000);
         controller = Robolectric.buildActivity(PageContainerActivity.class).setup();
     }
@@ -69,5 +69,16 @@ public class PlayerScreenTest {
         container.close();
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    @Test
+    public void movieOfAProductTheUserLacksShowsTheSubscriptionOverlayInsteadOfPlaying() throws Exception {
+        PageContainerActivity activity = controller.get();
+        TextView message = activity.findViewById(R.id.accessibilityMessage);
+
+        new RouterImpl(activity).showPlayer(new ContentIdentity("m2", ContentIdentity.Type.MOVIE));
+        Streams.waitFor(() -> activity.findViewById(R.id.accessibilityOverlay).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.player_subscription_required), message.getText().toString());
+        assertFalse(server.requests().toString().contains("/m2/stream"));
     }
 }
