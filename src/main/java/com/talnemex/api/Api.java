@@ -27,6 +27,7 @@ import com.talnemex.v3.dto.ShortVodDto;
 import com.talnemex.v3.dto.StreamDto;
 import com.talnemex.utils.DeviceIdUtils;
 import com.talnemex.v3.items.ItemsChunk;
+import com.talnemex.v3.items.PlayableContent;
 import com.talnemex.v3.items.params.CollectionItemsParams;
 import com.talnemex.v3.items.params.CollectionsParams;
 import com.talnemex.v3.items.params.PaginatedByIdsParams;
@@ -79,13 +80,10 @@ public class Api {
     }
 
     /**
-     * Whether the user may watch the content, asked by its kind: channels, events, movies, else
-     * episodes.
+     * Whether the user may watch the content, asked by its type.
      */
     public Observable<AccessDto> checkAccess(IContent content) {
-        String type = content instanceof ChannelData ? "channels" : content instanceof EventData ? "events"
-                : content instanceof MovieData ? "movies" : "episodes";
-        return checkAccess(type, content.getId()).map(new Func1<OneItemResponse<AccessDto>, AccessDto>() {
+        return checkAccess(PlayableContent.Type.of(content).getApiType(), content.getId()).map(new Func1<OneItemResponse<AccessDto>, AccessDto>() {
             @Override
             public AccessDto call(OneItemResponse<AccessDto> response) {
                 return response.getData();

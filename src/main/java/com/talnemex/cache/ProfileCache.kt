@@ -10,6 +10,11 @@ import rx.Single
  * The profile the app works for: the user's main profile, none while signed out.
  */
 object ProfileCache {
+    /**
+     * The age from which content is for adults only: the adult check asks for it.
+     */
+    const val adultMinAge = 18
+
     fun observeCurrentProfile(): Observable<ProfileItem?> =
         if (TokenAuthenticator.getInstance().isUserAuthorized)
             ApiUser().profiles.map { response -> response.data.firstOrNull { it.main }?.let { ProfileItem.fromDto(it) } }

@@ -20,6 +20,7 @@ public class EpisodeData extends BaseTvItem implements IContent {
             return new EpisodeData[size];
         }
     };
+    VideoFileData video_file;
 
     /**
      * Only the id is known; the rest comes when the item is loaded.
@@ -30,6 +31,17 @@ public class EpisodeData extends BaseTvItem implements IContent {
 
     protected EpisodeData(Parcel in) {
         super(in);
+        video_file = (VideoFileData) in.readSerializable();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeSerializable(video_file);
+    }
+
+    public VideoFileData getVideoFile() {
+        return video_file;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.talnemex.viewmodel;
 
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
 /**
@@ -13,6 +14,13 @@ public class ViewModelContextDeprecated {
     }
 
     public FragmentActivity getActivity() {
+        return mActivity;
+    }
+
+    /**
+     * What resources are reached through: the activity.
+     */
+    public Context getViewContext() {
         return mActivity;
     }
 }

@@ -1,5 +1,10 @@
 package com.talnemex.v3.items
 
+import com.talnemex.content.IContent
+import com.talnemex.data.ChannelData
+import com.talnemex.data.MovieData
+import com.talnemex.data.TrailerData
+import com.talnemex.data.epgapi.EventData
 import java.io.Serializable
 
 /**
@@ -18,6 +23,20 @@ data class PlayableContent(
         MOVIE("movies"),
         EPISODE("episodes"),
         EVENT("events"),
-        TRAILER("trailers")
+        TRAILER("trailers");
+
+        companion object {
+            /**
+             * The type of a content the backend gave: channel, event, movie, trailer, else episode.
+             */
+            @JvmStatic
+            fun of(content: IContent) = when (content) {
+                is ChannelData -> CHANNEL
+                is EventData -> EVENT
+                is MovieData -> MOVIE
+                is TrailerData -> TRAILER
+                else -> EPISODE
+            }
+        }
     }
 }

@@ -3,13 +3,14 @@ package com.talnemex.v3.items
 /**
  * Whether the chosen content may be watched now, and if not, what must happen first; when a
  * subscription is needed, the products that give the content, the user's subscriptions and the
- * ids of the products whose payment is in progress.
+ * ids of the products whose payment is in progress; the message a screen shows for it.
  */
 data class WatchAvailabilityState(
     val statuses: List<WatchAvailabilityStatus>,
     val purchasableSubscriptions: List<ProductItem> = emptyList(),
     val availableSubscriptions: List<SubscriptionItem> = emptyList(),
-    val pendingProducts: List<String> = emptyList()
+    val pendingProducts: List<String> = emptyList(),
+    val message: String = ""
 ) {
     val status get() = statuses.first()
 

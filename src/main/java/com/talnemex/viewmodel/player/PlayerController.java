@@ -47,6 +47,7 @@ public class PlayerController implements PlayerContentWrapper.Callback {
     private final VideoTimeline mVideoTimeline;
     private final OrientationController mOrientationController;
     private final VolumeModel mVolumeModel;
+    private final Accessibility mAccessibility;
     private PlayerContent mPlayerContent;
     private PlayerToolbarHolder mToolbarHolder;
 
@@ -56,6 +57,7 @@ public class PlayerController implements PlayerContentWrapper.Callback {
         mVideoTimeline = new VideoTimeline(mLocalPlayer);
         mOrientationController = new OrientationController(context.getActivity());
         mVolumeModel = new VolumeModel(context.getActivity());
+        mAccessibility = new Accessibility(context, this::play);
     }
 
     /**
@@ -67,6 +69,13 @@ public class PlayerController implements PlayerContentWrapper.Callback {
         mPlayerContent = playerContent;
         mToolbarHolder = new PlayerToolbarHolder(activity.findViewById(R.id.playerToolbar), playerContent);
         final FavoritesViewModel favorites = new FavoritesViewModel(mLocalPlayer.getContext(), mToolbarHolder, this);
+        mAccessibility.onContentChanged(playerContent.getPlayableContent());
+        playerContent.registerListener(new PlayerContent.SimpleOnContentChangedListener() {
+            @Override
+            public void onPlayableContentChanged() {
+                mAccessibility.onContentChanged(mPlayerContent.getPlayableContent());
+            }
+        });
         activity.getLifecycle().addObserver(new GenericLifecycleObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
@@ -107,6 +116,13 @@ public class PlayerController implements PlayerContentWrapper.Callback {
 
     public PlayerContent getPlayerContent() {
         return mPlayerContent;
+    }
+
+    /**
+     * Whether the content may be played, and what must happen first; it plays through play().
+     */
+    public Accessibility getAccessibility() {
+        return mAccessibility;
     }
 
     public PlayerToolbarHolder getToolbarHolder() {

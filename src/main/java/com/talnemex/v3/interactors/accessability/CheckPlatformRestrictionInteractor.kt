@@ -2,6 +2,7 @@ package com.talnemex.v3.interactors.accessability
 
 import com.talnemex.baselib.app.ApplicationBase
 import com.talnemex.content.IContent
+import com.talnemex.data.EpisodeData
 import com.talnemex.data.MovieData
 import com.talnemex.mvp.interactors.SingleInteractor
 import rx.Single
@@ -12,7 +13,11 @@ import rx.Single
  */
 class CheckPlatformRestrictionInteractor : SingleInteractor<RestrictionStatus, IContent> {
     override fun interact(params: IContent): Single<RestrictionStatus> = Single.fromCallable {
-        val platforms = (params as? MovieData)?.videoFile?.allowed_platforms.orEmpty()
+        val platforms = when (params) {
+            is MovieData -> params.videoFile?.allowed_platforms
+            is EpisodeData -> params.videoFile?.allowed_platforms
+            else -> null
+        }.orEmpty()
         val storeFront = ApplicationBase.getInstance().storeFront
         when {
             platforms.isEmpty() -> RestrictionStatus.AllowedInFree
