@@ -34,7 +34,7 @@ public final class DetailsTestSupport {
         return stub;
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 30_000; !done.call(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

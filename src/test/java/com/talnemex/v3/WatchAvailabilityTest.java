@@ -1,20 +1,26 @@
 package com.talnemex.v3;
 
 import com.google.gson.Gson;
+import com.talnemex.activity.PageContainerActivity;
+import com.talnemex.api.Api;
 import com.talnemex.api.ApiUser;
 import com.talnemex.data.epgapi.EventData;
 import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.mvp.interactors.NoParams;
 import com.talnemex.tools.preferences.StringPreference;
+import com.talnemex.utils.PlayerContent;
 import com.talnemex.v3.entities.SecurityManager;
 import com.talnemex.v3.interactors.accessability.ObserveChangeableContentInteractor;
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityInteractor;
 import com.talnemex.v3.items.WatchAvailabilityStatus;
+import com.talnemex.viewmodel.player.Accessibility;
+import com.talnemex.viewmodel.player.PlayerController;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -24,7 +30,8 @@ import stubs.backend.BackendStub;
 import static org.junit.Assert.assertEquals;
 
 /**
- * What the player's access check asks first: sign-in, the profile's age limit, the parental PIN.
+ * What the player's access check asks first: sign-in, the profile's age limit, the parental PIN;
+ * and the player controller's accessibility that follows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchAvailabilityTest {
@@ -69,5 +76,16 @@ public class WatchAvailabilityTest {
 
         new StringPreference("security_pin").setValue("");
         assertEquals(WatchAvailabilityStatus.READY_TO_WATCH, statusOf(eventRated("16+")));
+    }
+
+    @Test
+    public void playerControllersAccessibilityAsksToBuyAMovieOfAProductTheUserLacks() throws Exception {
+        server = DetailsTestSupport.startSignedIn();
+        PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
+        PlayerContent content = new PlayerContent();
+        content.setContent(new Api().getMovie("m2").toBlocking().first().getData(), null);
+
+        Accessibility accessibility = new PlayerController(activity, content).getAccessibility();
+        DetailsTestSupport.waitFor(accessibility::isNeedToPurchase);
     }
 }
