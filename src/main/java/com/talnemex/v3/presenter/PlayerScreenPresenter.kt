@@ -5,6 +5,7 @@ import android.net.Uri
 import android.support.v4.content.pm.ShortcutInfoCompat
 import android.support.v4.content.pm.ShortcutManagerCompat
 import com.talnemex.api.Api
+import com.talnemex.data.EpisodeData
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.tasks.toTask
@@ -81,6 +82,7 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
                     playableContent = PlayableContent(id, playableType, null, info.preview, info.name, info.channelName))
             }
             else -> Observable.just(PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, null, null, null)))
+                .doOnNext { content.changeContent(EpisodeData(id)) }
         }
         details.switchMap { loaded -> watchAvailability.interact(NoParams()).map { loaded.copy(watchAvailability = it) } }
             .subscribeOn(Schedulers.io())
