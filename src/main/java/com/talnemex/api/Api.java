@@ -7,6 +7,7 @@ import com.talnemex.api.util.AllItemsLoaderImpl;
 import com.talnemex.api.util.ApiQuery;
 import com.talnemex.api.util.ListItemsResponse;
 import com.talnemex.api.util.OneItemResponse;
+import com.talnemex.content.IContent;
 import com.talnemex.data.ChannelData;
 import com.talnemex.data.MovieData;
 import com.talnemex.data.PageData;
@@ -26,6 +27,7 @@ import com.talnemex.v3.dto.ShortVodDto;
 import com.talnemex.v3.dto.StreamDto;
 import com.talnemex.utils.DeviceIdUtils;
 import com.talnemex.v3.items.ItemsChunk;
+import com.talnemex.v3.items.PlayableContent;
 import com.talnemex.v3.items.params.CollectionItemsParams;
 import com.talnemex.v3.items.params.CollectionsParams;
 import com.talnemex.v3.items.params.PaginatedByIdsParams;
@@ -87,6 +89,18 @@ public class Api {
      */
     public Observable<OneItemResponse<AccessDto>> checkAccess(String type, String id) {
         return mRest.checkAccess(type, id);
+    }
+
+    /**
+     * Whether the user may watch the content, asked by its type.
+     */
+    public Observable<AccessDto> checkAccess(IContent content) {
+        return checkAccess(PlayableContent.Type.of(content).getApiType(), content.getId()).map(new Func1<OneItemResponse<AccessDto>, AccessDto>() {
+            @Override
+            public AccessDto call(OneItemResponse<AccessDto> response) {
+                return response.getData();
+            }
+        });
     }
 
     public Observable<OneItemResponse<MovieData>> getMovie(String id) {

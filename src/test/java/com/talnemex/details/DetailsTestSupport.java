@@ -19,11 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The backend stand-in for the details tests, its user signed in as the sign-in screen would.
  */
-final class DetailsTestSupport {
+public final class DetailsTestSupport {
     private DetailsTestSupport() {
     }
 
-    static BackendStub startSignedIn() throws Exception {
+    public static BackendStub startSignedIn() throws Exception {
         BackendStub stub = BackendStub.start();
         ServerUrl.getInstance().setValue(stub.url());
         String body = new OkHttpClient().newCall(new Request.Builder().url(stub.url() + "v1/auth/tokens")
@@ -34,7 +34,7 @@ final class DetailsTestSupport {
         return stub;
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 30_000; !done.call(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
