@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.ad.AdPlayerUrlPreference;
-import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.smartphone.R;
 import com.talnemex.tv.player.Streams;
 import com.talnemex.utils.PlayerAnalyticsCreator;
@@ -50,10 +50,9 @@ public class PlayerAdsAndAnalyticsTest {
     private PlayerView playerView;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StreamLoader.Companion.clearCache();
-        server = BackendStub.start();
-        ServerUrl.getInstance().setValue(server.url());
+        server = DetailsTestSupport.startSignedIn();
         Streams.add(server.url() + "media/m1.mp4", 600_000);
         Streams.add(server.url() + "media/m3.mp4", 600_000);
         controller = Robolectric.buildActivity(PageContainerActivity.class).setup();
@@ -118,7 +117,7 @@ public class PlayerAdsAndAnalyticsTest {
         assertTrue(beacon, beacon.contains("watch_session_id=" + stream.getAnalytics().getWatchSessionId() + "&"));
         assertTrue(beacon, beacon.contains("&resource_uid=m1&resource_type=movie&"));
         assertTrue(beacon, beacon.contains("?application_id=talnemex-smartphone&"));
-        assertTrue(beacon, beacon.contains("&user_type=anonymous&device_type=mobile&"));
+        assertTrue(beacon, beacon.contains("&user_type=registered&user_id=") && beacon.contains("&device_type=mobile&"));
 
         // A stream without analytics settings gets no player analytics.
         assertNull(PlayerAnalyticsCreator.createPlayerEventsListener(new StreamItem("u", "http", 0, null, null, null, null, null)));
