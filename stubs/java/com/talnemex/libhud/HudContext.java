@@ -1,3 +1,6 @@
+// Stand-in for the newer player library's HudContext (libhud/libmediaplayercommon, which the tree does
+// not hold and no registry serves): only what AudioPlayerStartingHelper calls, handed on to the
+// built HUD player (utils.hud.HudPlayer).
 package com.talnemex.libhud;
 
 import android.content.Intent;
