@@ -44,6 +44,9 @@ class DiffAdapter private constructor(private val types: List<Type<*>>) : Recycl
 
         inline fun <reified T : Any> register(@LayoutRes layout: Int, fullSpan: Boolean = false, noinline createHolder: (View) -> TypedViewHolder<T>) =
             register(T::class.java, layout, defaultMaxRecycledViewCount, fullSpan, createHolder, null)
+
+        inline fun <reified T : Any> register(@LayoutRes layout: Int, noinline createHolder: (View) -> TypedViewHolder<T>) =
+            register(layout, false, createHolder)
     }
 
     fun showItems(newItems: List<Any>) {

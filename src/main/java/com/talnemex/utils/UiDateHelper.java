@@ -17,6 +17,13 @@ public class UiDateHelper {
     }
 
     /**
+     * For example "17 December".
+     */
+    public static String getDayOfMonth(Date date) {
+        return new SimpleDateFormat("d MMMM", Locale.getDefault()).format(date);
+    }
+
+    /**
      * For example "Thursday, 17 December".
      */
     public static String getFullDateWithFullDayOfWeek(Date date) {

@@ -3,10 +3,13 @@ package com.talnemex.v3.contracts
 import com.talnemex.baselib.parcelables.IImage
 import com.talnemex.v3.items.BaseVodInfo
 import com.talnemex.v3.items.ChannelDetailsItem
+import com.talnemex.v3.items.MatchHighlightItem
 import com.talnemex.v3.items.NewsItem
 import com.talnemex.v3.items.PlayableContent
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.ProgramEventInfoItem
+import com.talnemex.v3.items.ProgramEventItem
+import com.talnemex.v3.items.ProgramInfoItem
 import com.talnemex.v3.items.WatchAvailabilityState
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.view.PaymentFlowView
@@ -53,7 +56,8 @@ object PlayerScreen {
         val content: Content? = null,
         val canAddToHomeScreen: Boolean = false,
         val playableContent: PlayableContent? = null,
-        val vodInfo: BaseVodInfo? = null
+        val vodInfo: BaseVodInfo? = null,
+        val products: List<ProductItem> = emptyList()
     )
 
     sealed class Content {
@@ -69,11 +73,28 @@ object PlayerScreen {
 
     class GuideDay(val today: Boolean)
 
-    class EventInfo(val info: ProgramEventInfoItem)
+    /**
+     * @param futureEvents the programme's coming airings
+     * @param availableCatchups its past airings kept for catch-up
+     */
+    class EventInfo(
+        val info: ProgramEventItem,
+        val program: ProgramInfoItem,
+        val futureEvents: List<ProgramEventItem>,
+        val availableCatchups: List<ProgramEventItem>
+    )
 
-    class MatchInfo(val id: String, val info: MatchBanner, val event: ProgramEventInfoItem?)
-
-    class MatchBanner(val title: String?, val banner: IImage?)
+    /**
+     * @param info the match as an airing, with its title and banner
+     * @param event the airing that shows it
+     */
+    class MatchInfo(
+        val id: String,
+        val info: ProgramEventInfoItem,
+        val event: ProgramEventInfoItem?,
+        val description: String?,
+        val highlights: List<MatchHighlightItem>
+    )
 
     class NewsInfo(val item: NewsItem, val header: IImage?)
 

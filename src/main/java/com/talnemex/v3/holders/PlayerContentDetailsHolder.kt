@@ -14,8 +14,8 @@ import com.talnemex.v3.items.TrailerItem
 import com.talnemex.v3.navigation.Router
 
 /**
- * The details under the player: the header of a movie, or else the name and the second line of
- * what plays.
+ * The details under the player: the header of a movie, the details of an event or a match, or else
+ * the name and the second line of what plays.
  */
 class PlayerContentDetailsHolder(
     container: View,
@@ -33,6 +33,10 @@ class PlayerContentDetailsHolder(
     private val subtitle: TextView = container.findViewById(R.id.playerDetailsSubtitle)!!
     private val vodHeaderView: View = container.findViewById(R.id.vodHeader)!!
     private val vodHeader = VodDetailsHeaderHolder(vodHeaderView)
+    private val eventDetailsView: View = container.findViewById(R.id.eventDetails)!!
+    private val eventDetails = PlayerEventDetailsHolder(eventDetailsView, onShowProductDetails, onStartPaymentFlow, onEventClick, onToggleReminder)
+    private val matchDetailsView: View = container.findViewById(R.id.matchDetails)!!
+    private val matchDetails = PlayerMatchDetailsHolder(router, matchDetailsView, onShowProductDetails, onStartPaymentFlow, onToggleReminder)
 
     fun renderContent(state: PlayerScreen.State) {
         val content = state.content
@@ -42,9 +46,14 @@ class PlayerContentDetailsHolder(
             is PlayerScreen.Content.Match -> content.item.info.title to null
             else -> state.playableContent?.title to state.playableContent?.subtitle
         }
-        title.setTextOrHide(name.takeIf { state.vodInfo == null })
-        subtitle.setTextOrHide(second.takeIf { state.vodInfo == null })
+        val ownHeader = state.vodInfo != null || content is PlayerScreen.Content.Event || content is PlayerScreen.Content.Match
+        title.setTextOrHide(name.takeIf { !ownHeader })
+        subtitle.setTextOrHide(second.takeIf { !ownHeader })
         vodHeaderView.setVisible(state.vodInfo != null)
         state.vodInfo?.let { vodHeader.update(it) }
+        eventDetailsView.setVisible(content is PlayerScreen.Content.Event)
+        eventDetails.renderContent(content as? PlayerScreen.Content.Event, state.products)
+        matchDetailsView.setVisible(content is PlayerScreen.Content.Match)
+        matchDetails.renderContent(content as? PlayerScreen.Content.Match, state.products)
     }
 }

@@ -32,11 +32,11 @@ class PlayerEventDetailsHolder(
         onEventClick: (ProgramEventItem) -> Unit,
         onReminderClick: (ProgramEventInfoItem) -> Unit
 ) {
-    private val list: RecyclerView = rootView.findViewById(R.id.headerList)
-    private val tabs: TabLayout = rootView.findViewById(R.id.tabs)
-    private val title: TextView = rootView.findViewById(R.id.pagerTitle)
-    private val pager: ViewPagerTv6 = rootView.findViewById(R.id.pager)
-    private val pagerContainer: LinearLayout = rootView.findViewById(R.id.pagerContainer)
+    private val list: RecyclerView = rootView.findViewById(R.id.headerList)!!
+    private val tabs: TabLayout = rootView.findViewById(R.id.tabs)!!
+    private val title: TextView = rootView.findViewById(R.id.pagerTitle)!!
+    private val pager: ViewPagerTv6 = rootView.findViewById(R.id.pager)!!
+    private val pagerContainer: LinearLayout = rootView.findViewById(R.id.pagerContainer)!!
 
     private val pagerAdapter = ViewHolderPagerAdapter<EventsTab>(
             R.layout.item_event_details_events_list,
@@ -117,7 +117,7 @@ class PlayerEventDetailsHolder(
             onReminderClick: (ProgramEventInfoItem) -> Unit
     ) : ViewHolderPagerAdapter.ViewHolder<EventsTab>(itemView, position) {
 
-        private val list: RecyclerView = itemView.findViewById(R.id.eventsList)
+        private val list: RecyclerView = itemView.findViewById(R.id.eventsList)!!
 
         private val adapter = DiffAdapter.create {
             register<ProgramEventItem>(R.layout.item_catchip_details_event, { EventDetailsEventViewHolder(it, onEventClick, onReminderClick) })

@@ -14,7 +14,7 @@ import com.talnemex.v3.items.ProgramEventInfoItem
 import com.talnemex.v3.navigation.Router
 import com.talnemex.v3.viewholders.HighlightsSegmentViewHolder
 import com.talnemex.v3.viewholders.MatchDescriptionViewHolder
-import com.talnemex.v3.viewholders.MatchInfoViewHolder
+import com.talnemex.v3.viewholders.ProgramEventViewHolder as MatchInfoViewHolder
 import com.talnemex.v3.viewholders.ProductViewHolder
 
 class PlayerMatchDetailsHolder(
@@ -24,7 +24,7 @@ class PlayerMatchDetailsHolder(
         onPayButtonClick: (ProductItem) -> Unit,
         onReminderClick: (ProgramEventInfoItem) -> Unit
 ) {
-    private val list: RecyclerView = rootView.findViewById(R.id.list)
+    private val list: RecyclerView = rootView.findViewById(R.id.list)!!
 
     private val adapter = DiffAdapter.create {
         register<ProgramEventInfoItem>(R.layout.item_match_info) { MatchInfoViewHolder(it, onReminderClick) }

@@ -6,7 +6,8 @@ import java.util.Date
 
 /**
  * An airing of a programme on a channel. Its type follows the time: before its start it is future
- * (with or without a reminder), then current, then past, or catch-up while the channel keeps it.
+ * (with or without a reminder), then current, then past, or catch-up while the channel keeps it
+ * (until availableUntil, when known).
  */
 data class ProgramEventInfoItem(
     override val id: String,
@@ -17,8 +18,12 @@ data class ProgramEventInfoItem(
     val endAt: Date,
     val preview: Image?,
     val catchupAvailable: Boolean = false,
-    val type: EventType = EventType.FUTURE
+    val type: EventType = EventType.FUTURE,
+    val availableUntil: Date? = null,
+    val banner: Image? = null
 ) : WithId, Serializable {
+    val title get() = name
+
     fun copyWithValidType(now: Date, hasReminder: Boolean) = copy(
         type = when {
             now.before(startAt) -> if (hasReminder) EventType.FUTURE_WITH_REMINDER else EventType.FUTURE

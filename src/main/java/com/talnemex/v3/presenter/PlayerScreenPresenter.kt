@@ -13,6 +13,8 @@ import com.talnemex.v3.entities.ChannelsFavoritesManager
 import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.interactors.AddReminderInteractor
 import com.talnemex.v3.interactors.DeleteReminderInteractor
+import com.talnemex.v3.interactors.ObservePlayerEventInteractor
+import com.talnemex.v3.interactors.products.ObserveProductsByContentInteractor
 import com.talnemex.v3.items.BaseVodInfo
 import com.talnemex.v3.items.ChannelDetailsItem
 import com.talnemex.v3.items.ContentType
@@ -20,6 +22,7 @@ import com.talnemex.v3.items.EventType
 import com.talnemex.v3.items.Image
 import com.talnemex.v3.items.MovieDetailsItem
 import com.talnemex.v3.items.PlayableContent
+import com.talnemex.v3.items.PlayableContentInfo
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.ProductPaymentParams
 import com.talnemex.v3.items.ProgramEventInfoItem
@@ -38,6 +41,8 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     private val favorites = FavoritesPresenter(ChannelsFavoritesManager)
     private val addReminder = AddReminderInteractor()
     private val deleteReminder = DeleteReminderInteractor()
+    private val observeEvent = ObservePlayerEventInteractor()
+    private val observeProducts = ObserveProductsByContentInteractor()
     private val paymentFlow = bindChild(PaymentFlowPresenter()) { it.paymentFlowView }
     private var state = PlayerScreen.State()
 
@@ -57,6 +62,8 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     fun show(id: String, type: String) {
         val playableType = PlayableContent.Type.values().firstOrNull { it.name == type } ?: return
         view?.playerView?.stop()
+        dropInteraction(observeEvent)
+        dropInteraction(observeProducts)
         favorites.onContentChanged(id.takeIf { playableType == PlayableContent.Type.CHANNEL }, ContentType.CHANNELS)
         render(PlayerScreen.State(ScreenStatus.NORMAL, watchAvailability = WatchAvailabilityState.loading()))
         val details: Observable<PlayerScreen.State> = when (playableType) {
@@ -68,10 +75,9 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
                 PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, it.preview as? Image, it.name, it.firstGenre),
                     vodInfo = BaseVodInfo.fromDto(it.data))
             }
-            PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.map {
-                val info = ProgramEventInfoItem(it.id, it.name, it.channelId, it.channelName, it.startDate, it.endDate,
-                    Image.preview(it.images), true, EventType.CATCHUP)
-                PlayerScreen.State(content = PlayerScreen.Content.Event(PlayerScreen.EventInfo(info)),
+            PlayableContent.Type.EVENT -> observeEvent.interact(id).first().map {
+                val info = it.info.info
+                PlayerScreen.State(content = PlayerScreen.Content.Event(it),
                     playableContent = PlayableContent(id, playableType, null, info.preview, info.name, info.channelName))
             }
             else -> Observable.just(PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, null, null, null)))
@@ -85,6 +91,12 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
                 render(loaded.copy(screenStatus = state.screenStatus, canAddToHomeScreen = loaded.content is PlayerScreen.Content.Channel &&
                         ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext)))
                 if (loaded.watchAvailability?.status == WatchAvailabilityStatus.READY_TO_WATCH) play()
+                (loaded.content as? PlayerScreen.Content.Event)?.let { event ->
+                    observeEvent(id) { render(state.copy(content = PlayerScreen.Content.Event(it))) }
+                    observeProducts(PlayableContentInfo(loaded.playableContent!!, listOfNotNull(event.item.info.info.channelId))) {
+                        render(state.copy(products = it))
+                    }
+                }
             })
             .let { runWhilePresenterAlive(it) }
     }
@@ -147,6 +159,8 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
 
     override fun onPlayerDismissed() {
         view?.playerView?.stop()
+        dropInteraction(observeEvent)
+        dropInteraction(observeProducts)
         render(PlayerScreen.State())
     }
 

@@ -24,24 +24,24 @@ import com.talnemex.v3.items.EventDetailsFooterItem
 import com.talnemex.v3.items.Image
 
 class EventDetailsFooterViewHolder(itemView: View) : TypedViewHolder<EventDetailsFooterItem>(itemView) {
-    private val descriptionHeader: TextView = itemView.findViewById(R.id.descriptionHeader)
-    private val descriptionView: TextView = itemView.findViewById(R.id.description)
-    private val seasonEpisodeView: TextView = itemView.findViewById(R.id.seasonEpisode)
-    private val releaseDateView: TextView = itemView.findViewById(R.id.releaseDate)
-    private val countriesView: TextView = itemView.findViewById(R.id.countries)
-    private val directorsView: TextView = itemView.findViewById(R.id.directors)
-    private val writersView: TextView = itemView.findViewById(R.id.writers)
-    private val actorsView: TextView = itemView.findViewById(R.id.actors)
-    private val genresView: TextView = itemView.findViewById(R.id.genres)
-    private val ageRestrictionView: TextView = itemView.findViewById(R.id.ageRestriction)
-    private val programTypeView: TextView = itemView.findViewById(R.id.programType)
-    private val screenshotsTitleView: TextView = itemView.findViewById(R.id.imagesTitle)
-    private val screenshotsListView: RecyclerView = itemView.findViewById(R.id.images)
+    private val descriptionHeader: TextView = itemView.findViewById(R.id.descriptionHeader)!!
+    private val descriptionView: TextView = itemView.findViewById(R.id.description)!!
+    private val seasonEpisodeView: TextView = itemView.findViewById(R.id.seasonEpisode)!!
+    private val releaseDateView: TextView = itemView.findViewById(R.id.releaseDate)!!
+    private val countriesView: TextView = itemView.findViewById(R.id.countries)!!
+    private val directorsView: TextView = itemView.findViewById(R.id.directors)!!
+    private val writersView: TextView = itemView.findViewById(R.id.writers)!!
+    private val actorsView: TextView = itemView.findViewById(R.id.actors)!!
+    private val genresView: TextView = itemView.findViewById(R.id.genres)!!
+    private val ageRestrictionView: TextView = itemView.findViewById(R.id.ageRestriction)!!
+    private val programTypeView: TextView = itemView.findViewById(R.id.programType)!!
+    private val screenshotsTitleView: TextView = itemView.findViewById(R.id.imagesTitle)!!
+    private val screenshotsListView: RecyclerView = itemView.findViewById(R.id.images)!!
 
-    private val shortDescription: TextView = itemView.findViewById(R.id.shortDescription)
-    private val fullDescription: LinearLayout = itemView.findViewById(R.id.fullDescription)
-    private val expand: Button = itemView.findViewById(R.id.expand)
-    private val collapse: Button = itemView.findViewById(R.id.collapse)
+    private val shortDescription: TextView = itemView.findViewById(R.id.shortDescription)!!
+    private val fullDescription: LinearLayout = itemView.findViewById(R.id.fullDescription)!!
+    private val expand: Button = itemView.findViewById(R.id.expand)!!
+    private val collapse: Button = itemView.findViewById(R.id.collapse)!!
 
     /**
      * Resolved once per holder and reused for every bold title this holder renders.

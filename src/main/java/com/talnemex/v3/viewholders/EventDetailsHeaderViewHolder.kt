@@ -11,10 +11,10 @@ import com.talnemex.v3.items.EventDetailsHeaderItem
 import java.text.DateFormat
 
 class EventDetailsHeaderViewHolder(itemView: View) : TypedViewHolder<EventDetailsHeaderItem>(itemView) {
-    private val nameView: TextView = itemView.findViewById(R.id.name)
-    private val availableSinceView: TextView = itemView.findViewById(R.id.availableSince)
-    private val availableUntilView: TextView = itemView.findViewById(R.id.availableUntil)
-    private val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
+    private val nameView: TextView = itemView.findViewById(R.id.name)!!
+    private val availableSinceView: TextView = itemView.findViewById(R.id.availableSince)!!
+    private val availableUntilView: TextView = itemView.findViewById(R.id.availableUntil)!!
+    private val subtitleView: TextView = itemView.findViewById(R.id.subtitle)!!
 
     /**
      * Follows the device's 12- or 24-hour setting.
