@@ -336,7 +336,7 @@ public class BackendStub {
         on("GET", "{coll}/{id}/stream", c -> one(stream(c)));
         on("GET", "{coll}/{id}/access", c -> {
             JsonObject access = new JsonObject();
-            String reason = denial(c, found(collection(c.path("coll")), c.path("id")));
+            String reason = denial(c, playable(c));
             access.addProperty("is_allowed", reason == null);
             access.addProperty("reason", reason);
             return one(access);
@@ -462,7 +462,7 @@ public class BackendStub {
     }
 
     private JsonObject stream(Call c) {
-        JsonObject item = found(collection(c.path("coll")), c.path("id"));
+        JsonObject item = playable(c);
         String reason = denial(c, item);
         if (reason != null)
             throw new Failure(c.signedIn() ? 403 : 401, reason, "Not allowed to watch " + str(item, "id"));
@@ -484,6 +484,12 @@ public class BackendStub {
         stream.add("drm", item.get("drm"));
         stream.add("ads", item.get("ads"));
         return stream;
+    }
+
+    /** The item of the path to watch: an event is watched on its channel, by its products and stream. */
+    private JsonObject playable(Call c) {
+        if (!c.path("coll").equals("events")) return found(collection(c.path("coll")), c.path("id"));
+        return found(data.getAsJsonArray("channels"), str(event(c.path("id")).getAsJsonObject("channel"), "id"));
     }
 
     /** Why an item can't be watched now (null when it can): product_ids name the products it needs. */

@@ -9,7 +9,7 @@ import java.util.Date
  * (with or without a reminder), then current, then past, or catch-up while the channel keeps it
  * (until availableUntil, when known).
  */
-data class ProgramEventInfoItem(
+data class ProgramEventInfoItem @JvmOverloads constructor(
     override val id: String,
     val name: String,
     val channelId: String?,

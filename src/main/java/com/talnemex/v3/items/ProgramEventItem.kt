@@ -11,7 +11,7 @@ import java.util.Date
  *
  * @param ageRestriction the tag of its certification rating, e.g. "16+"
  */
-data class ProgramEventItem(
+data class ProgramEventItem @JvmOverloads constructor(
     val info: ProgramEventInfoItem,
     val description: String = "",
     val subtitle: String? = null,
