@@ -7,8 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * A pager of one page per item, each page inflated from the layout and bound by its holder. The
- * pages are built again after each update.
+ * A pager of one page per item, each page inflated from the layout and bound by its holder.
  */
 class ViewHolderPagerAdapter<T>(
     @LayoutRes private val layout: Int,
@@ -40,6 +39,4 @@ class ViewHolderPagerAdapter<T>(
     override fun destroyItem(container: ViewGroup, position: Int, page: Any) = container.removeView(page as View)
 
     override fun isViewFromObject(view: View, page: Any) = view === page
-
-    override fun getItemPosition(page: Any) = POSITION_NONE
 }
