@@ -336,7 +336,10 @@ public class BackendStub {
         on("GET", "{coll}/{id}/stream", c -> one(stream(c)));
         on("GET", "{coll}/{id}/access", c -> {
             JsonObject access = new JsonObject();
-            String reason = denial(c, playable(c));
+            // An event is watched on its channel, and so under the channel's products.
+            String reason = denial(c, c.path("coll").equals("events")
+                    ? found(collection("channels"), str(event(c.path("id")).getAsJsonObject("channel"), "id"))
+                    : found(collection(c.path("coll")), c.path("id")));
             access.addProperty("is_allowed", reason == null);
             access.addProperty("reason", reason);
             return one(access);
@@ -486,10 +489,10 @@ public class BackendStub {
         return stream;
     }
 
-    /** The item of the path to watch: an event is watched on its channel, by its products and stream. */
+    /** The item of the path to watch: an event is watched on its channel's stream. */
     private JsonObject playable(Call c) {
         if (!c.path("coll").equals("events")) return found(collection(c.path("coll")), c.path("id"));
-        return found(data.getAsJsonArray("channels"), str(event(c.path("id")).getAsJsonObject("channel"), "id"));
+        return found(collection("channels"), str(event(c.path("id")).getAsJsonObject("channel"), "id"));
     }
 
     /** Why an item can't be watched now (null when it can): product_ids name the products it needs. */

@@ -62,9 +62,9 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     fun show(id: String, type: String) {
         val playableType = PlayableContent.Type.values().firstOrNull { it.name == type } ?: return
         view?.playerView?.stop()
+        favorites.onContentChanged(id.takeIf { playableType == PlayableContent.Type.CHANNEL }, ContentType.CHANNELS)
         dropInteraction(observeEvent)
         dropInteraction(observeProducts)
-        favorites.onContentChanged(id.takeIf { playableType == PlayableContent.Type.CHANNEL }, ContentType.CHANNELS)
         render(PlayerScreen.State(ScreenStatus.NORMAL, watchAvailability = WatchAvailabilityState.loading()))
         val details: Observable<PlayerScreen.State> = when (playableType) {
             PlayableContent.Type.CHANNEL -> api.getChannel(id).map { ChannelDetailsItem.fromDto(it) }.map {
@@ -88,15 +88,15 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .toTask(key = this, onSuccess = { loaded ->
-                render(loaded.copy(screenStatus = state.screenStatus, canAddToHomeScreen = loaded.content is PlayerScreen.Content.Channel &&
-                        ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext)))
-                if (loaded.watchAvailability?.status == WatchAvailabilityStatus.READY_TO_WATCH) play()
                 (loaded.content as? PlayerScreen.Content.Event)?.let { event ->
                     observeEvent(id) { render(state.copy(content = PlayerScreen.Content.Event(it))) }
                     observeProducts(PlayableContentInfo(loaded.playableContent!!, listOfNotNull(event.item.info.info.channelId))) {
                         render(state.copy(products = it))
                     }
                 }
+                render(loaded.copy(screenStatus = state.screenStatus, canAddToHomeScreen = loaded.content is PlayerScreen.Content.Channel &&
+                        ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext)))
+                if (loaded.watchAvailability?.status == WatchAvailabilityStatus.READY_TO_WATCH) play()
             })
             .let { runWhilePresenterAlive(it) }
     }
