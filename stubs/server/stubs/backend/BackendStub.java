@@ -466,7 +466,7 @@ public class BackendStub {
     }
 
     private JsonObject stream(Call c) {
-        JsonObject item = found(collection(c.path("coll")), c.path("id"));
+        JsonObject item = playable(c);
         String reason = denial(c, item);
         if (reason != null)
             throw new Failure(c.signedIn() ? 403 : 401, reason, "Not allowed to watch " + str(item, "id"));
@@ -498,6 +498,12 @@ public class BackendStub {
         stream.add("drm", item.get("drm"));
         stream.add("ads", item.get("ads"));
         return stream;
+    }
+
+    /** The item of the path to watch: an event is watched on its channel's stream. */
+    private JsonObject playable(Call c) {
+        if (!c.path("coll").equals("events")) return found(collection(c.path("coll")), c.path("id"));
+        return found(collection("channels"), str(event(c.path("id")).getAsJsonObject("channel"), "id"));
     }
 
     /** Why an item can't be watched now (null when it can): product_ids name the products it needs. */

@@ -17,6 +17,8 @@ import com.talnemex.v3.interactors.AddReminderInteractor
 import com.talnemex.v3.interactors.DeleteReminderInteractor
 import com.talnemex.v3.interactors.accessability.ObserveChangeableContentInteractor
 import com.talnemex.v3.interactors.accessability.ObserveWatchAvailabilityInteractor
+import com.talnemex.v3.interactors.ObservePlayerEventInteractor
+import com.talnemex.v3.interactors.products.ObserveProductsByContentInteractor
 import com.talnemex.v3.items.BaseVodInfo
 import com.talnemex.v3.items.ChannelDetailsItem
 import com.talnemex.v3.items.ContentType
@@ -24,6 +26,7 @@ import com.talnemex.v3.items.EventType
 import com.talnemex.v3.items.Image
 import com.talnemex.v3.items.MovieDetailsItem
 import com.talnemex.v3.items.PlayableContent
+import com.talnemex.v3.items.PlayableContentInfo
 import com.talnemex.v3.items.ProductItem
 import com.talnemex.v3.items.ProductPaymentParams
 import com.talnemex.v3.items.ProgramEventInfoItem
@@ -42,6 +45,8 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     private val favorites = FavoritesPresenter(ChannelsFavoritesManager)
     private val addReminder = AddReminderInteractor()
     private val deleteReminder = DeleteReminderInteractor()
+    private val observeEvent = ObservePlayerEventInteractor()
+    private val observeProducts = ObserveProductsByContentInteractor()
     private val paymentFlow = bindChild(PaymentFlowPresenter()) { it.paymentFlowView }
     private val content = ObserveChangeableContentInteractor()
     private val watchAvailability = ObserveWatchAvailabilityInteractor(content)
@@ -65,6 +70,8 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
         view?.playerView?.stop()
         content.changeContent(null)
         favorites.onContentChanged(id.takeIf { playableType == PlayableContent.Type.CHANNEL }, ContentType.CHANNELS)
+        dropInteraction(observeEvent)
+        dropInteraction(observeProducts)
         render(PlayerScreen.State(ScreenStatus.NORMAL, watchAvailability = WatchAvailabilityState.loading()))
         val details: Observable<PlayerScreen.State> = when (playableType) {
             PlayableContent.Type.CHANNEL -> api.getChannel(id).doOnNext { content.changeContent(it.data) }.map { ChannelDetailsItem.fromDto(it) }.map {
@@ -75,10 +82,9 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
                 PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, it.preview as? Image, it.name, it.firstGenre),
                     vodInfo = BaseVodInfo.fromDto(it.data))
             }
-            PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.doOnNext { content.changeContent(it) }.map {
-                val info = ProgramEventInfoItem(it.id, it.name, it.channelId, it.channelName, it.startDate, it.endDate,
-                    Image.preview(it.images), true, EventType.CATCHUP)
-                PlayerScreen.State(content = PlayerScreen.Content.Event(PlayerScreen.EventInfo(info)),
+            PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.doOnNext { content.changeContent(it) }.flatMap { observeEvent.interact(id).first() }.map {
+                val info = it.info.info
+                PlayerScreen.State(content = PlayerScreen.Content.Event(it),
                     playableContent = PlayableContent(id, playableType, null, info.preview, info.name, info.channelName))
             }
             else -> Observable.just(PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, null, null, null)))
@@ -88,6 +94,12 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .toTask(key = this, onSuccess = { loaded ->
+                (loaded.content as? PlayerScreen.Content.Event)?.let { event ->
+                    observeEvent(id) { render(state.copy(content = PlayerScreen.Content.Event(it))) }
+                    observeProducts(PlayableContentInfo(loaded.playableContent!!, listOfNotNull(event.item.info.info.channelId))) {
+                        render(state.copy(products = it))
+                    }
+                }
                 render(loaded.copy(screenStatus = state.screenStatus, canAddToHomeScreen = loaded.content is PlayerScreen.Content.Channel &&
                         ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext)))
                 if (loaded.watchAvailability?.status == WatchAvailabilityStatus.READY_TO_WATCH) play() else view?.playerView?.stop()
@@ -146,6 +158,8 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
 
     override fun onPlayerDismissed() {
         view?.playerView?.stop()
+        dropInteraction(observeEvent)
+        dropInteraction(observeProducts)
         render(PlayerScreen.State())
     }
 
