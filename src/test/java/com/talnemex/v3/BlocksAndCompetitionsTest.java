@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.app.Page;
+import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.deeplink.Deeplink;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.smartphone.R;
@@ -46,7 +47,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.backend.BackendStub;
 import stubs.calendar.CalendarProviderStub;
@@ -116,7 +116,7 @@ public class BlocksAndCompetitionsTest {
         click(activity.getString(R.string.vote_question_no));
         waitForText(activity, activity.getString(R.string.vote_feedback));
         click(activity.getString(R.string.vote_ok));
-        waitFor(() -> !pages.isEmpty() && find(activity.getWindow().getDecorView(), activity.getString(R.string.vote_feedback)) == null);
+        DetailsTestSupport.waitFor(() -> !pages.isEmpty() && find(activity.getWindow().getDecorView(), activity.getString(R.string.vote_feedback)) == null);
         assertEquals(Collections.singletonList(Page.FEEDBACK), pages);
 
         // the offer is over once answered; a new question leads a yes to the store
@@ -185,7 +185,7 @@ public class BlocksAndCompetitionsTest {
     public void channelsLinkOpensTheChannelsWithTheirProgrammes() throws Exception {
         Deeplink.INSTANCE.handle(new RouterImpl(activity), Uri.parse("https://domain.com/channels"));
         waitForText(activity, "Talnemex News");
-        waitFor(() -> {
+        DetailsTestSupport.waitFor(() -> {
             for (String text : waitForText(activity, "Kids Planet"))
                 if (text.endsWith("News") && !text.equals("Talnemex News"))
                     return true;
@@ -197,18 +197,18 @@ public class BlocksAndCompetitionsTest {
     public void genreChosenInTheFilterDialogFiltersTheChannelsAndClearShowsAll() throws Exception {
         new RouterImpl(activity).showPageById("tv");
         waitForText(activity, "Talnemex News");
-        waitFor(() -> find(activity.getWindow().getDecorView(), activity.getString(R.string.filter_genres)) != null);
+        DetailsTestSupport.waitFor(() -> find(activity.getWindow().getDecorView(), activity.getString(R.string.filter_genres)) != null);
         ((View) find(activity.getWindow().getDecorView(), activity.getString(R.string.filter_genres)).getParent()).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), "Sport").performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> {
+        DetailsTestSupport.waitFor(() -> {
             List<String> texts = waitForText(activity, "Arena Sport");
             return texts.contains("Sport") && !texts.contains("Talnemex News");
         });
         activity.findViewById(R.id.clear).performClick();
-        waitFor(() -> waitForText(activity, "Talnemex News").contains("Arena Sport"));
+        DetailsTestSupport.waitFor(() -> waitForText(activity, "Talnemex News").contains("Arena Sport"));
     }
 
     private static ProgramEventInfoItem match(String name, long start) {
@@ -221,13 +221,6 @@ public class BlocksAndCompetitionsTest {
         for (ProgramEventInfoItem match : day.getMatches())
             names.add(match.getName());
         return names;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10_000; !done.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
     }
 
     private void click(String text) {

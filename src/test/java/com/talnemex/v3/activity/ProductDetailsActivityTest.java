@@ -16,12 +16,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.talnemex.api.ApiSubscriptions;
 import com.talnemex.app.Page;
+import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.baselib.activity.WebViewActivity;
 import com.talnemex.activity.PageContainerActivity;
-import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.smartphone.R;
 import com.talnemex.tools.preferences.StringPreference;
 import com.talnemex.v3.navigation.RouterImpl;
@@ -38,12 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
@@ -58,22 +53,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsActivityTest {
     private BackendStub stub;
+    private String token;
     private ProductDetailsActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        stub = BackendStub.start();
-        ServerUrl.getInstance().setValue(stub.url());
+        stub = DetailsTestSupport.startSignedIn();
+        token = new StringPreference("access_token").getValue();
         ApiSubscriptions.recreateApi();
-        signIn();
-    }
-
-    private void signIn() throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(stub.url() + "v1/auth/tokens")
-                .post(new FormBody.Builder().add("login", "demo@example.com").add("password", "demo1234").build())
-                .build()).execute().body().string();
-        new StringPreference("access_token").setValue(new JsonParser().parse(body)
-                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString());
     }
 
     @After
@@ -83,7 +70,7 @@ public class ProductDetailsActivityTest {
 
     private void open(Intent intent) throws Exception {
         screen = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
-        waitFor(() -> list().getChildCount() > 1);
+        DetailsTestSupport.waitFor(() -> list().getChildCount() > 1);
     }
 
     private void open(String productId) throws Exception {
@@ -92,13 +79,6 @@ public class ProductDetailsActivityTest {
 
     private RecyclerView list() {
         return screen.findViewById(R.id.grid);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10_000; !done.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void texts(View view, List<String> into) {
@@ -136,7 +116,7 @@ public class ProductDetailsActivityTest {
     }
 
     private AlertDialog dialog() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        DetailsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -180,7 +160,7 @@ public class ProductDetailsActivityTest {
         int description = texts.indexOf("Every channel, film and series.");
         assertEquals("[Every channel, film and series., Choose a plan, Premium, monthly, 9.99 USD, Premium, yearly, 99.90 USD]",
                 texts.subList(description, description + 6).toString());
-        waitFor(() -> shown().contains("The package contains"));
+        DetailsTestSupport.waitFor(() -> shown().contains("The package contains"));
     }
 
     @Test
@@ -191,7 +171,7 @@ public class ProductDetailsActivityTest {
         assertEquals("This replaces your subscription to Basic.", message(conflicts));
         assertFalse(requested("POST /v1/user/invoices"));
         accept(conflicts);
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        DetailsTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getDataString(), page.getDataString().matches(stub.url() + "pay/pay\\d+#without-modals"));
@@ -203,7 +183,7 @@ public class ProductDetailsActivityTest {
         open("p-premium");
         tap("Premium, monthly");
         accept(dialog());
-        waitFor(() -> shown().contains("The last payment for this product failed."));
+        DetailsTestSupport.waitFor(() -> shown().contains("The last payment for this product failed."));
         assertEquals("Payment accepted: the subscription starts once it goes through.", ShadowToast.getTextOfLatestToast());
         assertFalse(requested("POST /v1/user/invoices"));
     }
@@ -214,22 +194,22 @@ public class ProductDetailsActivityTest {
         List<Intent> signIn = broadcasts(Page.SIGN_IN);
         open("p-premium");
         tap("Premium, yearly");
-        waitFor(() -> !signIn.isEmpty());
+        DetailsTestSupport.waitFor(() -> !signIn.isEmpty());
         assertFalse(requested("GET /v1/plans"));
 
-        signIn();
+        new StringPreference("access_token").setValue(token);
         new StringPreference("security_pin").setValue("1234");
         open("p-premium");
         tap("Premium, yearly");
         AlertDialog wrong = dialog();
         input(wrong).setText("0000");
         accept(wrong);
-        waitFor(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
+        DetailsTestSupport.waitFor(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
         tap("Premium, yearly");
         AlertDialog right = dialog();
         input(right).setText("1234");
         accept(right);
-        waitFor(() -> ShadowDialog.getLatestDialog() != right && ShadowDialog.getLatestDialog().isShowing());
+        DetailsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != right && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("This replaces your subscription to Basic.", message(ShadowDialog.getLatestDialog()));
     }
 
@@ -240,7 +220,7 @@ public class ProductDetailsActivityTest {
         AlertDialog warning = dialog();
         assertEquals("5.49 USD will be charged now.", message(warning));
         accept(warning);
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        DetailsTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(ProfileEditorActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(requested("POST /v1/user/invoices"));
         assertFalse(requested("POST /v1/user/payments"));
@@ -252,7 +232,7 @@ public class ProductDetailsActivityTest {
         assertTrue(shown().contains("You are subscribed until 2036-01-01"));
         tap("Unsubscribe");
         accept(dialog());
-        waitFor(() -> "The subscription is cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        DetailsTestSupport.waitFor(() -> "The subscription is cancelled.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(requested("DELETE /v1/user/subscriptions/sub-basic"));
     }
 }
