@@ -480,7 +480,7 @@ public class BackendStub {
         stream.addProperty("url", str(item, "stream_url"));
         stream.addProperty("protocol", str(item, "stream_url").contains(".m3u8") ? "hls" : "http");
         JsonObject heartbeat = new JsonObject();
-        heartbeat.addProperty("url", url + "beacon/heartbeat/" + c.path("coll") + "/" + str(item, "id"));
+        heartbeat.addProperty("url", url + "beacon/heartbeat/" + c.path("coll") + "?id=" + str(item, "id"));
         heartbeat.addProperty("interval_sec", 30);
         stream.add("heartbeat", heartbeat);
         JsonObject analytics = new JsonObject();

@@ -84,8 +84,8 @@ public class AudioShowDetailsTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        // the stream's heartbeat joined the HUD's player (its url lacks the "?": HeartbeatService)
-        Streams.waitFor(() -> stub.requests().toString().contains("/beacon/heartbeat/channels/ch5&v=1&action=start"));
+        // the stream's heartbeat joined the HUD's player
+        Streams.waitFor(() -> stub.requests().toString().contains("/beacon/heartbeat/channels?id=ch5&v=1&action=start"));
         HudPlayer.getInstance().closeHudAndReleasePlayer();
     }
 }
