@@ -2,6 +2,7 @@ package com.talnemex.v3.interactors
 
 import com.talnemex.api.Api
 import com.talnemex.api.ApiPagination
+import com.talnemex.data.epgapi.EventData
 import com.talnemex.mvp.interactors.ObservableInteractor
 import com.talnemex.utils.DateFormatHelper
 import com.talnemex.v3.contracts.PlayerScreen
@@ -15,35 +16,33 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * An event by its id, for the player screen: the airing with its programme, and the programme's
- * other airings on its channel within a week either side, the coming ones and those the channel
- * still keeps for catch-up; again whenever a reminder changes.
+ * An event, for the player screen: the airing with its programme, and the programme's other
+ * airings on its channel within a week either side, the coming ones and those the channel still
+ * keeps for catch-up; again whenever a reminder changes.
  */
-class ObservePlayerEventInteractor : ObservableInteractor<PlayerScreen.EventInfo, String> {
-    override fun interact(params: String): Observable<PlayerScreen.EventInfo> {
-        val api = Api()
-        return api.getEvent(params).map { it.data }.flatMap { event ->
-            val now = System.currentTimeMillis()
-            api.getChannel(event.channelId).map { it.data.getCatchupAvailabilityPeriod(TimeUnit.MILLISECONDS) }.onErrorReturn { 0L }
-                .flatMap { catchupPeriod ->
-                    ApiPagination().getAllEvents(event.channelId, DateFormatHelper.formatDateString(now - WEEK), DateFormatHelper.formatDateString(now + WEEK), 0)
-                        .flatMapIterable { it.data }
-                        .filter { it.name == event.name && it.id != event.id }
-                        .toList()
-                        .switchMap { EventReminders.observeTypes(listOf(event) + it) }
-                        .map { airings ->
-                            val items = airings.map { ProgramEventItem(withCatchup(it, catchupPeriod)) }
-                            val others = items.drop(1).sortedBy { it.startAt }
-                            PlayerScreen.EventInfo(
-                                items[0].copy(description = event.description, subtitle = event.subtitle, seasonNumber = event.seasonNumber,
-                                    episodeNumber = event.episodeNumber, ageRestriction = event.certificationRating.tag),
-                                ProgramInfoItem.fromEvent(event),
-                                others.filter { it.isFuture },
-                                others.filter { it.type == EventType.CATCHUP }
-                            )
-                        }
-                }
-        }
+class ObservePlayerEventInteractor : ObservableInteractor<PlayerScreen.EventInfo, EventData> {
+    override fun interact(params: EventData): Observable<PlayerScreen.EventInfo> {
+        val event = params
+        val now = System.currentTimeMillis()
+        return Api().getChannel(event.channelId).map { it.data.getCatchupAvailabilityPeriod(TimeUnit.MILLISECONDS) }.onErrorReturn { 0L }
+            .flatMap { catchupPeriod ->
+                ApiPagination().getAllEvents(event.channelId, DateFormatHelper.formatDateString(now - WEEK), DateFormatHelper.formatDateString(now + WEEK), 0)
+                    .flatMapIterable { it.data }
+                    .filter { it.name == event.name && it.id != event.id }
+                    .toList()
+                    .switchMap { EventReminders.observeTypes(listOf(event) + it) }
+                    .map { airings ->
+                        val items = airings.map { ProgramEventItem(withCatchup(it, catchupPeriod)) }
+                        val others = items.drop(1).sortedBy { it.startAt }
+                        PlayerScreen.EventInfo(
+                            items[0].copy(description = event.description, subtitle = event.subtitle, seasonNumber = event.seasonNumber,
+                                episodeNumber = event.episodeNumber, ageRestriction = event.certificationRating.tag),
+                            ProgramInfoItem.fromEvent(event),
+                            others.filter { it.isFuture },
+                            others.filter { it.type == EventType.CATCHUP }
+                        )
+                    }
+            }
     }
 
     companion object {

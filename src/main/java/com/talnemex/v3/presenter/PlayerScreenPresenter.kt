@@ -5,6 +5,7 @@ import android.net.Uri
 import android.support.v4.content.pm.ShortcutInfoCompat
 import android.support.v4.content.pm.ShortcutManagerCompat
 import com.talnemex.api.Api
+import com.talnemex.data.epgapi.EventData
 import com.talnemex.data.EpisodeData
 import com.talnemex.mvp.MvpPresenter
 import com.talnemex.mvp.interactors.NoParams
@@ -52,6 +53,9 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     private val watchAvailability = ObserveWatchAvailabilityInteractor(content)
     private var state = PlayerScreen.State()
 
+    /** The event being shown, as loaded, to follow its airings. */
+    private var loadedEvent: EventData? = null
+
     private fun render(newState: PlayerScreen.State) {
         state = newState
         view?.renderState(newState)
@@ -82,7 +86,7 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
                 PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, it.preview as? Image, it.name, it.firstGenre),
                     vodInfo = BaseVodInfo.fromDto(it.data))
             }
-            PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.doOnNext { content.changeContent(it) }.flatMap { observeEvent.interact(id).first() }.map {
+            PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.doOnNext { content.changeContent(it) }.flatMap { loadedEvent = it; observeEvent.interact(it).first() }.map {
                 val info = it.info.info
                 PlayerScreen.State(content = PlayerScreen.Content.Event(it),
                     playableContent = PlayableContent(id, playableType, null, info.preview, info.name, info.channelName))
@@ -95,7 +99,7 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
             .observeOn(AndroidSchedulers.mainThread())
             .toTask(key = this, onSuccess = { loaded ->
                 (loaded.content as? PlayerScreen.Content.Event)?.let { event ->
-                    observeEvent(id) { render(state.copy(content = PlayerScreen.Content.Event(it))) }
+                    observeEvent(loadedEvent!!) { render(state.copy(content = PlayerScreen.Content.Event(it))) }
                     observeProducts(PlayableContentInfo(loaded.playableContent!!, listOfNotNull(event.item.info.info.channelId))) {
                         render(state.copy(products = it))
                     }
