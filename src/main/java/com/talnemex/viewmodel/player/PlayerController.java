@@ -47,7 +47,7 @@ public class PlayerController implements PlayerContentWrapper.Callback {
     private final VideoTimeline mVideoTimeline;
     private final OrientationController mOrientationController;
     private final VolumeModel mVolumeModel;
-    private final Accessibility mAccessibility;
+    private Accessibility mAccessibility;
     private PlayerContent mPlayerContent;
     private PlayerToolbarHolder mToolbarHolder;
 
@@ -57,7 +57,6 @@ public class PlayerController implements PlayerContentWrapper.Callback {
         mVideoTimeline = new VideoTimeline(mLocalPlayer);
         mOrientationController = new OrientationController(context.getActivity());
         mVolumeModel = new VolumeModel(context.getActivity());
-        mAccessibility = new Accessibility(context, this::play);
     }
 
     /**
@@ -69,6 +68,7 @@ public class PlayerController implements PlayerContentWrapper.Callback {
         mPlayerContent = playerContent;
         mToolbarHolder = new PlayerToolbarHolder(activity.findViewById(R.id.playerToolbar), playerContent);
         final FavoritesViewModel favorites = new FavoritesViewModel(mLocalPlayer.getContext(), mToolbarHolder, this);
+        mAccessibility = new Accessibility(mLocalPlayer.getContext(), this::play);
         mAccessibility.onContentChanged(playerContent.getPlayableContent());
         playerContent.registerListener(new PlayerContent.SimpleOnContentChangedListener() {
             @Override
@@ -119,7 +119,8 @@ public class PlayerController implements PlayerContentWrapper.Callback {
     }
 
     /**
-     * Whether the content may be played, and what must happen first; it plays through play().
+     * Whether the player content may be played, and what must happen first; it plays through
+     * play(). Null on the v3 player screen, whose presenter checks access itself.
      */
     public Accessibility getAccessibility() {
         return mAccessibility;
