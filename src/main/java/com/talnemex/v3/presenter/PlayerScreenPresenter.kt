@@ -53,9 +53,6 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     private val watchAvailability = ObserveWatchAvailabilityInteractor(content)
     private var state = PlayerScreen.State()
 
-    /** The event being shown, as loaded, to follow its airings. */
-    private var loadedEvent: EventData? = null
-
     private fun render(newState: PlayerScreen.State) {
         state = newState
         view?.renderState(newState)
@@ -77,6 +74,7 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
         dropInteraction(observeEvent)
         dropInteraction(observeProducts)
         render(PlayerScreen.State(ScreenStatus.NORMAL, watchAvailability = WatchAvailabilityState.loading()))
+        var event: EventData? = null
         val details: Observable<PlayerScreen.State> = when (playableType) {
             PlayableContent.Type.CHANNEL -> api.getChannel(id).doOnNext { content.changeContent(it.data) }.map { ChannelDetailsItem.fromDto(it) }.map {
                 PlayerScreen.State(content = PlayerScreen.Content.Channel(PlayerScreen.ChannelInfo(it, emptyList())),
@@ -86,26 +84,27 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
                 PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, it.preview as? Image, it.name, it.firstGenre),
                     vodInfo = BaseVodInfo.fromDto(it.data))
             }
-            PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.doOnNext { content.changeContent(it) }.flatMap { loadedEvent = it; observeEvent.interact(it).first() }.map {
-                val info = it.info.info
-                PlayerScreen.State(content = PlayerScreen.Content.Event(it),
-                    playableContent = PlayableContent(id, playableType, null, info.preview, info.name, info.channelName))
+            PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.doOnNext { content.changeContent(it); event = it }.map {
+                PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, Image.preview(it.images), it.name, it.channelName))
             }
             else -> Observable.just(PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, null, null, null)))
                 .doOnNext { content.changeContent(EpisodeData(id)) }
         }
-        details.switchMap { loaded -> watchAvailability.interact(NoParams()).map { loaded.copy(watchAvailability = it) } }
+        // The content is shown once; later answers only change what the user may watch.
+        var shown = false
+        details.switchMap { loaded -> watchAvailability.interact(NoParams()).distinctUntilChanged().map { loaded.copy(watchAvailability = it) } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .toTask(key = this, onSuccess = { loaded ->
-                (loaded.content as? PlayerScreen.Content.Event)?.let { event ->
-                    observeEvent(loadedEvent!!) { render(state.copy(content = PlayerScreen.Content.Event(it))) }
-                    observeProducts(PlayableContentInfo(loaded.playableContent!!, listOfNotNull(event.item.info.info.channelId))) {
-                        render(state.copy(products = it))
+                if (shown) render(state.copy(watchAvailability = loaded.watchAvailability)) else {
+                    shown = true
+                    render(loaded.copy(screenStatus = state.screenStatus, canAddToHomeScreen = loaded.content is PlayerScreen.Content.Channel &&
+                            ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext)))
+                    event?.let { event ->
+                        observeEvent(event) { render(state.copy(content = PlayerScreen.Content.Event(it))) }
+                        observeProducts(PlayableContentInfo(loaded.playableContent!!, listOf(event.channelId))) { render(state.copy(products = it)) }
                     }
                 }
-                render(loaded.copy(screenStatus = state.screenStatus, canAddToHomeScreen = loaded.content is PlayerScreen.Content.Channel &&
-                        ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext)))
                 if (loaded.watchAvailability?.status == WatchAvailabilityStatus.READY_TO_WATCH) play() else view?.playerView?.stop()
             })
             .let { runWhilePresenterAlive(it) }
