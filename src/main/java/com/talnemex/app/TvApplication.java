@@ -32,6 +32,7 @@ import com.talnemex.v3.fragment.FeaturedProductsPageFragment;
 import com.talnemex.v3.fragment.MovieDetailsFragment;
 import com.talnemex.v3.fragment.SeriesDetailsFragment;
 import com.talnemex.v3.fragment.GroupTablesScreenFragment;
+import com.talnemex.v3.fragment.ItemsListPageFragment;
 
 import java.util.Map;
 
@@ -67,6 +68,10 @@ public class TvApplication extends ApplicationBase {
         fragments.put(Page.CHANNEL_DETAILS, ChannelDetailsFragment.class);
         fragments.put(Page.MOVIE_DETAILS, MovieDetailsFragment.class);
         fragments.put(Page.SERIAL_DETAILS, SeriesDetailsFragment.class);
+        fragments.put(Page.COLLECTION, ItemsListPageFragment.class);
+        fragments.put(Page.CONTINUE_WATCHING, ItemsListPageFragment.class);
+        fragments.put(Page.FAVORITE_CHANNELS, ItemsListPageFragment.class);
+        fragments.put(Page.FAVORITE_MOVIES, ItemsListPageFragment.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.talnemex.v3.items
 
 /**
- * The date over the content last watched on it, in the watch history.
+ * The date over the content last watched on it, in the watch history: a section title.
  */
-data class ContinueWatchingHeader(val text: String)
+typealias ContinueWatchingHeader = HeaderItem
