@@ -12,10 +12,10 @@ public class Page {
     private static final String PAGE_PREFIX = "page_";
 
     /**
-     * For example, page("tv") yields "page_tv". It is protected so subclasses can add identifiers
-     * that carry the same prefix.
+     * For example, page("tv") yields "page_tv". Subclasses add identifiers that carry the same
+     * prefix; the router opens a built-in page by its code.
      */
-    protected static String page(String code) {
+    public static String page(String code) {
         return PAGE_PREFIX + code;
     }
 

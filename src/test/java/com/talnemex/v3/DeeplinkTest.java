@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.app.Page;
 import com.talnemex.deeplink.Deeplink;
+import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.v3.navigation.Router;
 import com.talnemex.v3.navigation.RouterImpl;
@@ -77,5 +78,35 @@ public class DeeplinkTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Test
+    public void collectionLinkListsItsItems() throws Exception {
+        BackendStub backend = BackendStub.start();
+        try {
+            PageContainerActivity activity = launchWith(backend, "talnemex://collections/c1");
+            DetailsTestSupport.waitFor(() -> !PagesTest.waitForText(activity, "Silent Peak").contains("Popular movies"));
+            List<String> texts = PagesTest.waitForText(activity, "Silent Peak");
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Orbit", "The Long Road", "Double Booking")));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void featuredProductsPageLinkShowsTheProductsWithTheirPrices() {
+        BackendStub backend = BackendStub.start();
+        try {
+            List<String> texts = PagesTest.waitForText(launchWith(backend, "talnemex://pages/offers"), "9.99 USD");
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Premium", "Sport", "4.99 USD")));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** The launcher opened with the link, against the backend stand-in. */
+    private static PageContainerActivity launchWith(BackendStub backend, String link) {
+        ServerUrl.getInstance().setValue(backend.url());
+        return Robolectric.buildActivity(PageContainerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
     }
 }

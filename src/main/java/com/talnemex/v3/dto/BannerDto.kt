@@ -11,5 +11,11 @@ class BannerDto(
     @SerializedName("vertical_gravity")
     val verticalGravity: String?,
     @SerializedName("horizontal_gravity")
-    val horizontalGravity: String?
-)
+    val horizontalGravity: String?,
+    val action: ActionDto?
+) {
+    /**
+     * What the banner shows: a content of a type ("movies", "channels", "series") by its id.
+     */
+    class ActionDto(val type: String, val id: String)
+}

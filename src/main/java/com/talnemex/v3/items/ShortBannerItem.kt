@@ -10,7 +10,11 @@ data class ShortBannerItem(
     val subtitle: String?,
     val poster: Image?,
     val horizontalGravity: HorizontalBannerGravity?,
-    val verticalGravity: VerticalBannerGravity?
+    val verticalGravity: VerticalBannerGravity?,
+    /**
+     * The link path ("movies/m2") of what the banner shows.
+     */
+    val action: String?
 ) : WithId, Serializable {
     enum class VerticalBannerGravity { TOP, BOTTOM }
     enum class HorizontalBannerGravity { LEFT, CENTER, RIGHT }
@@ -22,7 +26,8 @@ data class ShortBannerItem(
             subtitle = dto.subtitle,
             poster = Image.banner(dto.images),
             horizontalGravity = HorizontalBannerGravity.values().firstOrNull { it.name.equals(dto.horizontalGravity, true) },
-            verticalGravity = VerticalBannerGravity.values().firstOrNull { it.name.equals(dto.verticalGravity, true) }
+            verticalGravity = VerticalBannerGravity.values().firstOrNull { it.name.equals(dto.verticalGravity, true) },
+            action = dto.action?.let { "${it.type}/${it.id}" }
         )
     }
 }

@@ -9,10 +9,15 @@ import android.os.Parcelable
 import android.support.v4.app.FragmentActivity
 import android.support.v4.content.LocalBroadcastManager
 import android.view.View
+import com.talnemex.api.Api
 import com.talnemex.app.Page
+import com.talnemex.baselib.activity.WebViewActivity
 import com.talnemex.baselib.app.ApplicationBase
+import com.talnemex.data.PageData
 import com.talnemex.data.TrailerData
+import com.talnemex.deeplink.Deeplink
 import com.talnemex.smartphone.R
+import com.talnemex.utils.subscribeBy
 import com.talnemex.v3.items.ApplicationItem
 import com.talnemex.v3.items.CompetitionCalendarInfo
 import com.talnemex.v3.items.ContentByProductSegment
@@ -36,6 +41,9 @@ import com.talnemex.v3.items.ShortCollectionItem
 import com.talnemex.v3.items.SocialType
 import com.talnemex.v3.items.TrailerItem
 import com.talnemex.v3.items.payments.IndirectPaymentItem
+import com.talnemex.viewmodel.PageByIdOrSlug
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Opens each destination as a page with its arguments. A page whose activity or fragment the
@@ -143,10 +151,18 @@ class RouterImpl @JvmOverloads constructor(
         if (page is PageItem.Blocks) open(Page.BLOCKS_PAGE, ITEM to page)
         else open(Page.LOAD_AND_SHOW_PAGE, ID to page.id, WELCOME to showWelcomeFor, CLEAN to clean)
     /**
-     * The "tv" page (the "channels" and "onair" links) is the channels page; any other is loaded
-     * by its id.
+     * The page opens by its type: a built-in page as the app's page of its uid (the "tv" page of
+     * the "channels" and "onair" links is the channel list), any other as its collections.
      */
-    override fun showPageById(id: String) = if (id == TV_PAGE_ID) open(Page.TV) else open(Page.LOAD_AND_SHOW_PAGE, ID to id)
+    override fun showPageById(id: String) {
+        Api().pages.map(PageByIdOrSlug(id, id))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = { open(Page.LOAD_AND_SHOW_PAGE, ID to id) }) { page ->
+                if (page?.type == PageData.PageType.BUILD_IN) open(Page.page(page.uid))
+                else open(Page.LOAD_AND_SHOW_PAGE, ID to id, ITEM to page)
+            }
+    }
     override fun showCollectionDetails(id: String) = open(Page.COLLECTION, ID to id)
     override fun showCollectionDetails(item: ShortCollectionItem) = showCollectionDetails(item.id)
     override fun withSharedElementTransitions(sharedViews: List<View>): Router = RouterImpl(activity, finishOnNavigate, sharedViews)
@@ -183,7 +199,12 @@ class RouterImpl @JvmOverloads constructor(
     override fun showPasswordResetPhoneConfirmByDialPage(phone: String) = open(Page.RESET_PASSWORD_CONFIRM_DIAL, PHONE to phone)
     override fun showPasswordResetEnterNewPage(phone: String, code: String?) = open(Page.RESET_PASSWORD_ENTER_NEW, PHONE to phone, CODE to code)
     override fun createPin(enableParentalControlWhenCreated: Boolean) = open(Page.CREATE_PIN, PARENTAL_CONTROL to enableParentalControlWhenCreated)
-    override fun openBanner(item: ShortBannerItem) = showPageById(item.id)
+    /**
+     * A banner opens what it shows, as the link to it does.
+     */
+    override fun openBanner(item: ShortBannerItem) {
+        item.action?.let { Deeplink.handle(this, Uri.parse("${WebViewActivity.TALNEMEX_SCHEME}://$it")) }
+    }
     override fun resumeMain() = open(Page.RESUME_MAIN)
     override fun showFavoriteChannels() = open(Page.FAVORITE_CHANNELS)
     override fun showFavoriteMovies() = open(Page.FAVORITE_MOVIES)
@@ -230,7 +251,6 @@ class RouterImpl @JvmOverloads constructor(
         const val PLATFORM = "platform"
         const val SECTION = "section"
         const val EVENT = "EVENT"
-        const val TV_PAGE_ID = "tv"
 
         /**
          * The key ApplicationBase registers the EULA activity under.

@@ -24,18 +24,18 @@ class FeaturedProductViewHolder<T : Any>(itemView: View, onItemClick: (T) -> Uni
         when (item) {
             is FeaturedProductFullItem -> {
                 image.setImageEntity(item.banner.banner)
-                show(item.description.name, item.plans.plans.firstOrNull()?.name, item.paymentStatus)
+                show(item.description.name, item.plans.plans.firstOrNull()?.primaryPhase?.price?.formatted, item.paymentStatus)
             }
             is FeaturedProductCompactItem -> {
                 image.setImageEntity(item.icon)
-                show(item.name, item.plans.plans.firstOrNull()?.name, item.paymentStatus)
+                show(item.name, item.plans.plans.firstOrNull()?.primaryPhase?.price?.formatted, item.paymentStatus)
             }
         }
     }
 
-    private fun show(productName: String?, planName: String?, status: PaymentStatus) {
+    private fun show(productName: String?, formattedPrice: String?, status: PaymentStatus) {
         name.text = productName
-        price.text = planName
+        price.text = formattedPrice
         subscribed.setVisible(status == PaymentStatus.Subscribed)
     }
 }
