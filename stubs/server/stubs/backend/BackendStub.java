@@ -525,6 +525,8 @@ public class BackendStub {
         List<JsonElement> result = new ArrayList<>();
         for (String id : channelIds)
             result.addAll(events(found(data.getAsJsonArray("channels"), id), from, to));
+        // The channels' events come by start time, so paging splits each channel's schedule.
+        result.sort(java.util.Comparator.comparingLong(e -> time(str(e.getAsJsonObject(), "start_at"))));
         return result;
     }
 

@@ -39,24 +39,24 @@ public class ChannelItemEventsLoadingHelper {
                                                   long time, long delta) {
         long start = time - (delta < 0 ? 2 * WINDOW_MS : WINDOW_MS);
         long end = time + (delta > 0 ? 2 * WINDOW_MS : WINDOW_MS);
-        final Set<String> answered = new HashSet<>();
+        // A channel's events may come over several response pages: each page adds to what it has.
+        final Map<String, List<EventData>> byChannel = new HashMap<>();
         return EventsLoadingHelper.getEventsPool(channels, time, start, end, 0, false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<EventData>>() {
                     @Override
                     public void call(List<EventData> events) {
-                        Map<String, List<EventData>> byChannel = new HashMap<>();
+                        Set<String> answered = new HashSet<>();
                         for (EventData event : events) {
                             List<EventData> channelEvents = byChannel.get(event.getChannelId());
                             if (channelEvents == null)
                                 byChannel.put(event.getChannelId(), channelEvents = new ArrayList<>());
                             channelEvents.add(event);
+                            answered.add(event.getChannelId());
                         }
                         for (ChannelItem item : items) {
-                            List<EventData> channelEvents = byChannel.get(item.getId());
-                            if (channelEvents != null) {
-                                answered.add(item.getId());
-                                item.updateEventsByData(channelEvents, PAGER_EPG_COUNT);
+                            if (answered.contains(item.getId())) {
+                                item.updateEventsByData(byChannel.get(item.getId()), PAGER_EPG_COUNT);
                                 item.setViewPagerVisible(true);
                             }
                         }
@@ -70,7 +70,7 @@ public class ChannelItemEventsLoadingHelper {
                     @Override
                     public void call() {
                         for (ChannelItem item : items) {
-                            if (!answered.contains(item.getId())) {
+                            if (!byChannel.containsKey(item.getId())) {
                                 item.getEventsList().setEmpty();
                                 item.setViewPagerEnabled(true);
                                 item.setViewPagerVisible(true);

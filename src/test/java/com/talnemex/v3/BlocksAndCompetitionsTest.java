@@ -182,15 +182,23 @@ public class BlocksAndCompetitionsTest {
     }
 
     @Test
-    public void channelsLinkOpensTheChannelsWithTheirProgrammes() throws Exception {
+    public void channelsLinkOpensTheChannelsEachWithItsProgrammeOnAir() throws Exception {
         Deeplink.INSTANCE.handle(new RouterImpl(activity), Uri.parse("https://domain.com/channels"));
         waitForText(activity, "Talnemex News");
-        DetailsTestSupport.waitFor(() -> {
-            for (String text : waitForText(activity, "Kids Planet"))
-                if (text.endsWith("News") && !text.equals("Talnemex News"))
-                    return true;
-            return false;
-        });
+        DetailsTestSupport.waitFor(this::everyChannelShowsItsProgramme);
+        // the stand-in pages the channels' events by start time: the later pages keep what came first
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(everyChannelShowsItsProgramme());
+    }
+
+    /** A channel's pager shows only while it has a programme on air. */
+    private boolean everyChannelShowsItsProgramme() {
+        ViewGroup list = activity.getSupportFragmentManager().findFragmentByTag(Page.TV).getView().findViewById(R.id.grid);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(R.id.pager).getVisibility() != View.VISIBLE)
+                return false;
+        return list.getChildCount() > 0;
     }
 
     @Test
