@@ -2,24 +2,21 @@ package com.talnemex.v3;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.app.Page;
+import com.talnemex.baselib.activity.WebViewActivity;
 import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.deeplink.Deeplink;
 import com.talnemex.libokhttp.ServerUrl;
@@ -103,21 +100,17 @@ public class BlocksAndCompetitionsTest {
 
     @Test
     public void voteOfferLeadsAYesToTheStoreAndANoToFeedback() throws Exception {
-        List<String> pages = new ArrayList<>();
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                pages.add(intent.getAction());
-            }
-        }, new IntentFilter(Page.FEEDBACK));
         new RouterImpl(activity).showPage(blocksPage(true), null, false);
         waitForText(activity, activity.getString(R.string.vote_question));
 
         click(activity.getString(R.string.vote_question_no));
         waitForText(activity, activity.getString(R.string.vote_feedback));
         click(activity.getString(R.string.vote_ok));
-        DetailsTestSupport.waitFor(() -> !pages.isEmpty() && find(activity.getWindow().getDecorView(), activity.getString(R.string.vote_feedback)) == null);
-        assertEquals(Collections.singletonList(Page.FEEDBACK), pages);
+        DetailsTestSupport.waitFor(() -> find(activity.getWindow().getDecorView(), activity.getString(R.string.vote_feedback)) == null);
+        // the feedback page in the web view
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), feedback.getComponent().getClassName());
+        assertTrue(feedback.getDataString(), feedback.getDataString().startsWith("https://feedback.example/feedback/"));
 
         // the offer is over once answered; a new question leads a yes to the store
         new com.talnemex.tools.preferences.StringPreference("vote_offer_state").setValue("STATE_QUESTION");

@@ -47,6 +47,13 @@ public class BaseLibInit extends BroadcastReceiver {
         lbm.registerReceiver(new HandleWebTargetReciever(context), webTargets);
 
         lbm.registerReceiver(new FeedbackReciever(context), new IntentFilter(".handle_send_log"));
+        // The router's feedback page is the feedback page in the web view.
+        lbm.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ApplicationBase.getInstance().showFeedbackView();
+            }
+        }, new IntentFilter(Page.FEEDBACK));
         lbm.registerReceiver(new MessageRecieverBase(context), new IntentFilter(ACTION_MESSAGE));
         lbm.registerReceiver(new UserMessageRecieverBase(context, new LastActivityFoundCallback()),
                 new IntentFilter(ACTION_USER_MESSAGE));
