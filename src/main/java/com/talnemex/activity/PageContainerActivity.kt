@@ -14,10 +14,12 @@ import android.view.KeyEvent
 import android.view.View
 import com.talnemex.api.Api
 import com.talnemex.app.Page
+import com.talnemex.baselib.app.ApplicationBase
 import com.talnemex.data.PageData
 import com.talnemex.deeplink.Deeplink
 import com.talnemex.fragment.IPageFragment
 import com.talnemex.fragment.NewFeaturesFragment
+import com.talnemex.libcommonutils.features.FeaturesUtil
 import com.talnemex.smartphone.R
 import com.talnemex.utils.subscribeBy
 import com.talnemex.v3.fragment.PromoPageFragment
@@ -29,7 +31,8 @@ import rx.schedulers.Schedulers
 
 /**
  * The launcher activity: the page area, with the drawer around it. At start it shows the main page
- * (the backend's page of the main type). The page shown hands over its toolbar when it resumes.
+ * (the backend's page of the main type), and what's new over it. The page shown hands over its
+ * toolbar when it resumes.
  */
 class PageContainerActivity : AppCompatActivity(), NewFeaturesFragment.NewFeaturesCallback {
     private lateinit var drawerLayout: DrawerLayout
@@ -86,10 +89,22 @@ class PageContainerActivity : AppCompatActivity(), NewFeaturesFragment.NewFeatur
             .map { pages -> pages.firstOrNull { it.type == PageData.PageType.MAIN } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(onError = { handleLink(intent) }) { page ->
+            .subscribeBy(onError = { handleLink(intent); showNewFeatures() }) { page ->
                 page?.let { showPage(PromoPageFragment(), it) }
                 handleLink(intent)
+                showNewFeatures()
             }
+    }
+
+    /**
+     * What's new, while not yet seen or skipped, shows over the page.
+     */
+    private fun showNewFeatures() {
+        if (isFinishing || !FeaturesUtil.get(this).hasNewFeatures()) return
+        supportFragmentManager.beginTransaction()
+            .add(R.id.pageContainer, ApplicationBase.getSupportFragment(Page.NEW_FEATURES, this), Page.NEW_FEATURES)
+            .addToBackStack(Page.NEW_FEATURES)
+            .commitAllowingStateLoss()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -5,22 +5,26 @@ import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.activity.SettingsActivity;
 import com.talnemex.app.Page;
 import com.talnemex.app.TvApplication;
-import com.talnemex.baselib.app.ApplicationBase;
+import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.fragment.SettingsFragment;
 import com.talnemex.libcommonutils.PreferenceUtil;
-import com.talnemex.libcommonutils.features.FeaturesUtil;
+import com.talnemex.libokhttp.ServerUrl;
 import com.talnemex.smartphone.R;
+import com.talnemex.v3.fragment.PromoPageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The background-playing setting toggled and stored; the what's-new pages paged through and closed.
+ * The background-playing setting toggled and stored; what's new at the first start, paged through
+ * and closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndNewFeaturesTest {
@@ -52,25 +57,33 @@ public class SettingsAndNewFeaturesTest {
     }
 
     @Test
-    public void whatsNewIsPagedThroughAndClosed() {
-        PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
-        // as the router opens a registered page
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.pageContainer, ApplicationBase.getSupportFragment(Page.NEW_FEATURES, activity), Page.NEW_FEATURES)
-                .addToBackStack(Page.NEW_FEATURES).commit();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void firstStartShowsWhatsNewOverTheMainPageOnce() throws Exception {
+        BackendStub backend = BackendStub.start();
+        ServerUrl.getInstance().setValue(backend.url());
+        try {
+            PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
+            DetailsTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(Page.NEW_FEATURES) != null);
+            View whatsNew = activity.getSupportFragmentManager().findFragmentByTag(Page.NEW_FEATURES).getView();
+            ViewPager pager = whatsNew.findViewById(R.id.pager);
+            Button start = whatsNew.findViewById(R.id.next_button_last);
+            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals("Skip", start.getText().toString());
+            pager.setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Start", start.getText().toString());
 
-        ViewPager pager = activity.findViewById(R.id.pager);
-        Button start = activity.findViewById(R.id.next_button_last);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("Skip", start.getText().toString());
-        pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Start", start.getText().toString());
+            start.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag(Page.NEW_FEATURES));
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.pageContainer) instanceof PromoPageFragment);
 
-        start.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag(Page.NEW_FEATURES));
-        assertFalse(FeaturesUtil.get(activity).hasNewFeatures());
+            // seen: the next start shows the main page alone
+            PageContainerActivity next = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
+            DetailsTestSupport.waitFor(() -> next.getSupportFragmentManager().findFragmentById(R.id.pageContainer) != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(next.getSupportFragmentManager().findFragmentByTag(Page.NEW_FEATURES));
+        } finally {
+            backend.stop();
+        }
     }
 }
