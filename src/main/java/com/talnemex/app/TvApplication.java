@@ -19,6 +19,7 @@ import com.talnemex.v3.activity.ChannelDetailsStubActivity;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
 import com.talnemex.v3.activity.MovieDetailsStubActivity;
+import com.talnemex.v3.activity.PaymentMethodsActivity;
 import com.talnemex.v3.activity.ProductDetailsActivity;
 import com.talnemex.v3.activity.ProfileCreationActivity;
 import com.talnemex.v3.activity.ProfileEditorActivity;
@@ -88,6 +89,7 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.MOVIE_DETAILS_STUB, MovieDetailsStubActivity.class);
         activities.put(Page.SERIAL_DETAILS_STUB, SeriesDetailsStubActivity.class);
         activities.put(Page.TRAILER, TrailerActivity.class);
+        activities.put(Page.PAYMENT_METHODS, PaymentMethodsActivity.class);
     }
 
     /**

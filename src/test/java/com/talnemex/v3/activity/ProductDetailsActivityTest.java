@@ -1,5 +1,6 @@
 package com.talnemex.v3.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -54,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProductDetailsActivityTest {
     private BackendStub stub;
     private String token;
-    private ProductDetailsActivity screen;
+    private Activity screen;
 
     @Before
     public void setUp() throws Exception {
@@ -214,16 +215,34 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
-    public void priceIsShownBeforeAnOperatorChargeAndAMissingNameLeadsToTheProfile() throws Exception {
+    public void priceIsShownBeforeAnOperatorChargeThatEndsUnpaid() throws Exception {
         open("p-sport");
         tap("Sport, monthly");
         AlertDialog warning = dialog();
         assertEquals("5.49 USD will be charged now.", message(warning));
         accept(warning);
+        DetailsTestSupport.waitFor(() -> "Payment accepted: the subscription starts once it goes through.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(requested("POST /v1/user/payments/operator"));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void planWithTwoMethodsOffersBothAndTheChosenOneGoesOn() throws Exception {
+        open("p-rent-m4");
+        tap("Rent for 48 hours");
         DetailsTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(ProfileEditorActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(requested("POST /v1/user/invoices"));
-        assertFalse(requested("POST /v1/user/payments"));
+        screen = Robolectric.buildActivity(PaymentMethodsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        DetailsTestSupport.waitFor(() -> list().getChildCount() == 2);
+        assertEquals("[Pay on the website, 2.99 USD, Mobile operator account, 3.49 USD]", shown().toString());
+
+        tap("Mobile operator account");
+        accept(dialog());
+        DetailsTestSupport.waitFor(() -> "Payment accepted: the subscription starts once it goes through.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(requested("POST /v1/user/payments/operator"));
+
+        tap("Pay on the website");
+        DetailsTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(stub.url() + "pay/plan/plan-rent-m4", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -64,10 +64,10 @@ data class StartPaymentFlowInteractor(internal val paymentParams: ProductPayment
 
     /**
      * Only a single available method leads straight to payment. Zero or several methods return
-     * NEED_SHOW_PAYMENT_METHODS so the user can pick one.
+     * NEED_SHOW_PAYMENT_METHODS so the user can pick one; the method picked is then the only one.
      */
     private fun startImmediatePaymentIfPossible(plan: PlanItem) =
-            PaymentMethodsManager.getMethods(plan)
+            (paymentParams.method?.let { Single.just(listOf(it)) } ?: PaymentMethodsManager.getMethods(plan))
                     .flatMap { findConflictProductsNames(plan).map { conflictProducts -> Pair(it, conflictProducts) } }
                     .flatMap { (methods, conflictProducts) ->
                         methods.singleOrNull()?.let { method ->
