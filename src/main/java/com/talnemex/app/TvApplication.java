@@ -13,6 +13,7 @@ import com.talnemex.smartphone.screens.about.AboutScreenActivity;
 import com.talnemex.tv.player.PlayerHeartbeatService;
 import com.talnemex.tv.player.info.PlayerInfo;
 import com.talnemex.tv.player.info.PlayerInfoPreferenceUpdater;
+import com.talnemex.utils.ConfigManager;
 import com.talnemex.utils.RosingHeartbeatService;
 import com.talnemex.v3.activity.ChangePasswordActivity;
 import com.talnemex.v3.activity.ChannelDetailsStubActivity;
@@ -94,13 +95,15 @@ public class TvApplication extends ApplicationBase {
 
     /**
      * Recent searches are kept from the start: the manager listens for searches and sign-ins. The
-     * player filters for this device are applied at start.
+     * player filters for this device are applied at start. The backend's config (the addresses of
+     * the About and EULA links) is loaded at start, so that the screens that read it find it.
      */
     @Override
     public void onCreate() {
         super.onCreate();
         LocalSuggestionsManager.INSTANCE.getClass();
         PlayerInfo.getInstance().getPlayerExtras(false).subscribe(new PlayerInfoPreferenceUpdater());
+        ConfigManager.getInstance().getConfig();
     }
 
     @Override

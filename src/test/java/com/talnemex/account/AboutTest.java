@@ -14,16 +14,15 @@ import com.talnemex.app.Page;
 import com.talnemex.app.TvApplication;
 import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.screens.about.AboutScreenActivity;
-import com.talnemex.utils.ConfigManager;
 import com.talnemex.utils.ConnectionManager;
 import com.talnemex.v3.navigation.RouterImpl;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -39,16 +38,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The About screen opened by the router shows the app's name, version, build and copyright, and its
- * three links open the config's pages; offline they show the check-connection dialog.
+ * three links open the config's pages from the first tap; offline they show the check-connection
+ * dialog.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AboutTest.App.class)
 public class AboutTest {
-    private BackendStub stub;
+    /**
+     * The app, its server setting pointed at the backend stand-in before it starts.
+     */
+    public static class App extends TvApplication {
+        static BackendStub stub;
 
-    @Before
-    public void setUp() throws Exception {
-        stub = AccountTestSupport.startSignedIn();
+        @Override
+        public void onCreate() {
+            stub = BackendStub.start();
+            getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE).edit().putString("server_url", stub.url()).commit();
+            super.onCreate();
+        }
     }
+
+    private final BackendStub stub = App.stub;
 
     @After
     public void tearDown() {
@@ -60,7 +70,9 @@ public class AboutTest {
     }
 
     @Test
-    public void aboutShowsTheAppAndItsLinksOpenTheConfigPages() throws Exception {
+    public void aboutShowsTheAppAndItsLinksOpenTheConfigPagesOnTheFirstTap() throws Exception {
+        // the app asks for the config as it starts
+        waitFor(() -> stub.requests().contains("GET /v1/config"));
         AboutScreenActivity host = Robolectric.buildActivity(AboutScreenActivity.class).get();
         new RouterImpl(host).showAbout();
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -72,7 +84,6 @@ public class AboutTest {
         assertEquals("Build 1", text(activity, R.id.build));
         assertEquals("\u00a9 " + Calendar.getInstance().get(Calendar.YEAR) + " TalneMex", text(activity, R.id.copyright));
 
-        ConfigManager.getInstance().getConfigAsync().toBlocking().first();
         final List<String> targets = new ArrayList<>();
         LocalBroadcastManager.getInstance(TvApplication.getInstance()).registerReceiver(new BroadcastReceiver() {
             @Override
