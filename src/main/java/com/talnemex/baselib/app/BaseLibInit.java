@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.talnemex.app.Page;
+import com.talnemex.baselib.bugsnag.AppBugsnag;
 import com.talnemex.baselib.recievers.FeedbackReciever;
 import com.talnemex.baselib.recievers.HandleWebTargetReciever;
 import com.talnemex.baselib.recievers.MessageRecieverBase;
@@ -19,7 +20,8 @@ import com.talnemex.utils.log.MemoryLogger;
 
 /**
  * Initialises baselib's classes that need the application context; ApplicationBase calls it
- * directly in onCreate. It registers baselib's handlers of the app's local broadcasts.
+ * directly in onCreate. It starts the crash reporter and registers baselib's handlers of the app's
+ * local broadcasts.
  */
 public class BaseLibInit extends BroadcastReceiver {
     /**
@@ -37,6 +39,7 @@ public class BaseLibInit extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        AppBugsnag.start();
         LogTv.registerLogger(MemoryLogger.getInstance());
         DevConsole.getInstance().registerCommand(COMMAND_SERVER_URL,
                 new SetUrlCommand(ServerUrl.getInstance(), "http://host:port/"));

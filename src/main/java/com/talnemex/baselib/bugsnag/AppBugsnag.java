@@ -5,7 +5,8 @@ import com.talnemex.baselib.app.BugsnagBase;
 import com.talnemex.utils.LogTv;
 
 /**
- * Static entry to the crash reporter: one BugsnagBase for the application, made on first use.
+ * Static entry to the crash reporter: one BugsnagBase for the application, made at its start (or on
+ * first use), which reports uncaught errors from then on.
  */
 public final class AppBugsnag {
     private static BugsnagBase sBugsnag;
@@ -18,6 +19,14 @@ public final class AppBugsnag {
             sBugsnag = new BugsnagBase(ApplicationBase.getInstance());
         }
         return sBugsnag;
+    }
+
+    public static void start() {
+        try {
+            getBugsnag();
+        } catch (Throwable e) {
+            LogTv.e(AppBugsnag.class.getSimpleName(), e);
+        }
     }
 
     public static void bugsnagNotify(String message, Object details) {

@@ -1,7 +1,5 @@
 package com.talnemex.baselib.bugsnag;
 
-import android.content.pm.PackageManager;
-
 import com.bugsnag.android.Bugsnag;
 
 import org.junit.After;
@@ -9,12 +7,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.bugsnag.NotifyServer;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
@@ -23,15 +19,8 @@ public class CrashReportTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        // the notify address setting (manifest meta-data), pointed at this machine
-        final PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putString("com.bugsnag.android.ENDPOINT", server.url());
-        try {
-            Bugsnag.getClient().setEndpoint(server.url());
-        } catch (IllegalStateException notStartedYet) {
-            // the client reads the setting when AppBugsnag starts it
-        }
+        // the notify address setting, pointed at this machine once the app's start has read it
+        Bugsnag.getClient().setEndpoint(server.url());
     }
 
     @After
@@ -39,15 +28,31 @@ public class CrashReportTest {
         server.stop();
     }
 
+    /**
+     * The reporter starts with the application: an uncaught error right after start is reported
+     * too, as is one the app reports itself, with the app's tab.
+     */
     @Test
-    public void reportIsSentWithAppTab() throws Exception {
+    public void uncaughtAndReportedErrorsAreSentWithAppTab() throws Exception {
+        final Thread thread = new Thread(() -> {
+            throw new IllegalStateException("decoder thread died");
+        });
+        thread.start();
+        thread.join();
+        waitForReports(1);
+        assertTrue(server.received().get(0), server.received().get(0).contains("decoder thread died"));
+
         AppBugsnag.bugsnagNotify(new IllegalStateException("player lost"), "channel 42");
-        for (int i = 0; i < 100 && server.received().isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        final String report = server.received().get(0);
+        waitForReports(2);
+        final String report = server.received().get(1);
         assertTrue(report, report.contains("player lost"));
         assertTrue(report, report.contains("TALNEMEX"));
         assertTrue(report, report.contains("channel 42"));
+    }
+
+    private void waitForReports(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && server.received().size() < count; i++) {
+            Thread.sleep(100);
+        }
     }
 }
