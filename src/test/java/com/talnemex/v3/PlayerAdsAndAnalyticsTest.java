@@ -1,9 +1,14 @@
 package com.talnemex.v3;
 
 import android.databinding.Observable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.ad.AdPlayerUrlPreference;
 import com.talnemex.details.DetailsTestSupport;
@@ -30,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.backend.BackendStub;
@@ -40,7 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The player screen's web ad player (m3 has a pre-roll) and the player analytics of a stream.
+ * The player screen's web ad player (m3 has a pre-roll), the player analytics of a stream and the
+ * app's analytics of a playback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAdsAndAnalyticsTest {
@@ -121,6 +128,21 @@ public class PlayerAdsAndAnalyticsTest {
 
         // A stream without analytics settings gets no player analytics.
         assertNull(PlayerAnalyticsCreator.createPlayerEventsListener(new StreamItem("u", "http", 0, null, null, null, null, null)));
+    }
+
+    @Test
+    public void playbackStartReachesGoogleAnalyticsAndFirebase() throws Exception {
+        show("m1");
+        Streams.waitFor(() -> localPlayer() != null && localPlayer().getState().isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, String> hit = null;
+        for (Map<String, String> each : GoogleAnalytics.getInstance(activity).getLocalHits()) {
+            if ("playback/start".equals(each.get("&ea"))) hit = each;
+        }
+        assertEquals("movies m1", hit.get("&ec") + " " + hit.get("&el"));
+        List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(activity).getEvents();
+        Pair<String, Bundle> event = events.get(events.size() - 1);
+        assertEquals("movies playback/start m1", event.first + " " + event.second.getString("action") + " " + event.second.getString("label"));
     }
 
     private void show(String movieId) {

@@ -1,14 +1,13 @@
-/*
- * Stand-in for the security PIN, which no code of the project keeps or checks: the PIN is the
- * setting "security_pin". While one is set, a purchase asks for it first, and so does content that
- * may be inappropriate while parental control is on.
- */
 package com.talnemex.v3.entities
 
 import com.talnemex.tools.preferences.StringPreference
 import rx.Observable
 import rx.Single
 
+/**
+ * The security PIN, the setting "security_pin". While one is set, a purchase asks for it first, and
+ * so does content that may be inappropriate while parental control is on.
+ */
 object PinVerificationManager {
     private val pin = StringPreference("security_pin")
 
