@@ -13,12 +13,14 @@ import com.talnemex.smartphone.screens.about.AboutScreenActivity;
 import com.talnemex.tv.player.PlayerHeartbeatService;
 import com.talnemex.tv.player.info.PlayerInfo;
 import com.talnemex.tv.player.info.PlayerInfoPreferenceUpdater;
+import com.talnemex.utils.ConfigManager;
 import com.talnemex.utils.RosingHeartbeatService;
 import com.talnemex.v3.activity.ChangePasswordActivity;
 import com.talnemex.v3.activity.ChannelDetailsStubActivity;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.activity.ManageAccountActivity;
 import com.talnemex.v3.activity.MovieDetailsStubActivity;
+import com.talnemex.v3.activity.PaymentMethodsActivity;
 import com.talnemex.v3.activity.ProductDetailsActivity;
 import com.talnemex.v3.activity.ProfileCreationActivity;
 import com.talnemex.v3.activity.ProfileEditorActivity;
@@ -93,17 +95,20 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.MOVIE_DETAILS_STUB, MovieDetailsStubActivity.class);
         activities.put(Page.SERIAL_DETAILS_STUB, SeriesDetailsStubActivity.class);
         activities.put(Page.TRAILER, TrailerActivity.class);
+        activities.put(Page.PAYMENT_METHODS, PaymentMethodsActivity.class);
     }
 
     /**
      * Recent searches are kept from the start: the manager listens for searches and sign-ins. The
-     * player filters for this device are applied at start.
+     * player filters for this device are applied at start. The backend's config (the addresses of
+     * the About and EULA links) is loaded at start, so that the screens that read it find it.
      */
     @Override
     public void onCreate() {
         super.onCreate();
         LocalSuggestionsManager.INSTANCE.getClass();
         PlayerInfo.getInstance().getPlayerExtras(false).subscribe(new PlayerInfoPreferenceUpdater());
+        ConfigManager.getInstance().getConfig();
     }
 
     @Override
