@@ -9,14 +9,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.activity.TrailerActivity;
+import com.talnemex.api.ApiSubscriptions;
 import com.talnemex.data.TrailerData;
 import com.talnemex.smartphone.R;
+import com.talnemex.tv.player.Streams;
 import com.talnemex.v3.activity.MovieDetailsStubActivity;
 import com.talnemex.v3.activity.SeriesDetailsStubActivity;
 import com.talnemex.v3.navigation.RouterImpl;
 import com.talnemex.v3.presenter.MovieDetailsPresenter;
 import com.talnemex.v3.view.MovieDetailsView;
+import com.talnemex.v3.view.PlayerScreenView;
+import com.talnemex.v3.view.PlayerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +51,8 @@ public class VodDetailsTest {
     @Before
     public void setUp() throws Exception {
         stub = DetailsTestSupport.startSignedIn();
+        // the subscriptions client keeps the server address it was built with
+        ApiSubscriptions.recreateApi();
     }
 
     @After
@@ -122,6 +130,26 @@ public class VodDetailsTest {
         waitFor(() -> shown(activity, "Season 2") != null && shown(activity, "The Pier") != null);
         assertTrue(shown(activity, "Harbour Lights") != null);
         assertTrue(shown(activity, "Season 1") != null);
+    }
+
+    @Test
+    public void seriesOfAProductTheUserLacksShowsThatProduct() throws Exception {
+        PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
+        new RouterImpl(activity).showSeriesDetails("s2");
+        waitFor(() -> shown(activity, "Premium") != null);
+        assertTrue(shown(activity, "Available in") != null);
+    }
+
+    @Test
+    public void aTapOnAnEpisodePlaysIt() throws Exception {
+        Streams.add(stub.url() + "media/e2.mp4", 600_000);
+        PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
+        PlayerView player = ((PlayerScreenView) ReflectionHelpers.getField(activity, "playerScreen")).getPlayerView();
+        new RouterImpl(activity).showSeriesDetails("s1");
+        waitFor(() -> shown(activity, "Low Tide") != null);
+        shown(activity, "Low Tide").performClick();
+        Streams.waitFor(() -> player.getPlayer() != null && player.getPlayer().getLocalPlayer().getState().isPlaying());
+        assertTrue(stub.requests().toString(), stub.requests().toString().contains("/episodes/e2/stream"));
     }
 
     @Test

@@ -11,15 +11,18 @@ import android.widget.TextView;
 import com.talnemex.smartphone.R;
 import com.talnemex.v3.dto.EpisodeDto;
 import com.talnemex.v3.items.SeasonItem;
+import com.talnemex.v3.view.SeriesDetailsView;
 
 /**
- * Binds a SeasonItem to item_season_episodes_list, a season's page: one entry per episode. Slots:
- * 0 the root, 1 the column of episodes. The model is a plain item, so nothing is observed.
+ * Binds a SeasonItem to item_season_episodes_list, a season's page: one entry per episode, which the
+ * handler (the series details view) plays when tapped. Slots: 0 the root, 1 the column of episodes.
+ * The model is a plain item, so nothing is observed.
  */
 public class ItemSeasonEpisodesListBinding extends ViewDataBinding {
     private final View mboundView0;
     private final LinearLayout mboundView1;
     private SeasonItem mModel;
+    private SeriesDetailsView mHandler;
     private boolean mDirty = true;
 
     public ItemSeasonEpisodesListBinding(DataBindingComponent bindingComponent, View root) {
@@ -52,6 +55,10 @@ public class ItemSeasonEpisodesListBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         if (variableId == 47) {
             setModel((SeasonItem) variable);
+            return true;
+        }
+        if (variableId == 30) {
+            mHandler = (SeriesDetailsView) variable;
             return true;
         }
         return false;
@@ -89,9 +96,17 @@ public class ItemSeasonEpisodesListBinding extends ViewDataBinding {
         mboundView1.removeAllViews();
         if (mModel != null) {
             LayoutInflater inflater = LayoutInflater.from(mboundView1.getContext());
-            for (EpisodeDto episode : mModel.getEpisodes()) {
+            for (final EpisodeDto episode : mModel.getEpisodes()) {
                 TextView entry = (TextView) inflater.inflate(R.layout.item_season_episode_entry, mboundView1, false);
                 entry.setText(episode.getName());
+                entry.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (mHandler != null) {
+                            mHandler.playEpisode(episode);
+                        }
+                    }
+                });
                 mboundView1.addView(entry);
             }
         }

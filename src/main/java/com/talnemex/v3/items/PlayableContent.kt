@@ -22,6 +22,8 @@ data class PlayableContent(
         CHANNEL("channels"),
         MOVIE("movies"),
         EPISODE("episodes"),
+        // A series' access and products are asked for by it; the player screen plays its first episode.
+        SERIES("series"),
         EVENT("events"),
         TRAILER("trailers");
 
