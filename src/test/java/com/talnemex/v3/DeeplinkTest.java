@@ -8,18 +8,25 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.app.Page;
 import com.talnemex.deeplink.Deeplink;
+import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.smartphone.R;
+import com.talnemex.tv.player.Streams;
 import com.talnemex.v3.navigation.Router;
 import com.talnemex.v3.navigation.RouterImpl;
+import com.talnemex.v3.view.PlayerScreenView;
+import com.talnemex.v3.view.PlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -40,11 +47,12 @@ public class DeeplinkTest {
         List<String> calls = new ArrayList<>();
         Router router = (Router) Proxy.newProxyInstance(Router.class.getClassLoader(), new Class<?>[]{Router.class},
                 (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : Arrays.toString(args))) ? null : null);
-        for (String link : new String[]{"about", "channels/5?autoplay=true", "episodes/9?autoplay=true", "series/4/s2",
+        for (String link : new String[]{"about", "channels/5?autoplay=true", "episodes/9?autoplay=true", "series/4?autoplay=true", "series/4/s2",
                 "featured_products/3", "promo", "matches/8", "onair", "movies", "a/b/c"}) {
             Deeplink.INSTANCE.handle(router, Uri.parse("https://domain.com/" + link));
         }
-        assertEquals("[showAbout, showChannelDetails[5], showPlayer[ContentIdentity(id=9, type=EPISODE)], showSeriesDetails[4], "
+        assertEquals("[showAbout, showPlayer[ContentIdentity(id=5, type=CHANNEL)], showPlayer[ContentIdentity(id=9, type=EPISODE)], "
+                + "showPlayer[ContentIdentity(id=4, type=SERIES)], showSeriesDetails[4], "
                 + "showProductDetails[3, null], showPromoCode[null], showMatch[8], showPageById[tv], showPageById[movies], showMainPage]",
                 calls.toString());
     }
@@ -74,6 +82,23 @@ public class DeeplinkTest {
             List<String> texts = PagesTest.waitForText(activity, "Silent Peak");
             assertTrue(texts.toString(), texts.contains("Silent Peak"));
             assertFalse(texts.toString(), texts.contains("Popular movies"));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** The link that the channel shortcut of the player screen opens. */
+    @Test
+    public void autoplayLinkGivenToTheLauncherPlaysTheChannel() throws Exception {
+        BackendStub backend = DetailsTestSupport.startSignedIn();
+        try {
+            Streams.add(backend.url() + "media/ch1.m3u8", 600_000);
+            PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("talnemex://channels/ch1?autoplay=true"))).setup().get();
+            PlayerView player = ((PlayerScreenView) ReflectionHelpers.getField(activity, "playerScreen")).getPlayerView();
+            Streams.waitFor(() -> player.getPlayer() != null && player.getPlayer().getLocalPlayer().getState().isPlaying());
+            assertTrue(backend.requests().toString(), backend.requests().toString().contains("/channels/ch1/stream"));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.playerContainer).getVisibility());
         } finally {
             backend.stop();
         }

@@ -81,4 +81,10 @@ public class PlayerScreenTest {
         assertEquals(activity.getString(R.string.player_subscription_required), message.getText().toString());
         assertFalse(server.requests().toString().contains("/m2/stream"));
     }
+
+    @Test
+    public void seriesPlaysItsFirstEpisode() throws Exception {
+        new RouterImpl(controller.get()).showPlayer(new ContentIdentity("s1", ContentIdentity.Type.SERIES));
+        Streams.waitFor(() -> server.requests().toString().contains("/episodes/e1/stream"));
+    }
 }

@@ -64,7 +64,7 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     }
 
     /**
-     * @param type a ContentIdentity type's name, or EVENT
+     * @param type a ContentIdentity type's name (a series plays from its first episode), or EVENT
      */
     fun show(id: String, type: String) {
         val playableType = PlayableContent.Type.values().firstOrNull { it.name == type } ?: return
@@ -86,6 +86,9 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
             }
             PlayableContent.Type.EVENT -> api.getEvent(id).map { it.data }.doOnNext { content.changeContent(it); event = it }.map {
                 PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, Image.preview(it.images), it.name, it.channelName))
+            }
+            PlayableContent.Type.SERIES -> api.getSerial(id).map { it.data.seasons.first().episodeIds.first() }.doOnNext { content.changeContent(EpisodeData(it)) }.map {
+                PlayerScreen.State(playableContent = PlayableContent(it, PlayableContent.Type.EPISODE, null, null, null, null))
             }
             else -> Observable.just(PlayerScreen.State(playableContent = PlayableContent(id, playableType, null, null, null, null)))
                 .doOnNext { content.changeContent(EpisodeData(id)) }
