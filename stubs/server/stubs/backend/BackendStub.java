@@ -493,7 +493,8 @@ public class BackendStub {
         analytics.addProperty("resource_uid", str(item, "id"));
         analytics.addProperty("resource_type", str(item, "object"));
         stream.add("analytics_v2", analytics);
-        JsonObject progress = c.signedIn() ? progress(c.path("coll"), str(item, "id")) : null;
+        // An event's stream is its channel's, and so is the progress on it.
+        JsonObject progress = c.signedIn() ? progress(c.path("coll").equals("events") ? "channels" : c.path("coll"), str(item, "id")) : null;
         stream.addProperty("latest_video_offset", progress != null && progress.has("position") ? progress.get("position").getAsInt() : 0);
         stream.add("drm", item.get("drm"));
         stream.add("ads", item.get("ads"));

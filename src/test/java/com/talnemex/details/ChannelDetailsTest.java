@@ -2,6 +2,7 @@ package com.talnemex.details;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.api.ApiSubscriptions;
 import com.talnemex.smartphone.R;
+import com.talnemex.smartphone.databinding.ItemEventInDayGuideBinding;
+import com.talnemex.tv.player.Streams;
 import com.talnemex.utils.DateFormatHelper;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.contract.ChannelDetails;
@@ -20,6 +23,8 @@ import com.talnemex.v3.items.EventItem;
 import com.talnemex.v3.navigation.RouterImpl;
 import com.talnemex.v3.presenter.ChannelDetailsPresenter;
 import com.talnemex.v3.view.BindableFavoritesView;
+import com.talnemex.v3.view.PlayerScreenView;
+import com.talnemex.v3.view.PlayerView;
 import com.talnemex.v3.view.ProductsByContentView;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +88,30 @@ public class ChannelDetailsTest {
         tabs.getTabAt(tabs.getSelectedTabPosition() + 1).select();
         String tomorrow = DateFormatHelper.formatDateString(new ChannelDayGuideItem(1).getStartTime());
         waitFor(() -> stub.requests().toString().contains("ch6/events?from=" + tomorrow.replace(":", "%3A")));
+    }
+
+    @Test
+    public void programmeOnAirTappedInTheGuidePlays() throws Exception {
+        Streams.add(stub.url() + "media/ch1.m3u8", 600_000);
+        final PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
+        PlayerView player = ((PlayerScreenView) ReflectionHelpers.getField(activity, "playerScreen")).getPlayerView();
+        new RouterImpl(activity).showChannelDetails("ch1");
+        List<View> onAir = new ArrayList<>();
+        waitFor(() -> !onAirRows(activity.getWindow().getDecorView(), activity.getColor(R.color.epg_current_text), onAir).isEmpty());
+        onAir.get(0).performClick();
+        Streams.waitFor(() -> player.getPlayer() != null && player.getPlayer().getLocalPlayer().getState().isPlaying());
+        assertTrue(stub.requests().toString(), stub.requests().stream().anyMatch(r -> r.startsWith("GET /v1/events/ch1") && r.contains("/stream?")));
+    }
+
+    /** The guide's rows of the programme on air: their title has the colour of the current programme. */
+    private static List<View> onAirRows(View view, int currentColor, List<View> rows) {
+        if (DataBindingUtil.getBinding(view) instanceof ItemEventInDayGuideBinding
+                && ((TextView) view.findViewById(R.id.title)).getCurrentTextColor() == currentColor)
+            rows.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                onAirRows(((ViewGroup) view).getChildAt(i), currentColor, rows);
+        return rows;
     }
 
     static class RecordingView implements ChannelDetails.View {
