@@ -507,8 +507,12 @@ public class BackendStub {
         return found(collection("channels"), str(event(c.path("id")).getAsJsonObject("channel"), "id"));
     }
 
-    /** Why an item can't be watched now (null when it can): product_ids name the products it needs. */
+    /**
+     * Why an item can't be watched now (null when it can): product_ids name the products it needs;
+     * an episode needs its series' products.
+     */
     private String denial(Call c, JsonObject item) {
+        if (item.has("series_id")) item = found(collection("series"), str(item, "series_id"));
         JsonArray needed = item.getAsJsonArray("product_ids");
         if (needed == null || needed.size() == 0) return null;
         if (!c.signedIn()) return "auth_required";
