@@ -8,6 +8,8 @@
  * It also answers any GET under /beacon/ (heartbeats, statistics, player analytics), serves player_filters.json beside
  * this file at /player_filters, a solid-colour PNG for each name under /images/, and a plain page
  * for each payment form under /pay/.
+ * Each HLS stream under /media/ (NAME.m3u8) gets a master playlist of the renditions in VARIANTS
+ * (NAME/HEIGHTp.m3u8); no media is served.
  */
 package stubs.backend;
 
@@ -63,6 +65,9 @@ public class BackendStub {
     /** Query parameters that page, pick or shape a list rather than filter it. */
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList(
             "offset", "limit", "ids", "exclude_ids", "access_token", "from", "to", "channel_ids"));
+
+    /** The renditions of every HLS stream: bandwidth, width, height. */
+    private static final int[][] VARIANTS = {{800_000, 854, 480}, {2_000_000, 1280, 720}, {4_500_000, 1920, 1080}};
 
     private final HttpServer server;
     private final String url;
@@ -917,6 +922,14 @@ public class BackendStub {
             } else if (path.startsWith("/images/")) {
                 Map<String, String> query = params(rawQuery);
                 send(exchange, 200, "image/png", image(path, query.get("width"), query.get("height")));
+            } else if (path.matches("/media/[^/]+\\.m3u8")) {
+                StringBuilder playlist = new StringBuilder("#EXTM3U\n");
+                for (int[] variant : VARIANTS) {
+                    playlist.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(variant[0]).append(",RESOLUTION=").append(variant[1])
+                            .append('x').append(variant[2]).append('\n').append(path.substring(7, path.length() - 5)).append('/')
+                            .append(variant[2]).append("p.m3u8\n");
+                }
+                send(exchange, 200, "application/vnd.apple.mpegurl", playlist.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pay/")) {
                 String html = "<html><body><h1>Payment</h1><p>" + path.substring(5)
                         + "</p><p>This stand-in takes no payment: it stays unpaid.</p></body></html>";

@@ -1,5 +1,6 @@
 package com.talnemex.v3;
 
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.smartphone.R;
 import com.talnemex.tv.player.Streams;
+import com.talnemex.utils.PreferenceUtil;
 import com.talnemex.v3.entities.stream.StreamLoader;
 import com.talnemex.v3.items.ContentIdentity;
 import com.talnemex.v3.navigation.RouterImpl;
@@ -20,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.backend.BackendStub;
 
@@ -71,6 +79,46 @@ public class PlayerScreenTest {
         assertEquals(View.VISIBLE, page.getVisibility());
     }
 
+    /** The stand-in's HLS streams come in three renditions; the channel's toolbar lists them. */
+    @Test
+    public void channelsQualitiesAreListedOnTheToolbarButtonAndTheChosenOnePlays() throws Exception {
+        String stream = server.url() + "media/ch1";
+        Streams.add(stream + ".m3u8", 0);
+        for (String variant : new String[]{"480p", "720p", "1080p"}) {
+            Streams.add(stream + "/" + variant + ".m3u8", 0);
+        }
+        ShadowMediaPlayer.MediaInfo hd = ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(stream + "/720p.m3u8"));
+        hd.scheduleInfoAtOffset(5_000, 701, 0);
+        hd.scheduleInfoAtOffset(8_000, 702, 0);
+        PageContainerActivity activity = controller.get();
+        View select = activity.findViewById(R.id.bandwidthSelect);
+        RecyclerView list = activity.findViewById(R.id.bandwidthList);
+
+        new RouterImpl(activity).showPlayer(new ContentIdentity("ch1", ContentIdentity.Type.CHANNEL));
+        Streams.waitFor(() -> select.getVisibility() == View.VISIBLE);
+        select.performClick();
+        layout(list);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bandwidthContainer).getVisibility());
+        assertEquals(Arrays.asList("Auto", "480p", "720p", "1080p"), texts(list));
+
+        list.getChildAt(2).performClick();
+        assertEquals(2_000_000, PreferenceUtil.getBandwidthValue());
+        // the player plays the 720p rendition: the list opens on it
+        Streams.waitFor(() -> {
+            select.performClick();
+            layout(list);
+            return list.getChildAt(2).isSelected();
+        });
+        assertFalse(list.getChildAt(0).isSelected());
+
+        // 720p buffers a while: a fixed quality was chosen, so Auto is advised
+        View notice = activity.findViewById(R.id.audioModeContainer);
+        Streams.waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.low_connection) + " " + activity.getString(R.string.recommend_switch_to_auto),
+                ((TextView) activity.findViewById(R.id.audioModeText)).getText().toString());
+        Streams.waitFor(() -> notice.getVisibility() == View.GONE);
+    }
+
     @Test
     public void movieOfAProductTheUserLacksShowsTheSubscriptionOverlayInsteadOfPlaying() throws Exception {
         PageContainerActivity activity = controller.get();
@@ -80,5 +128,18 @@ public class PlayerScreenTest {
         Streams.waitFor(() -> activity.findViewById(R.id.accessibilityOverlay).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.player_subscription_required), message.getText().toString());
         assertFalse(server.requests().toString().contains("/m2/stream"));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 800);
+    }
+
+    private static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return texts;
     }
 }

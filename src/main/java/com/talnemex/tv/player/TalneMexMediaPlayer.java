@@ -1,6 +1,8 @@
 package com.talnemex.tv.player;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -16,11 +18,17 @@ import com.talnemex.utils.FileUtil;
 import com.talnemex.utils.LogTv;
 import com.talnemex.utils.Util;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -201,6 +209,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     public void setDataSource(String url) throws IOException {
         mDataSource = url;
         mSeekTo = -1;
+        readVariants(url);
         if (mPlayerImpl != null) {
             setDataSource();
         }
@@ -539,6 +548,11 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         mListeners.onInfo(what, extra);
         updateQOS(what, extra);
+        // The platform player tells buffering by its start and end; they are told on as the
+        // buffering info, with the network bandwidth while it lasts and -1 at its end.
+        if (what == MEDIA_INFO_BUFFERING_START || what == MEDIA_INFO_BUFFERING_END) {
+            onInfo(mp, MEDIA_INFO_BUFFERING, what == MEDIA_INFO_BUFFERING_START ? mQOS.mNetworkBandwidth : -1);
+        }
         if ( mDelayedPause ) {
             mDelayedPause = false;
             pauseAsync();
@@ -902,6 +916,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     public void setDataSourceAndSelect(String url, int positionMs, String language,
                                        String subtitlesLanguage) throws IOException {
         mDataSource = url;
+        readVariants(url);
         // The language arguments are ignored here. The position is reported to listeners as the
         // start position of the source.
         mSeekTo = positionMs;
@@ -920,8 +935,92 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     public void changeAudioPostprocess(Runnable onChanged) {
     }
 
+    /**
+     * The video qualities of an HLS source: the automatic one (the master playlist, where the
+     * platform player chooses), then each variant its master playlist lists. The one playing is
+     * marked playback.
+     */
     public PlayerTrackInfo[] getTracks() {
-        return new PlayerTrackInfo[0];
+        final List<Variant> variants = mVariants;
+        final PlayerTrackInfo[] tracks = new PlayerTrackInfo[variants.size()];
+        for (int i = 0; i < tracks.length; i++) {
+            final Variant variant = variants.get(i);
+            tracks[i] = new PlayerTrackInfo(PlayerTrackInfo.MEDIA_TRACK_TYPE_VIDEO, variant.url.equals(mDataSource),
+                    variant.bandwidth, null, null, variant.width, variant.height, 0, i);
+        }
+        return tracks;
+    }
+
+    private static final Pattern BANDWIDTH = Pattern.compile("[:,]BANDWIDTH=(\\d+)");
+    private static final Pattern RESOLUTION = Pattern.compile("[:,]RESOLUTION=(\\d+)x(\\d+)");
+
+    private static final class Variant {
+        final String url;
+        final int bandwidth;
+        final int width;
+        final int height;
+
+        Variant(String url, int bandwidth, int width, int height) {
+            this.url = url;
+            this.bandwidth = bandwidth;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    private volatile List<Variant> mVariants = new ArrayList<>();
+
+    /**
+     * Reads an HLS source's master playlist off the caller's thread; once its variants are known,
+     * listeners hear MEDIA_INFO_BANDWIDTH_PLAYBACK and read them through getTracks.
+     */
+    private void readVariants(final String url) {
+        mVariants = new ArrayList<>();
+        if (!PlayerUtils.isHLSSource(url)) {
+            return;
+        }
+        mExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+                final List<Variant> variants = new ArrayList<>();
+                variants.add(new Variant(url, 0, 0, 0));
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"))) {
+                    String info = null;
+                    for (String line; (line = in.readLine()) != null; ) {
+                        line = line.trim();
+                        if (line.startsWith("#EXT-X-STREAM-INF:")) {
+                            info = line;
+                        } else if (info != null && !line.isEmpty() && !line.startsWith("#")) {
+                            final Matcher bandwidth = BANDWIDTH.matcher(info);
+                            final Matcher resolution = RESOLUTION.matcher(info);
+                            final boolean sized = resolution.find();
+                            variants.add(new Variant(new URL(new URL(url), line).toString(),
+                                    bandwidth.find() ? Integer.parseInt(bandwidth.group(1)) : 0,
+                                    sized ? Integer.parseInt(resolution.group(1)) : 0,
+                                    sized ? Integer.parseInt(resolution.group(2)) : 0));
+                            info = null;
+                        }
+                    }
+                } catch (IOException | RuntimeException e) {
+                    LogTv.e(this, e);
+                    return;
+                }
+                if (variants.size() < 2) {
+                    return;
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (url.equals(mDataSource)) {
+                            mVariants = variants;
+                            if (mPlayerImpl != null) {
+                                onInfo(mPlayerImpl, MEDIA_INFO_BANDWIDTH_PLAYBACK, 0);
+                            }
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public void selectLanguage(String type) {
@@ -930,7 +1029,19 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     public void selectLanguage(String language, String type) {
     }
 
-    public void selectBandwidth(int width, int height) {
+    /**
+     * Plays the quality of that bandwidth (0: the automatic one) from where playback is. The limit
+     * caps the platform player's own choice, which it can't be told.
+     */
+    public void selectBandwidth(int bandwidth, int limit) {
+        for (Variant variant : mVariants) {
+            if (variant.bandwidth == bandwidth && !variant.url.equals(mDataSource)) {
+                mPlaybackPosition = getCurrentPosition();
+                mDataSource = variant.url;
+                recreateMediaPlayer();
+                return;
+            }
+        }
     }
 
     public void setSurfaceSize(int width, int height) {

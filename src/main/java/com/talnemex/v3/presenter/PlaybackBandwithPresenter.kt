@@ -54,7 +54,7 @@ class PlaybackBandwithPresenter(
         else
             view?.showBufferingState(
                 currentState.bandwidths.size,
-                currentState.selected?.isAuto == true
+                currentState.current?.isAuto == true
             )
     }
 

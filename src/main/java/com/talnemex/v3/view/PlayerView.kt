@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.google.gson.Gson
@@ -45,6 +46,14 @@ class PlayerView(
     )
 
     /**
+     * The quality choice of the one playing; a tap beside the list closes it.
+     */
+    private val bandwidthView = PlaybackBandwidthView(controller.toolbarHolder,
+        container.findViewById<ViewGroup>(R.id.bandwidthContainer)!!.apply { setOnClickListener { setVisible(false) } },
+        container.findViewById(R.id.bandwidthList)!!, container.findViewById(R.id.bandwidthProgress)!!,
+        container.findViewById(R.id.audioModeContainer)!!, container.findViewById(R.id.audioModeText)!!)
+
+    /**
      * The one playing now, if any.
      */
     var player: PlayerController? = null
@@ -72,6 +81,7 @@ class PlayerView(
                 if (ads.canPlayContent) super.onStreamLoaded()
             }
         }.apply {
+            playbackSettings.presenter.bandwidth.attach(bandwidthView)
             ads.start(localPlayer)
             localPlayer.setOverlayPermissionCallback {
                 activity.startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -88,6 +98,7 @@ class PlayerView(
             onPause()
             release()
         }
+        player?.playbackSettings?.presenter?.bandwidth?.detach()
         player = null
     }
 
