@@ -28,6 +28,7 @@ import java.util.Date;
 import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerEventDetailsTest {
@@ -72,6 +73,29 @@ public class PlayerEventDetailsTest {
         View next = ((RecyclerView) details.findViewById(R.id.eventsList)).getChildAt(0);
         assertEquals("Morning News", text(next, R.id.name));
         assertEquals(View.VISIBLE, next.findViewById(R.id.reminder).getVisibility());
+    }
+
+    /** The same catch-up: its programme's other airings show over the player, and a catch-up among them plays. */
+    @Test
+    public void theProgrammesOtherAiringsShowOverThePlayerAndATappedCatchupPlays() throws Exception {
+        PageContainerActivity activity = controller.get();
+        long day = System.currentTimeMillis() / DAY - 1;
+        String id = "ch1~" + day + "~0";
+        ProgramEventInfoItem info = new ProgramEventInfoItem(id, "Morning News", "ch1", "Talnemex News",
+                new Date(day * DAY), new Date(day * DAY + 3_600_000), null, true, EventType.CATCHUP);
+        new RouterImpl(activity).showEventPlayerOrDetails(new ProgramEventItem(info));
+
+        RecyclerView related = activity.findViewById(R.id.relatedContent);
+        Streams.waitFor(() -> related.getVisibility() == View.VISIBLE);
+        // the coming airings come first, then the catch-ups
+        related.scrollToPosition(related.getAdapter().getItemCount() - 1);
+        related.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        related.layout(0, 0, 4000, 100);
+        TextView catchup = (TextView) related.getChildAt(related.getChildCount() - 1);
+        assertTrue(catchup.getText().toString().endsWith(" Morning News"));
+
+        catchup.performClick();
+        Streams.waitFor(() -> server.requests().stream().anyMatch(r -> r.matches("GET /v1/events/ch1%7E[^/]+") && !r.endsWith(id.replace("~", "%7E"))));
     }
 
     private static String text(View parent, int id) {

@@ -12,7 +12,10 @@ import com.talnemex.mvp.interactors.NoParams
 import com.talnemex.mvp.tasks.toTask
 import com.talnemex.v3.contracts.PlayerScreen
 import com.talnemex.v3.contracts.PlayerScreen.ScreenStatus
+import com.talnemex.utils.DateFormatHelper
+import com.talnemex.utils.EventsLoadingHelper
 import com.talnemex.v3.entities.ChannelsFavoritesManager
+import com.talnemex.v3.entities.EventReminders
 import com.talnemex.v3.entities.PinVerificationManager
 import com.talnemex.v3.interactors.AddReminderInteractor
 import com.talnemex.v3.interactors.DeleteReminderInteractor
@@ -36,6 +39,7 @@ import com.talnemex.v3.items.WatchAvailabilityStatus
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import java.util.Date
 
 /**
  * Plays the content it is asked for in the player screen: it loads what the content is, follows
@@ -76,8 +80,8 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
         render(PlayerScreen.State(ScreenStatus.NORMAL, watchAvailability = WatchAvailabilityState.loading()))
         var event: EventData? = null
         val details: Observable<PlayerScreen.State> = when (playableType) {
-            PlayableContent.Type.CHANNEL -> api.getChannel(id).doOnNext { content.changeContent(it.data) }.map { ChannelDetailsItem.fromDto(it) }.map {
-                PlayerScreen.State(content = PlayerScreen.Content.Channel(PlayerScreen.ChannelInfo(it, emptyList())),
+            PlayableContent.Type.CHANNEL -> api.getChannel(id).doOnNext { content.changeContent(it.data) }.map { ChannelDetailsItem.fromDto(it) }.zipWith(today(id)) { it, events ->
+                PlayerScreen.State(content = PlayerScreen.Content.Channel(PlayerScreen.ChannelInfo(it, listOf(PlayerScreen.DayEvents(PlayerScreen.GuideDay(true), events)))),
                     playableContent = PlayableContent(id, playableType, null, it.preview as? Image, it.name, null))
             }
             PlayableContent.Type.MOVIE -> api.getMovie(id).doOnNext { content.changeContent(it.data) }.map { MovieDetailsItem.fromDto(it) }.map {
@@ -108,6 +112,17 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
                 if (loaded.watchAvailability?.status == WatchAvailabilityStatus.READY_TO_WATCH) play() else view?.playerView?.stop()
             })
             .let { runWhilePresenterAlive(it) }
+    }
+
+    /**
+     * A channel's programmes of today; none where they fail to load.
+     */
+    private fun today(channelId: String): Observable<List<ProgramEventInfoItem>> {
+        val now = System.currentTimeMillis()
+        return api.getEvents(channelId, DateFormatHelper.formatDateString(EventsLoadingHelper.getDayStartTime(0, now)),
+            DateFormatHelper.formatDateString(EventsLoadingHelper.getDayEndTime(0, now)), 0, EVENTS_LIMIT)
+            .map { response -> response.data.map { EventReminders.toInfo(it).copyWithValidType(Date(now), false) } }
+            .onErrorReturn { emptyList() }
     }
 
     private fun play() {
@@ -169,4 +184,8 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     override fun onMaximized() = render(state.copy(screenStatus = ScreenStatus.NORMAL))
 
     override fun onMinimized() = render(state.copy(screenStatus = ScreenStatus.MINIMIZED))
+
+    companion object {
+        private const val EVENTS_LIMIT = 500
+    }
 }

@@ -186,6 +186,7 @@ class PlayerScreenView(
         }
 
         contentDetailsHolder.renderContent(state)
+        relatedContentView.renderContent(state.content)
         accessibilityOverlay.setPlayerIsIdle(state.isPlayerIdle)
         accessibilityOverlay.setAvailabilityState(state.watchAvailability)
         accessibilityOverlay.setContent(state.content)
