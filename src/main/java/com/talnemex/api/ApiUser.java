@@ -22,6 +22,7 @@ import retrofit.client.Response;
 import rx.Completable;
 import rx.Observable;
 import rx.Single;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -40,6 +41,18 @@ public class ApiUser {
 
     public boolean isUserAuthorized() {
         return TokenAuthenticator.getInstance().isUserAuthorized();
+    }
+
+    /**
+     * Asks the backend for the user's access token and keeps it: the user is signed in.
+     */
+    public Completable signIn(String login, String password) {
+        return mRest.createToken(login, password).doOnNext(new Action1<OneItemResponse<Map<String, String>>>() {
+            @Override
+            public void call(OneItemResponse<Map<String, String>> response) {
+                TokenAuthenticator.getInstance().setToken(response.getData().get("access_token"));
+            }
+        }).toCompletable();
     }
 
     /**

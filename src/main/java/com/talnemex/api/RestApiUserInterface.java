@@ -27,6 +27,10 @@ import rx.Observable;
  */
 public interface RestApiUserInterface {
 
+    @FormUrlEncoded
+    @POST("/v1/auth/tokens")
+    Observable<OneItemResponse<Map<String, String>>> createToken(@Field("login") String login, @Field("password") String password);
+
     @GET("/v1/user/favorites/channels/ids")
     Observable<ListItemsResponse<String>> getFavoriteChannelsIds(@Query("offset") int offset, @Query("limit") int limit);
 

@@ -32,6 +32,10 @@ public class TokenAuthenticator implements Interceptor, Authenticator {
         return !isUserAuthorized();
     }
 
+    public void setToken(String token) {
+        mToken.setValue(token);
+    }
+
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();

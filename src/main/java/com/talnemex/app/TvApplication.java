@@ -23,6 +23,7 @@ import com.talnemex.v3.activity.ProductDetailsActivity;
 import com.talnemex.v3.activity.ProfileCreationActivity;
 import com.talnemex.v3.activity.ProfileEditorActivity;
 import com.talnemex.v3.activity.SeriesDetailsStubActivity;
+import com.talnemex.v3.activity.SignInActivity;
 import com.talnemex.v3.entities.LocalSuggestionsManager;
 import com.talnemex.v3.fragment.BlocksPageFragment;
 import com.talnemex.v3.fragment.ChannelDetailsFragment;
@@ -88,6 +89,7 @@ public class TvApplication extends ApplicationBase {
         activities.put(Page.MOVIE_DETAILS_STUB, MovieDetailsStubActivity.class);
         activities.put(Page.SERIAL_DETAILS_STUB, SeriesDetailsStubActivity.class);
         activities.put(Page.TRAILER, TrailerActivity.class);
+        activities.put(Page.SIGN_IN, SignInActivity.class);
     }
 
     /**

@@ -1,13 +1,9 @@
 package com.talnemex.v3.activity;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -17,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnemex.api.ApiSubscriptions;
-import com.talnemex.app.Page;
 import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.baselib.activity.WebViewActivity;
 import com.talnemex.activity.PageContainerActivity;
@@ -133,17 +128,6 @@ public class ProductDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<Intent> broadcasts(String action) {
-        final List<Intent> received = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter(action));
-        return received;
-    }
-
     private boolean requested(String request) {
         for (String line : stub.requests())
             if (line.startsWith(request)) return true;
@@ -191,10 +175,10 @@ public class ProductDetailsActivityTest {
     @Test
     public void guestIsSentToSignInAndPinIsAskedBeforeAnythingElse() throws Exception {
         new StringPreference("access_token").setValue("");
-        List<Intent> signIn = broadcasts(Page.SIGN_IN);
         open("p-premium");
         tap("Premium, yearly");
-        DetailsTestSupport.waitFor(() -> !signIn.isEmpty());
+        DetailsTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(SignInActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertFalse(requested("GET /v1/plans"));
 
         new StringPreference("access_token").setValue(token);
