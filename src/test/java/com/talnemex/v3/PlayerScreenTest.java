@@ -1,5 +1,6 @@
 package com.talnemex.v3;
 
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +34,7 @@ import stubs.backend.BackendStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
@@ -87,9 +88,8 @@ public class PlayerScreenTest {
         for (String variant : new String[]{"480p", "720p", "1080p"}) {
             Streams.add(stream + "/" + variant + ".m3u8", 0);
         }
-        ShadowMediaPlayer.MediaInfo hd = ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(stream + "/720p.m3u8"));
-        hd.scheduleInfoAtOffset(5_000, 701, 0);
-        hd.scheduleInfoAtOffset(8_000, 702, 0);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         PageContainerActivity activity = controller.get();
         View select = activity.findViewById(R.id.bandwidthSelect);
         RecyclerView list = activity.findViewById(R.id.bandwidthList);
@@ -113,9 +113,12 @@ public class PlayerScreenTest {
 
         // 720p buffers a while: a fixed quality was chosen, so Auto is advised
         View notice = activity.findViewById(R.id.audioModeContainer);
+        ShadowMediaPlayer hd = shadowOf(players.get(players.size() - 1));
+        hd.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         Streams.waitFor(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.low_connection) + " " + activity.getString(R.string.recommend_switch_to_auto),
                 ((TextView) activity.findViewById(R.id.audioModeText)).getText().toString());
+        hd.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         Streams.waitFor(() -> notice.getVisibility() == View.GONE);
     }
 
