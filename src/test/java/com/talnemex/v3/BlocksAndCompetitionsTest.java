@@ -230,7 +230,8 @@ public class BlocksAndCompetitionsTest {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The visible text view of that text, if any. */
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE)
             return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))

@@ -65,24 +65,12 @@ public class PagesTest {
     @Test
     public void bannerOpensItsMovie() {
         waitForText("Now in Premium");
-        View banner = find(activity.getWindow().getDecorView(), "Now in Premium");
+        View banner = BlocksAndCompetitionsTest.find(activity.getWindow().getDecorView(), "Now in Premium");
         while (!banner.isClickable())
             banner = (View) banner.getParent();
         banner.performClick();
         List<String> texts = waitForText("A crew loses contact with Earth.");
         assertTrue(texts.toString(), texts.contains("A crew loses contact with Earth."));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** Idles the main thread until the text shows (10 s at most); the texts then on the screen. */
