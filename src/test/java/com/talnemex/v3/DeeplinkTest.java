@@ -76,9 +76,7 @@ public class DeeplinkTest {
     public void linkGivenToTheLauncherOpensItsPage() {
         BackendStub backend = BackendStub.start();
         try {
-            ServerUrl.getInstance().setValue(backend.url());
-            PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class,
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("talnemex://pages/movies"))).setup().get();
+            PageContainerActivity activity = launchWith(backend, "talnemex://pages/movies");
             List<String> texts = PagesTest.waitForText(activity, "Silent Peak");
             assertTrue(texts.toString(), texts.contains("Silent Peak"));
             assertFalse(texts.toString(), texts.contains("Popular movies"));
@@ -93,8 +91,7 @@ public class DeeplinkTest {
         BackendStub backend = DetailsTestSupport.startSignedIn();
         try {
             Streams.add(backend.url() + "media/ch1.m3u8", 600_000);
-            PageContainerActivity activity = Robolectric.buildActivity(PageContainerActivity.class,
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("talnemex://channels/ch1?autoplay=true"))).setup().get();
+            PageContainerActivity activity = launchWith(backend, "talnemex://channels/ch1?autoplay=true");
             PlayerView player = ((PlayerScreenView) ReflectionHelpers.getField(activity, "playerScreen")).getPlayerView();
             Streams.waitFor(() -> player.getPlayer() != null && player.getPlayer().getLocalPlayer().getState().isPlaying());
             assertTrue(backend.requests().toString(), backend.requests().toString().contains("/channels/ch1/stream"));
