@@ -17,7 +17,7 @@ internal class InteractContentStateFunc(
             .startWith(interactor.lastAdEnabled)
             .map { it == true }
             .distinctUntilChanged()
-            .flatMap {
+            .switchMap {
                 // Ads need both the enabled flag and ad params on the content.
                 if (it && content?.adsParams != null)
                     interactor.observeAdPlayerState(content, config, noVpaid)
