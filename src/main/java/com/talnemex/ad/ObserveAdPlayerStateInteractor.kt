@@ -99,7 +99,7 @@ class ObserveAdPlayerStateInteractor(
                         // Each mid-roll plays a single ad; only the pre-roll (index -1) uses the
                         // content's preRollCount.
                         observeAdPlayerStatus(config)
-                                .flatMap { status ->
+                                .switchMap { status ->
                                     controlsVisible.map { status to buildState(
                                         content,
                                         if (index < 0) adParams else adParams?.copy(preRollCount = 1),
