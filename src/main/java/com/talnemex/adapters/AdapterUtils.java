@@ -62,13 +62,14 @@ public final class AdapterUtils {
         private final ItemViewArg<Object> itemViewArg;
         private final ItemEventHandlerViewArg<?> handler;
         private final List<Object> items;
+        private ObservableList.OnListChangedCallback<ObservableList<Object>> callback;
 
         BindingAdapter(ItemViewArg<Object> itemViewArg, ItemEventHandlerViewArg<?> handler, List<Object> items) {
             this.itemViewArg = itemViewArg;
             this.handler = handler;
             this.items = items;
             if (items instanceof ObservableList) {
-                ((ObservableList<Object>) items).addOnListChangedCallback(new ObservableList.OnListChangedCallback<ObservableList<Object>>() {
+                callback = new ObservableList.OnListChangedCallback<ObservableList<Object>>() {
                     @Override
                     public void onChanged(ObservableList<Object> sender) {
                         notifyDataSetChanged();
@@ -93,7 +94,21 @@ public final class AdapterUtils {
                     public void onItemRangeRemoved(ObservableList<Object> sender, int start, int count) {
                         notifyItemRangeRemoved(start, count);
                     }
-                });
+                };
+            }
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            if (callback != null) {
+                ((ObservableList<Object>) items).addOnListChangedCallback(callback);
+            }
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            if (callback != null) {
+                ((ObservableList<Object>) items).removeOnListChangedCallback(callback);
             }
         }
 
