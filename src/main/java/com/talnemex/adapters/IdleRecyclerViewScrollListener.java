@@ -24,7 +24,7 @@ public class IdleRecyclerViewScrollListener extends RecyclerView.OnScrollListene
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int first = layoutManager.findFirstVisibleItemPosition();
-            mHandler.onIdle(first, layoutManager.findLastVisibleItemPosition() - first + 1);
+            mHandler.onIdle(first, first == RecyclerView.NO_POSITION ? 0 : layoutManager.findLastVisibleItemPosition() - first + 1);
         }
     }
 
@@ -32,6 +32,6 @@ public class IdleRecyclerViewScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int first = layoutManager.findFirstVisibleItemPosition();
-        mHandler.onScrolled(first, layoutManager.findLastVisibleItemPosition() - first + 1);
+        mHandler.onScrolled(first, first == RecyclerView.NO_POSITION ? 0 : layoutManager.findLastVisibleItemPosition() - first + 1);
     }
 }
