@@ -446,6 +446,7 @@ public class AdLoader {
         if (response.isSuccessful()) {
             vast = parseVast(prev, response);
         } else {
+            AdUtil.closeStreamQuietly(response.body());
             mAdErrorHandler.onHttpLoadingError(prev);
         }
         return vast;
