@@ -268,6 +268,8 @@ public class AdView extends FrameLayout {
         mAdState.setLoading();
         mAdIndex = adIndex;
         dropNextAdSubscription();
+        mNextAdLoaded = false;
+        mNextAd = null;
         setVisibility(VISIBLE);
         mAdControls.showStateLoading(mAdIndex, mAdTotalCount);
         loadNextAd();
@@ -297,8 +299,8 @@ public class AdView extends FrameLayout {
                             new Action1<Ad>() {
                                 @Override
                                 public void call(final Ad ad) {
-                                    onNextAdLoaded(ad);
                                     dropNextAdSubscription();
+                                    onNextAdLoaded(ad);
                                 }
                             },
                             new Action1<Throwable>() {
