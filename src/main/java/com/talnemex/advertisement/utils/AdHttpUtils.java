@@ -46,7 +46,7 @@ public class AdHttpUtils {
     /**
      * Built on first use and reused afterwards. Connect and read timeouts are 4000 ms each.
      */
-    public static OkHttpClient getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (sClient == null) {
             ApplicationBase applicationBase = ApplicationBase.getInstance();
 
@@ -151,6 +151,7 @@ public class AdHttpUtils {
             Response response = getClient().newCall(request).execute();
             subscriber.onNext(response);
             LogTv.d(TAG, "response GET:", url, response.code());
+            response.close();
         } catch (IOException e) {
             subscriber.onError(e);
             LogTv.d(TAG, "request GET failed:", url);
@@ -187,6 +188,7 @@ public class AdHttpUtils {
         LogTv.d(TAG, "request POST:", url);
         Response response = getClient().newCall(request).execute();
         LogTv.d(TAG, "response POST:", url, response.code());
+        response.close();
     }
 
     private static void addErrorDetail(FormBody.Builder builder, String key, String val) {
