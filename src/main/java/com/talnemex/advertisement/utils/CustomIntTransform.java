@@ -10,7 +10,7 @@ public class CustomIntTransform implements Transform<Integer> {
     public Integer read(String value) {
         // Null or empty text reads as null instead of failing, and surrounding whitespace is
         // trimmed, so " 42 " gives 42.
-        return TextUtils.isEmpty(value) ? null : Integer.valueOf(value.trim());
+        return value == null || TextUtils.isEmpty(value.trim()) ? null : Integer.valueOf(value.trim());
     }
 
     @Override
