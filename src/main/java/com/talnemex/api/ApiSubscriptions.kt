@@ -96,9 +96,9 @@ class ApiSubscriptions {
             .toSingle()
 
     /**
-     * Asks for zero items and reports only whether the response data list is non-empty.
+     * Asks for one item and reports only whether the response data list is non-empty.
      */
-    fun checkIsAnyProductsAvailable(): Single<Boolean> = rest.getProducts(offset = 0, limit = 0)
+    fun checkIsAnyProductsAvailable(): Single<Boolean> = rest.getProducts(offset = 0, limit = 1)
             .map {
                 it.data.isNotEmpty()
             }
