@@ -94,6 +94,12 @@ public class CatchupDataList extends DataListBase<EventData> {
                         mChannelId = mChannel.getId();
                         loadItemsIfReady();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mLoadChannelInProgress = false;
+                        super.onError(e);
+                    }
                 });
             }
         }
@@ -108,6 +114,12 @@ public class CatchupDataList extends DataListBase<EventData> {
                     mLoadBlackoutInProgress = false;
                     mBlackouts = intervalSTBlackoutData;
                     loadItemsIfReady();
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    mLoadBlackoutInProgress = false;
+                    super.onError(e);
                 }
             });
         }
@@ -164,7 +176,7 @@ public class CatchupDataList extends DataListBase<EventData> {
         }
     }
 
-    // Moves the minute field to a quarter-hour mark, counting from the minute before it
+    // Moves the minute field down to the quarter-hour mark at or before it
     private long roundTo15Minutes(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
@@ -172,7 +184,7 @@ public class CatchupDataList extends DataListBase<EventData> {
         if (roundedMinutes == 0)
             roundedMinutes = 0;
         else
-            roundedMinutes = (roundedMinutes - 1) / 15 * 15;
+            roundedMinutes = roundedMinutes / 15 * 15;
         calendar.set(Calendar.MINUTE, roundedMinutes);
         return calendar.getTimeInMillis();
     }
