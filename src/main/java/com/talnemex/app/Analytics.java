@@ -198,7 +198,7 @@ public class Analytics {
     public static void sendActionMenuItem(String category, String action, MenuItem item, Resources resources, long value) {
         try {
             String label = resources.getResourceEntryName(item.getItemId());
-            sendAction(CATEGORY_MAIN, ACTION_OPEN_MENU, label, 0L);
+            sendAction(category, action, label, value);
         } catch (Resources.NotFoundException e) {
             // nothing do if menu item not found
         }
@@ -371,9 +371,14 @@ public class Analytics {
 
             String val;
             int delim;
-            // Only the first kind found (comma, then space, then non-breaking space) is treated as
-            // grouping and removed.
-            if (currency.contains(",")) {
+            // When ',' was the decimal separator and several dots remain, the earlier dots are
+            // grouping. Otherwise only the first kind found (comma, then space, then non-breaking
+            // space) is treated as grouping and removed.
+            if (decimalDelimiter == ',' && currency.indexOf('.') != currency.lastIndexOf('.')) {
+                delim = '.';
+                int dot = currency.lastIndexOf('.');
+                val = currency.substring(0, dot).replace(".", "") + currency.substring(dot);
+            } else if (currency.contains(",")) {
                 delim = ',';
                 val = currency.replaceAll(",", "");
             } else if (currency.contains(" ")) {
@@ -453,8 +458,8 @@ public class Analytics {
 
                     value = trim(value);
                     value = currencyToDecimalFormat(value, result);
-                    // If more than one '.' remains, as with dot-grouped thousands, parseDouble
-                    // throws NumberFormatException, and it is not caught here.
+                    // If more than one '.' remains, as with dot-grouped thousands and no decimal
+                    // comma, parseDouble throws NumberFormatException, and it is not caught here.
                     result.value = Double.parseDouble(value);
 
                     // After a symbol match the currency becomes the ISO code, so toString prints
