@@ -96,6 +96,13 @@ public class BandwidthChoiceView extends FrameLayout {
 
         public SavedState(Parcel source) {
             super(source);
+            mActualItemState = source.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(mActualItemState);
         }
 
         public SavedState(Parcelable superState) {
@@ -217,9 +224,9 @@ public class BandwidthChoiceView extends FrameLayout {
             final int topMargin = getResources().getDimensionPixelSize(R.dimen.bandwidth_select_padding) + (int) (firstChildHeight * start);
             final int bottomMargin = (int) (firstChildHeight * end);
 
-            // Only topMargin is compared. Setting new params triggers another layout, and
+            // Only topMargin and height are compared. Setting new params triggers another layout, and
             // returning false keeps the listener for that pass.
-            if (topMargin != lParams.topMargin) {
+            if (topMargin != lParams.topMargin || progressBarTotalHeight != lParams.height) {
                 lParams.topMargin = topMargin;
                 lParams.bottomMargin = bottomMargin;
                 lParams.height = progressBarTotalHeight;
