@@ -101,17 +101,21 @@ public abstract class BaseBehaveFragmentBroadcast extends BaseBehaveFragment {
     public void onStop() {
         LogTv.d(this, "onStop");
         final Activity activity = getActivity();
-        // Both loops share one try. A throw from any receiver skips every unregistration after it,
+        // Each receiver has its own try. A throw from one receiver skips no other unregistration,
         // and the error is swallowed.
-        try {
-            for (BroadcastAction action : mActions) {
+        for (BroadcastAction action : mActions) {
+            try {
                 activity.unregisterReceiver(action.mReciever);
+            } catch (Throwable e) {
+                ;
             }
-            for (BroadcastAction action : mLocalActions) {
+        }
+        for (BroadcastAction action : mLocalActions) {
+            try {
                 mLocalBroadcast.unregisterReceiver(action.mReciever);
+            } catch (Throwable e) {
+                ;
             }
-        } catch (Throwable e) {
-            ;
         }
         super.onStop();
     }
