@@ -114,6 +114,7 @@ public class BasePreferenceFragment extends BaseLibUiFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_BIND_PREFERENCES);
         listView = null;
         try {
             final Method m = PreferenceManager.class.
