@@ -84,9 +84,9 @@ public class DrawerMenuFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // With a non-null container, inflate attaches the layout and returns the container itself,
-        // so the lookups below search the whole container.
-        ViewGroup parent = (ViewGroup) inflater.inflate(mLayoutMain, container);
+        // Inflated without attaching; the returned layout root is added to the container by the
+        // fragment manager, so the lookups below search only this layout.
+        ViewGroup parent = (ViewGroup) inflater.inflate(mLayoutMain, container, false);
         if (parent != null) {
             mDrawerLayout = (DrawerLayout) parent.findViewById(R.id.drawer_layout);
 
