@@ -9,6 +9,7 @@ import com.talnemex.baselib.parcelables.BaseParcelable;
 import com.talnemex.baselib.parcelables.ParcelableCollection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -116,7 +117,7 @@ public abstract class BaseItemsCollection<T extends Parcelable> extends BaseParc
         BaseItemsCollection that = (BaseItemsCollection) o;
 
         if (loaderId != that.loaderId) return false;
-        if (taskArgs != null ? !taskArgs.equals(that.taskArgs) : that.taskArgs != null)
+        if (!bundlesEqual(taskArgs, that.taskArgs))
             return false;
         return !(items != null ? !items.equals(that.items) : that.items != null);
 
@@ -124,9 +125,25 @@ public abstract class BaseItemsCollection<T extends Parcelable> extends BaseParc
 
     @Override
     public int hashCode() {
-        int result = taskArgs != null ? taskArgs.hashCode() : 0;
+        int result = taskArgs != null ? taskArgs.keySet().hashCode() : 0;
         result = 31 * result + loaderId;
         result = 31 * result + (items != null ? items.hashCode() : 0);
         return result;
+    }
+
+    private static boolean bundlesEqual(Bundle a, Bundle b) {
+        if (a == b) return true;
+        if (a == null || b == null) return false;
+        if (!a.keySet().equals(b.keySet())) return false;
+        for (String key : a.keySet()) {
+            Object va = a.get(key);
+            Object vb = b.get(key);
+            if (va instanceof Bundle && vb instanceof Bundle) {
+                if (!bundlesEqual((Bundle) va, (Bundle) vb)) return false;
+            } else if (!Arrays.deepEquals(new Object[]{va}, new Object[]{vb})) {
+                return false;
+            }
+        }
+        return true;
     }
 }
