@@ -257,7 +257,7 @@ public abstract class BaseParcelable implements Parcelable {
 
         for (int i = 0; i < size; i++) {
             // Keys come in ascending order, which keeps append cheap.
-            array.append(in.readInt(), in.readString());
+            array.append(in.readInt(), (String) in.readValue(getClassLoader()));
         }
         return array;
     }
