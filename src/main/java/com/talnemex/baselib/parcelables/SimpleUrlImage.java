@@ -103,6 +103,6 @@ public class SimpleUrlImage extends BaseItem implements IImage {
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return url == null || url.isEmpty();
     }
 }
