@@ -21,12 +21,14 @@ public class SmsReciever extends BroadcastReceiver {
 			SmsMessage[] messages = SmsReciever.getMessagesFromIntent(intent);
 			if (messages != null) {
 				Bundle b = new Bundle();
-				// Messages without a sender are dropped. A later message from the same sender
-				// overwrites the earlier body, so a multipart SMS keeps only its last part.
+				// Messages without a sender are dropped. Parts from the same sender are joined
+				// in order, so a multipart SMS keeps its whole text.
 				for (SmsMessage message : messages) {
 					String address = message.getOriginatingAddress();
 					if (!TextUtils.isEmpty(address)) {
-						b.putString(address, message.getMessageBody());
+						String previous = b.getString(address);
+						String body = message.getMessageBody();
+						b.putString(address, previous == null ? body : previous + body);
 					}
 				}
 				Intent i = new Intent("sms_received");
