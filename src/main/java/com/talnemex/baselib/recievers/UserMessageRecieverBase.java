@@ -89,7 +89,9 @@ public class UserMessageRecieverBase extends MessageRecieverBase {
 			FragmentManager fm = activity.getSupportFragmentManager();
 			// The same tag is used for every message, so earlier dialogs are not replaced; each
 			// call adds another one.
-			WebViewMessageDialog.newInstance(message, null).show(fm, "tag_custom_message_dialog");
+			fm.beginTransaction()
+					.add(WebViewMessageDialog.newInstance(message, null), "tag_custom_message_dialog")
+					.commitAllowingStateLoss();
 		}
 	}
 }
