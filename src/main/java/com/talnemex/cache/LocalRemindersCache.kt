@@ -129,12 +129,14 @@ object LocalRemindersCache {
                                     remindersList.forEach {
                                         // Only events missing from the cache were queried. Their
                                         // results are stored before the whole list is read back
-                                        // from the cache.
+                                        // from the cache, or from the query results if evicted.
                                         cache[it] = ReminderInfo(it.reminderId)
                                     }
                                     events
                                         .associateTo(LinkedHashMap(events.size.coerceAtLeast(16))) { event ->
-                                            event to cache[map[event]].reminderId
+                                            event to (cache[map[event]]?.reminderId
+                                                ?: remindersList.firstOrNull { it == map[event] }?.reminderId
+                                                ?: CalendarEventsHelper.UNDEFINED_ID)
                                         }
                                         .entries
                                         .asSequence()
