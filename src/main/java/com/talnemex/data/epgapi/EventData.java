@@ -245,16 +245,24 @@ public class EventData extends BaseParcelable implements IGenreContent {
         if (mStartTimeLabel == null) {
             // Uses the device's 12/24-hour setting at first use. The label is cached, so a later
             // change to that setting is not reflected in this instance.
+            final Date startDate = getStartDate();
+            if (startDate == null) {
+                return "";
+            }
             mStartTimeLabel = DateFormat.getTimeFormat(ApplicationBase.getInstance())
-                    .format(getStartDate());
+                    .format(startDate);
         }
         return mStartTimeLabel;
     }
 
     public String getEndTimeLabel() {
         if (mEndTimeLabel == null) {
+            final Date endDate = getEndDate();
+            if (endDate == null) {
+                return "";
+            }
             mEndTimeLabel = DateFormat.getTimeFormat(ApplicationBase.getInstance())
-                    .format(getEndDate());
+                    .format(endDate);
         }
         return mEndTimeLabel;
     }
@@ -278,7 +286,10 @@ public class EventData extends BaseParcelable implements IGenreContent {
     public boolean isCurrent(long time) {
         // Half-open period: an event from 10:00 to 11:00 is current at 10:00 but not at 11:00, so
         // the next event takes over at the boundary.
-        return getStartDate().getTime() <= time && getEndDate().getTime() > time;
+        final Date startDate = getStartDate();
+        final Date endDate = getEndDate();
+        return startDate != null && endDate != null
+                && startDate.getTime() <= time && endDate.getTime() > time;
     }
 
     @NonNull
