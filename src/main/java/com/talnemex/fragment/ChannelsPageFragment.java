@@ -37,6 +37,8 @@ public class ChannelsPageFragment extends BaseTvFragment implements IPageFragmen
     private Toolbar mToolbar;
     private RecyclerView mList;
     private IdleRecyclerViewScrollListener mScrollListener;
+    private ObservableList.OnListChangedCallback<ObservableList<ChannelItem>> mItemsCallback;
+    private Observable.OnPropertyChangedCallback mInternetCallback;
     private final ConnectionManager.ConnectionStatusChangedCallback mConnectionCallback = new ConnectionManager.ConnectionStatusChangedCallback() {
         @Override
         public void onConnectionStatusChanged(int status) {
@@ -71,7 +73,7 @@ public class ChannelsPageFragment extends BaseTvFragment implements IPageFragmen
         mList.setAdapter(new ChannelsAdapter());
         mScrollListener = new IdleRecyclerViewScrollListener(mChannels.getIdleHandler());
         mList.addOnScrollListener(mScrollListener);
-        mChannels.getItems().addOnListChangedCallback(new ObservableList.OnListChangedCallback<ObservableList<ChannelItem>>() {
+        mItemsCallback = new ObservableList.OnListChangedCallback<ObservableList<ChannelItem>>() {
             @Override
             public void onChanged(ObservableList<ChannelItem> sender) {
                 showItems(loadingIndicator);
@@ -96,15 +98,24 @@ public class ChannelsPageFragment extends BaseTvFragment implements IPageFragmen
             public void onItemRangeRemoved(ObservableList<ChannelItem> sender, int start, int count) {
                 showItems(loadingIndicator);
             }
-        });
-        mChannels.hasInternetConnection().addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        };
+        mChannels.getItems().addOnListChangedCallback(mItemsCallback);
+        mInternetCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 offlineLabel.setVisibility(mChannels.hasInternetConnection().get() ? View.GONE : View.VISIBLE);
             }
-        });
+        };
+        mChannels.hasInternetConnection().addOnPropertyChangedCallback(mInternetCallback);
         showItems(loadingIndicator);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mChannels.getItems().removeOnListChangedCallback(mItemsCallback);
+        mChannels.hasInternetConnection().removeOnPropertyChangedCallback(mInternetCallback);
+        super.onDestroyView();
     }
 
     /**
