@@ -61,6 +61,9 @@ public class EcommerceTracker extends BroadcastReceiver {
 				// The legacy path reads "val" only as a price string. The parsed price is shared
 				// by both hits.
 				final Analytics.Price price = Analytics.parsePrice(intent.getStringExtra("val"));
+				if (price == null) {
+					return;
+				}
 
 				// The transaction and item hits share the same order id, which links them.
 				tracker.send(new HitBuilders.TransactionBuilder()
