@@ -121,8 +121,9 @@ open class HeartbeatService(intervalMs: Long,
                 Log.d(this, "send url ${request.url()}")
                 // This is a blocking call. The base class invokes send only from its background
                 // executors, never from the player callback.
-                val response = client.newCall(request).execute()
-                Log.d(this, "on response ${response.code()}")
+                client.newCall(request).execute().use { response ->
+                    Log.d(this, "on response ${response.code()}")
+                }
             } catch (e: Exception) {
                 Log.e(this, e)
             }
