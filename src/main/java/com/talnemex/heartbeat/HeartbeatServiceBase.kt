@@ -118,7 +118,7 @@ abstract class HeartbeatServiceBase(private val intervalMs: Long)
     private fun startHeartbeat() {
         Log.d(this, "startHeartbeat")
         synchronized(this) {
-            if (heartbeatExecutor == null && scheduledHeartbeat == null) {
+            if (heartbeatStarted && heartbeatExecutor == null && scheduledHeartbeat == null) {
                 val executor = Executors.newScheduledThreadPool(1)
                 // With a fixed delay, the next tick waits intervalMs after the previous request
                 // finishes, so slow requests stretch the period.
