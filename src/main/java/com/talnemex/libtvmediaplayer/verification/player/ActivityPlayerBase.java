@@ -277,7 +277,9 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
             public void run() {
                 if (null != mMediaPlayer) {
                     mIsDied = true;
+                    String url = mLastUrl;
                     ActivityPlayerBase.this.releasePlayer(false);
+                    mLastUrl = url;
                 }
             }
         });
@@ -324,7 +326,9 @@ public class ActivityPlayerBase extends BaseSupportActivity implements SurfaceHo
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        String url = mLastUrl;
         releasePlayer(true);
+        mLastUrl = url;
     }
 
     @Override
