@@ -17,6 +17,7 @@ import com.talnemex.utils.LogTv;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs the tests of a scenario one after another on a worker thread, and drives the activity's
@@ -40,6 +41,7 @@ public class Manager {
     private volatile ActivityPlayerVerify mActivity;
     private Logger mLogger;
     private int mCurrent = -1;
+    private boolean mStarted;
 
     public Manager(Handler uiHandler) {
         mUiHandler = uiHandler;
@@ -75,7 +77,8 @@ public class Manager {
      */
     public void start(ActivityPlayerVerify activity) {
         mActivity = activity;
-        if (mCurrent < 0) {
+        if (!mStarted) {
+            mStarted = true;
             runNext();
         }
     }
@@ -241,11 +244,13 @@ public class Manager {
          * dropped and watchdog runs in its place, first in the worker's queue.
          */
         public void postDelayedWithWatchDog(final Runnable task, long delayMs, final Runnable watchdog, long watchdogMs) {
-            final boolean[] started = {false};
+            final AtomicBoolean started = new AtomicBoolean(false);
             final Runnable guarded = new Runnable() {
                 @Override
                 public void run() {
-                    started[0] = true;
+                    if (!started.compareAndSet(false, true)) {
+                        return;
+                    }
                     task.run();
                 }
             };
@@ -253,7 +258,7 @@ public class Manager {
             mWatchdogHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!started[0]) {
+                    if (started.compareAndSet(false, true)) {
                         mHandler.removeCallbacks(guarded);
                         mHandler.postAtFrontOfQueue(watchdog);
                     }
