@@ -134,8 +134,10 @@ abstract class MvpPresenter<ViewContract> : MvpPresenterBase<ViewContract>() {
             if (view is IMvpView) {
                 view.castAndAttach(this)
             }
-            children.forEach { it.attach(view) }
-            activatables.forEach { it.activate() }
+        }
+        children.forEach { it.attach(view) }
+        activatables.forEach { it.activate() }
+        if (view != null) {
             // Queued tasks run after the children are attached, so they can rely on children being
             // active.
             applyToViewWhenReady.forEach { it.invoke(view) }
