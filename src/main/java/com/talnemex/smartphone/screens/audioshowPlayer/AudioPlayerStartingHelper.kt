@@ -77,7 +77,12 @@ object AudioPlayerStartingHelper {
         }
         job = GlobalScope.launch {
             // Blocks this background coroutine until the stream request completes.
-            val stream = GetStreamInteractor().interact(params).toBlocking().value()
+            // If the request fails, playback is not started.
+            val stream = try {
+                GetStreamInteractor().interact(params).toBlocking().value()
+            } catch (e: Exception) {
+                return@launch
+            }
             // The HUD is started on the main thread.
             withContext(Dispatchers.Main) {
                 startPlayback(stream, content, hudReturnIntent)
