@@ -113,6 +113,12 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        mExecutor.shutdownNow();
+        super.onDestroy();
+    }
+
     /**
      * Runs on the executor thread. Skips the tick when nothing is pending or the activity is gone
      * or stopped, and only touches views through runOnUiThread.
@@ -406,9 +412,8 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
          */
         private void initializeGrid(Canvas canvas) {
             if (mChartHeight == 0 || mChartWidth == 0) {
-                // The density is cut to an int, so a density of 1.5 gives a 100 px chart, the same
-                // as 1.0.
-                mDestiny = (int) getResources().getDisplayMetrics().density;
+                // Scales the chart height by the screen density, e.g. 1.5 gives a 150 px chart.
+                mDestiny = getResources().getDisplayMetrics().density;
                 mChartHeight = mDestiny * CHART_HEIGHT;
                 if (canvas != null) {
                     // Leaves the right eighth free for the level labels drawn at x = mChartWidth.
@@ -509,6 +514,7 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
                 mPaint.setStrokeWidth(DEFAULT_STROKE_WIDTH);
                 mPaint.setPathEffect(mDashPathEffect);
                 canvas.drawPath(mBandwidthGrid, mPaint);
+                mBandwidthGrid.rewind();
             }
         }
 
@@ -582,6 +588,7 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
             mPaint.setStrokeWidth(DEFAULT_STROKE_WIDTH);
             mPaint.setPathEffect(mDashPathEffect);
             canvas.drawPath(mTimesGrid, mPaint);
+            mTimesGrid.rewind();
         }
 
         private float drawTimes(Canvas canvas, float top, PlayerQOSPoint[] netBandwidths) {
@@ -613,8 +620,8 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
 
         /**
          * At 100 % the bar reaches 6/10 of the chart width, and the text starts there. Example: a
-         * 600 px chart at 50 % gives a 180 px bar. Under LOW_BUFFER_PERCENTS the bar is red, above
-         * it and under MID_BUFFER_PERCENTS it is yellow, otherwise green.
+         * 600 px chart at 50 % gives a 180 px bar. Under LOW_BUFFER_PERCENTS the bar is red, at or
+         * above it and under MID_BUFFER_PERCENTS it is yellow, otherwise green.
          */
         private void drawBuffer(Canvas canvas, float y, PlayerQOSPoint[] netBandwidth) {
             if (mLastQOS != null) {
@@ -629,7 +636,7 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
                 mBandwidthBuffer.lineTo((xFullBuffer * percents) / 100, y);
                 if (percents < LOW_BUFFER_PERCENTS) {
                     mPaint.setColor(Color.RED);
-                } else if (percents > LOW_BUFFER_PERCENTS && percents < MID_BUFFER_PERCENTS) {
+                } else if (percents >= LOW_BUFFER_PERCENTS && percents < MID_BUFFER_PERCENTS) {
                     mPaint.setColor(Color.YELLOW);
                 } else {
                     mPaint.setColor(Color.GREEN);
@@ -682,24 +689,28 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
                 mFields.append(id, (TextView) root.findViewById(id));
         }
 
-        private void setData(SparseArray<String> values) {
+        private synchronized void setData(SparseArray<String> values) {
             mValues = values;
         }
 
         /**
-         * Runs on the UI thread and clears its values after one pass, so a text is applied once
-         * per hand-off.
+         * Runs on the UI thread and takes and clears its values before one pass, so a text is
+         * applied once per hand-off.
          */
         public void run() {
-            if (mValues != null) {
-                int length = mValues.size();
+            SparseArray<String> values;
+            synchronized (this) {
+                values = mValues;
+                mValues = null;
+            }
+            if (values != null) {
+                int length = values.size();
                 for (int i = 0; i < length; i++) {
-                    final int key = mValues.keyAt(i);
-                    final String value = mValues.valueAt(i);
+                    final int key = values.keyAt(i);
+                    final String value = values.valueAt(i);
                     final TextView f = mFields.get(key);
                     f.setText(value);
                 }
-                mValues = null;
             }
         }
     }
@@ -765,8 +776,8 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
 
     /**
      * Shown in landscape or square and hidden in portrait. It is also hidden whenever PlayerUtils
-     * has no player info, whatever the orientation. Width is a third of the display, e.g. 1920 px
-     * gives 640 px.
+     * has no player info, whatever the orientation. While expanded, width is a third of the
+     * display, e.g. 1920 px gives 640 px.
      */
     private void updateView() {
         if (mView != null) {
@@ -781,13 +792,16 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
                 mView.setVisibility(View.INVISIBLE);
             }
 
-            Point displayPoint = DisplayUtils.getDisplaySize(getActivity());
-            ViewGroup.LayoutParams params = mView.getLayoutParams();
-            params.width = displayPoint.x / 3;
-            mView.setLayoutParams(params);
-            ViewParent parent = mView.getParent();
-            if (parent != null)
-                parent.requestLayout();
+            TextView textContent = (TextView) mView.findViewById(R.id.player_type);
+            if (textContent.getVisibility() == View.VISIBLE) {
+                Point displayPoint = DisplayUtils.getDisplaySize(getActivity());
+                ViewGroup.LayoutParams params = mView.getLayoutParams();
+                params.width = displayPoint.x / 3;
+                mView.setLayoutParams(params);
+                ViewParent parent = mView.getParent();
+                if (parent != null)
+                    parent.requestLayout();
+            }
         }
     }
 }
