@@ -184,7 +184,7 @@ public class VodControls extends BaseHidablePlayerControl implements
         // Init view with 'FAST_REWIND' mode
         buildVodControl(R.id.fullscreen_buttons_fast_rewind, view, -SEEK_INTERVAL_LARGE, true);
         // Init view with 'REWIND' mode
-        buildVodControl(R.id.fullscreen_buttons_rewind, view, -4000, false);
+        buildVodControl(R.id.fullscreen_buttons_rewind, view, -SEEK_INTERVAL_SMALL, false);
         // Init view with 'FORWARD' mode
         buildVodControl(R.id.fullscreen_buttons_forward, view, SEEK_INTERVAL_SMALL, false);
         // Init view with 'FAST_FORWARD' mode
@@ -323,9 +323,9 @@ public class VodControls extends BaseHidablePlayerControl implements
         // Refresh the timeline immediately; run() also reschedules itself.
         mUpdateTimeline.run();
 
-        // Positive values are a parked target position in ms. The negative sentinels mean a
+        // Non-negative values are a parked target position in ms. The negative sentinels mean a
         // deferred stop or a held seek button.
-        if (mPendingSeek > 0) {
+        if (mPendingSeek >= 0) {
             mSeekLivePreview.seekToNow(mPendingSeek);
         } else if (mPendingSeek == PENDING_SEEK_STOP) {
             mPendingSeek = PENDING_SEEK_NON;
