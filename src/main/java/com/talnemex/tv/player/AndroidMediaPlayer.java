@@ -258,6 +258,7 @@ public class AndroidMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuf
                             startInternal();
                         }
                     }, START_TO_PAUSE_TIMEOUT, TimeUnit.MILLISECONDS);
+                    exec.shutdown();
                 }
             });
             return true;
