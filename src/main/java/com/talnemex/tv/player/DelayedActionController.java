@@ -22,10 +22,15 @@ public class DelayedActionController {
     private final Runnable mRunner = new Runnable() {
         @Override
         public void run() {
-            final Runnable task = mTask;
-            mTask = null;
+            final Runnable task;
+            synchronized (DelayedActionController.this) {
+                task = mTask;
+                mTask = null;
+                if (task != null) {
+                    mLastRunMs = SystemClock.uptimeMillis();
+                }
+            }
             if (task != null) {
-                mLastRunMs = SystemClock.uptimeMillis();
                 task.run();
             }
         }
