@@ -92,6 +92,7 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
             } else if (mTargetFragmentManager != null) {
                 setContainerFragment(null, FR_TAG, mResourceId);
             }
+            mFragment = null;
         }
     }
 
@@ -127,8 +128,8 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
     @Override
     public void onAttachMediaPlayer(IMediaPlayer mediaPlayer) {
 
-        // The fragment is added only once per collector. Later attach calls keep the existing
-        // mFragment.
+        // The fragment is added once, and again after each release. Later attach calls keep the
+        // existing mFragment.
         if (
                 (mFragment == null) &&
                         ((mTargetActivity != null) || (mTargetFragmentManager != null)) &&
