@@ -26,7 +26,7 @@ public class PlayerHeartbeatService extends AbstractMediaPlayerEventsListener {
     private long mHeartBeatInterval;
 
     private boolean mIsStarted;
-    private volatile boolean mIsStopped;
+    private volatile boolean mIsStopped = true;
     private boolean mIsIdle;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
@@ -57,6 +57,7 @@ public class PlayerHeartbeatService extends AbstractMediaPlayerEventsListener {
     @Override
     public void onRelease() {
         doEndWatchingStream();
+        mExecutor.shutdown();
     }
 
     @Override
@@ -102,9 +103,11 @@ public class PlayerHeartbeatService extends AbstractMediaPlayerEventsListener {
                     LogTv.d(this, "onStartWatchingStream");
                     mPlayStart = System.currentTimeMillis();
                     onStartWatchingStream();
-                    cancelHeartBeat();
-                    mHeartBeat = new DoHeartBeatService(mHeartBeatInterval);
-                    mHeartBeat.start();
+                    synchronized (PlayerHeartbeatService.this) {
+                        cancelHeartBeat();
+                        mHeartBeat = new DoHeartBeatService(mHeartBeatInterval);
+                        mHeartBeat.start();
+                    }
                 }
             });
             // Clearing this lets the next stop event submit an end hook. Until then, repeated stop
@@ -137,7 +140,7 @@ public class PlayerHeartbeatService extends AbstractMediaPlayerEventsListener {
         }
     }
 
-    private void cancelHeartBeat() {
+    private synchronized void cancelHeartBeat() {
         if (mHeartBeat != null) {
             mHeartBeat.cancel();
             mHeartBeat = null;
