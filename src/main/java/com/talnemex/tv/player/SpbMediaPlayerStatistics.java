@@ -224,6 +224,7 @@ public class SpbMediaPlayerStatistics implements ITalneMexMediaPlayerStatistics 
 				mHeartbeatNumber = 0;
 				mTerminateReason = null;
 				resetPayload();
+				mHandler.removeCallbacks(mHeartbeat);
 				mHandler.postDelayed(mHeartbeat, mHeartbeatPeriod);
 				LogTv.i(this, "setParams");
 			}
@@ -403,6 +404,7 @@ public class SpbMediaPlayerStatistics implements ITalneMexMediaPlayerStatistics 
 			// new sequence of messages for new path
 			resetPayload();
 			collectEvent(getEvent(SESSION_STARTED, streamType));
+			mHandler.removeCallbacks(mCurrentStateTimer);
 			mHandler.postDelayed(mCurrentStateTimer, CURRENT_STATE_PERIOD);
 		}
 	}
