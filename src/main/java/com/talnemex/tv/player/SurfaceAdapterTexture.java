@@ -2,6 +2,7 @@ package com.talnemex.tv.player;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -233,8 +234,8 @@ public class SurfaceAdapterTexture extends SurfaceAdapterAbstract implements Tex
 
         @Override
         public void surfaceChanged(int width, int height) {
-            // SURFACE_TYPE_PUSH_BUFFERS is passed in the format argument position.
-            callback.surfaceChanged(null, SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS, width, height);
+            // The texture's pixel format is not known here, so PixelFormat.UNKNOWN is passed.
+            callback.surfaceChanged(null, PixelFormat.UNKNOWN, width, height);
         }
     }
 }
