@@ -119,7 +119,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     private OnTimedTextListener mOnTimedTextListener;
     private String mLicenceServerUrl;
     private Bundle mParams;
-    private boolean mDelayedPause = false;
+    private volatile boolean mDelayedPause = false;
     private final PlayerQOS mQOS = new PlayerQOS();
 
     protected int mSeekTo = -1;
@@ -190,10 +190,9 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
     public void setVolume(float leftVolume, float rightVolume) {
         if (mPlayerImpl != null) {
             mPlayerImpl.setVolume(leftVolume, rightVolume);
-        } else {
-            mLeftVolume = leftVolume;
-            mRightVolume = rightVolume;
         }
+        mLeftVolume = leftVolume;
+        mRightVolume = rightVolume;
     }
 
     @Override
@@ -383,6 +382,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
         if (mVideoSizeChanged != null) {
             mVideoSizeChanged.clearTasks();
         }
+        mExecutor.shutdownNow();
         mListeners.onRelease();
         mPreparedListener = null;
         mBufferingUpdateListener = null;
@@ -413,8 +413,8 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
         }
         mListeners.onPrepareAsync();
         // A failed prepare tears the player down and rethrows, so the next prepare call creates a
-        // fresh one. releasePlayer goes through reset() and release(), which also clear the client
-        // callbacks.
+        // fresh one. releasePlayer goes through reset() and releases the underlying player; the
+        // client callbacks are kept.
         try {
             mPlayerImpl.prepareAsync();
         } catch (IllegalStateException e) {
@@ -688,7 +688,9 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
         // seekToAsync(5000): the first run seeks to 5000 and resets to -1, and the second run
         // finds -1 and does nothing.
         if (pos >= 0) {
-            mPlaybackPosition = pos;
+            synchronized (this) {
+                mPlaybackPosition = pos;
+            }
             mExecutor.submit(mSeekWorker);
         }
     }
@@ -751,9 +753,14 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
         public void run() {
             LogTv.d(this, "m_seekWorker.run() called, m_seekTo = ", mPlaybackPosition);
             try {
-                if (mPlaybackPosition != -1) {
-                    seekTo(mPlaybackPosition);
-                    mPlaybackPosition = -1;
+                final int pos = mPlaybackPosition;
+                if (pos != -1) {
+                    seekTo(pos);
+                    synchronized (TalneMexMediaPlayer.this) {
+                        if (mPlaybackPosition == pos) {
+                            mPlaybackPosition = -1;
+                        }
+                    }
                 }
             } catch (Throwable ex) {
                 LogTv.e(this, ex);
@@ -979,7 +986,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
         if (!PlayerUtils.isHLSSource(url)) {
             return;
         }
-        mExecutor.submit(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<Variant> variants = new ArrayList<>();
@@ -1020,7 +1027,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
                     }
                 });
             }
-        });
+        }).start();
     }
 
     public void selectLanguage(String type) {
@@ -1105,7 +1112,7 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
             }
 
             try {
-                release();
+                mPlayerImpl.release();
             } catch (Throwable th){
 
             }
