@@ -26,12 +26,12 @@ public class ArrayOperator extends BaseOperator<int[]> {
             }
 
             // the longer version is greater only if its extra parts contain a non-zero value
-            if (lhsLength > rhsLength && (minLength == 0 || rhs[minLength - 1] == 0)) {
+            if (lhsLength > rhsLength) {
                 for (int i = minLength; i < lhsLength; i++) {
                     if (lhs[i] > 0) return 1;
                 }
                 return 0;
-            } else if (lhsLength < rhsLength && (minLength == 0 || lhs[minLength - 1] == 0)) {
+            } else if (lhsLength < rhsLength) {
                 for (int i = minLength; i < rhsLength; i++) {
                     if (rhs[i] > 0) return -1;
                 }
