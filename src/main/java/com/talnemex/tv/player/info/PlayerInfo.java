@@ -180,10 +180,13 @@ public class PlayerInfo {
                         .execute();
                 if (response.isSuccessful()) {
                     LogTv.d(PlayerInfo.this, "on download complete. code: ", response.code());
-                    subscriber.onNext(readFilters(response.body().byteStream()));
+                    final PageFilters filters = readFilters(response.body().byteStream());
+                    response.body().close();
+                    subscriber.onNext(filters);
                     subscriber.onCompleted();
                 } else {
                     // Non-2xx responses are reported as errors, not parsed.
+                    response.body().close();
                     subscriber.onError(new IOException());
                 }
             } catch (Throwable e) {
