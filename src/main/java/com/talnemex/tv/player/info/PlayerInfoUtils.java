@@ -196,8 +196,8 @@ public class PlayerInfoUtils {
 
     /**
      * Picks the first server-listed player that is allowed, trying only "standart_hls" if there is
-     * no list. If nothing matches, it returns "standart_rtsp", even when that player is not in
-     * playersAvailable.
+     * no list. If nothing matches, it returns the first entry of playersAvailable, or
+     * "standart_rtsp" when playersAvailable is empty.
      */
     public static String getDefaultPlayer(Bundle extras, List<String> playersAvailable) {
         List<String> listOfAvailablePlayers = extras.getStringArrayList(KEY_AVAILABLE_PLAYERS);
@@ -210,6 +210,9 @@ public class PlayerInfoUtils {
             if (playersAvailable.contains(defaultPlayer)) {
                 return defaultPlayer;
             }
+        }
+        if (!playersAvailable.isEmpty()) {
+            return playersAvailable.get(0);
         }
         return PLAYER_STANDART_RTSP;
     }
