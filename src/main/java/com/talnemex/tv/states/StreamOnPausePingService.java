@@ -53,6 +53,8 @@ public class StreamOnPausePingService extends MediaPlayerStateMachineAdapter {
 			// Passing true interrupts a send that is in progress.
 			mBeat.cancel(true);
 			mBeat = null;
+			executor.shutdownNow();
+			executor = null;
 		}
 	}
 
@@ -60,7 +62,7 @@ public class StreamOnPausePingService extends MediaPlayerStateMachineAdapter {
 		// The mBeat check stops a repeated pause from scheduling a second ping. A URL that
 		// PlayerUtils.isHttp rejects is never pinged.
 		if(mBeat == null && PlayerUtils.isHttp(mStreamUrl)) {
-			// A single-thread executor is created on first use and reused afterwards.
+			// A single-thread executor is created when pinging starts and shut down when it stops.
 			if(executor == null) {
 				executor = Executors.newScheduledThreadPool(1);
 			}
