@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,7 +21,7 @@ public class ApiHelper {
             View.class, "getSystemUiVisibility");
 
     public static final boolean HAS_GET_ACTION_MASKED = hasMethod(
-            View.class, "getActionMasked");
+            MotionEvent.class, "getActionMasked");
 
     public static final boolean HAS_SET_BACKGROUND = hasMethod(
             View.class, "setBackground", Drawable.class);
