@@ -96,7 +96,7 @@ public class ApiUtils {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static final void tabletStatusBar(final View decorView, final boolean show) {
         // Does nothing on devices with a hardware navigation bar, on API 19 and above, or where
-        // the reflection check failed. Here show=true adds LOW_PROFILE and show=false removes it.
+        // the reflection check failed. Here show=true removes LOW_PROFILE and show=false adds it.
         if (ApiHelper.HAS_SET_SYSTEM_UI_VISIBILITY &&
                 !ApiHelper.HAS_HARDWARE_NAVIGATION_BAR &&
                 Build.VERSION.SDK_INT < 19 &&
@@ -104,9 +104,9 @@ public class ApiUtils {
             int visibility = decorView.getSystemUiVisibility();
             int updatedVisibility = -1;
             if (show) {
-                updatedVisibility = visibility | View.SYSTEM_UI_FLAG_LOW_PROFILE;
-            } else {
                 updatedVisibility = visibility & ~View.SYSTEM_UI_FLAG_LOW_PROFILE;
+            } else {
+                updatedVisibility = visibility | View.SYSTEM_UI_FLAG_LOW_PROFILE;
             }
 
             // Skips the call when the flag is already in the wanted state.
@@ -118,14 +118,14 @@ public class ApiUtils {
 
     /**
      * The view must not be null. For example, with show=false on API 19, no honeycomb bar and no
-     * hardware bar, the result is LAYOUT_FULLSCREEN, FULLSCREEN, IMMERSIVE, LOW_PROFILE and
-     * HIDE_NAVIGATION.
+     * hardware bar, the result is LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION, LAYOUT_FULLSCREEN,
+     * FULLSCREEN, IMMERSIVE, LOW_PROFILE and HIDE_NAVIGATION.
      */
     public static void setSystemUiVisibilityFlags(final View view, boolean show) {
         int layoutFlags;
         int hideNavigationFlags;
-        // Layout flags are only added without a honeycomb bar below API 16
-        if (!ApiHelper.HAS_HONEYCOMB_NAVIGATION_BAR && !ApiHelper.api(16)) {
+        // Layout flags are only added without a honeycomb bar from API 16
+        if (!ApiHelper.HAS_HONEYCOMB_NAVIGATION_BAR && ApiHelper.api(16)) {
             if (!show) {
                 layoutFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 hideNavigationFlags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
