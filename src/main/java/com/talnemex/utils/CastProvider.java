@@ -75,7 +75,13 @@ public class CastProvider {
         }
         cached.from = Math.min(cached.from, from);
         cached.to = Math.max(cached.to, to);
-        sorted.addAll(cached.events.values());
+        Map<String, EventData> fresh = new HashMap<>();
+        for (EventData event : sorted)
+            fresh.put(event.getId(), event);
+        for (EventData event : cached.events.values())
+            if (!fresh.containsKey(event.getId())
+                    && (event.getEndDate().getTime() <= from || event.getStartDate().getTime() >= to))
+                sorted.add(event);
         Collections.sort(sorted, BY_START);
         cached.events.clear();
         for (EventData event : sorted)
