@@ -32,7 +32,7 @@ object ContentDetailsUtils {
     @JvmStatic
     fun getBoldTitleWithValue(title: String, value: String?): CharSequence {
         val spannableString = SpannableStringBuilder()
-        spannableString.append("$title: $value")
+        spannableString.append("$title: ${value.orEmpty()}")
         spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, 0)
         return spannableString
     }
