@@ -107,8 +107,8 @@ public class EventsLoadingHelper {
         calendar.set(Calendar.HOUR_OF_DAY, 5);
         calendar.add(Calendar.DATE, dayOffset);
 
-        // Truncates to a whole multiple of one hour of epoch milliseconds.
-        return calendar.getTimeInMillis() / 3600000L * 3600000L;
+        // Returns local 05:00 of the chosen day.
+        return calendar.getTimeInMillis();
     }
 
     public static Observable<List<EventData>> getEventsPool(@NonNull List<ChannelData> channelList, long currentTime,
