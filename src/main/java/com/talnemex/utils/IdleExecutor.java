@@ -21,8 +21,8 @@ public class IdleExecutor implements MessageQueue.IdleHandler {
     }
 
     public IdleExecutor(int oneTimeTasks) {
-    	// The queue is captured later on the main thread. Tasks posted before then are stored, but
-    	// no idle handler is registered until a later post.
+    	// The queue is captured later on the main thread. Tasks posted before then are stored and
+    	// scheduled once it is captured.
     	initUiQueue();
     	mOneTimeTasks = oneTimeTasks;
 	}
@@ -32,7 +32,12 @@ public class IdleExecutor implements MessageQueue.IdleHandler {
 			
 			@Override
 			public void run() {
-				mUiThreadQueue = Looper.myQueue();
+				synchronized (IdleExecutor.this) {
+					mUiThreadQueue = Looper.myQueue();
+					if (!mTask.isEmpty()) {
+						requestIdleHandler();
+					}
+				}
 			}
 		});
 	}
@@ -51,9 +56,9 @@ public class IdleExecutor implements MessageQueue.IdleHandler {
     	final int taskCnt = Math.min(tasksNum, mOneTimeTasks);
     	Runnable[] tasks = new Runnable[taskCnt];
     	for(int i = 0; i < taskCnt; ++i){
-    		// Takes from the front but in reverse. For example, [A,B,C] with limit 2 runs B, then
-    		// A, and leaves C.
-    		final int idx = taskCnt - 1 - i;
+    		// Takes from the front in posting order. For example, [A,B,C] with limit 2 runs A, then
+    		// B, and leaves C.
+    		final int idx = 0;
 			tasks[i] = mTask.remove(idx);
     	}
     	
@@ -75,9 +80,15 @@ public class IdleExecutor implements MessageQueue.IdleHandler {
 				task.run();
 			}
 		}
-		// Returning false unregisters after each pass, so leftover tasks wait for the next
-		// postIdleTask.
-		return false;
+		// Returning false unregisters once no tasks remain; otherwise an empty message wakes the
+		// queue so leftover tasks run on the next idle pass.
+		synchronized (this) {
+			if (mTask.isEmpty()) {
+				return false;
+			}
+		}
+		new Handler(Looper.getMainLooper()).sendEmptyMessage(0);
+		return true;
 	}
 	
 }
