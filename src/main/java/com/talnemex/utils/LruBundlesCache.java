@@ -26,15 +26,15 @@ public class LruBundlesCache extends BundlesCache {
         protected BundleData create(String fileName) {
             BundleData cd = new BundleData();
             cd.mData = deserialize(fileName);
-            // The hash is taken at load time, so eviction can tell whether the bundle changed.
+            // The hash of the data as loaded is kept with the entry.
             cd.mFileHash = cd.mData.hashCode();
             return cd;
         }
 
         @Override
         protected void entryRemoved(boolean evicted, String fileName, BundleData oldCd, BundleData newCd) {
-            // Writes back only evicted entries whose hash differs from the one taken at load.
-            if (evicted && (oldCd.mData.hashCode() != oldCd.mFileHash))
+            // Writes back every evicted entry, since a Bundle's hash does not reflect changes to its contents.
+            if (evicted)
                 serialize(fileName, oldCd.mData, false);
         }
     }
@@ -56,8 +56,6 @@ public class LruBundlesCache extends BundlesCache {
 
     @Override
     public void put(String entryId, Bundle data) {
-        // mFileHash stays 0 here, so on eviction the bundle is written unless its hash happens to
-        // be 0.
         final BundleData cd = new BundleData();
         cd.mData = data;
         mCache.put(String.valueOf(entryId), cd);
