@@ -189,13 +189,13 @@ object MediaInfoUtils {
 
     /**
      * Only the last path segment is URL-encoded; directories stay as they are. E.g. "/img/a b.jpg"
-     * becomes "/img/a+b.jpg". A path with no '/' gives index 0, so the whole path is encoded.
+     * becomes "/img/a%20b.jpg". A path with no '/' gives index 0, so the whole path is encoded.
      */
     private fun pathEncode(uri: Uri): Uri {
         var path = uri.encodedPath ?: ""
         val dirEndIndex = path.lastIndexOf('/') + 1
         try {
-            path = path.substring(0, dirEndIndex) + URLEncoder.encode(path.substring(dirEndIndex), "UTF-8")
+            path = path.substring(0, dirEndIndex) + Uri.encode(Uri.decode(path.substring(dirEndIndex)))
         } catch (e: UnsupportedEncodingException) {
             LogTv.e(this, "pathEncode error " + uri.toString() + " " + e.toString())
         }
