@@ -9,7 +9,9 @@ import com.talnemex.adapters.BindPagerAdapter;
 import com.talnemex.adapters.ItemEventHandlerViewArg;
 import com.talnemex.smartphone.BR;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 import me.tatarka.bindingcollectionadapter.BindingViewPagerAdapter;
 import me.tatarka.bindingcollectionadapter.ItemView;
@@ -17,6 +19,9 @@ import me.tatarka.bindingcollectionadapter.ItemViewArg;
 import me.tatarka.bindingcollectionadapter.ItemViewSelector;
 
 public class PagerBinder {
+    private static final WeakHashMap<ViewPager, WeakReference<ViewPager.OnPageChangeListener>> sPageListeners = new WeakHashMap<>();
+    private static final WeakHashMap<TabLayout, WeakReference<TabLayout.OnTabSelectedListener>> sTabListeners = new WeakHashMap<>();
+
     private final ArrayList<Page> mPages;
     private ViewPager.OnPageChangeListener mPageChangeListener;
     private TabLayout.OnTabSelectedListener mTabSelectedListener;
@@ -76,11 +81,23 @@ public class PagerBinder {
         // Runs after setAdapter so the tabs take their titles from the adapter.
         tabs.setupWithViewPager(pager);
 
+        final WeakReference<ViewPager.OnPageChangeListener> oldPageRef = sPageListeners.remove(pager);
+        final ViewPager.OnPageChangeListener oldPageListener = oldPageRef != null ? oldPageRef.get() : null;
+        if (oldPageListener != null) {
+            pager.removeOnPageChangeListener(oldPageListener);
+        }
+        final WeakReference<TabLayout.OnTabSelectedListener> oldTabRef = sTabListeners.remove(tabs);
+        final TabLayout.OnTabSelectedListener oldTabListener = oldTabRef != null ? oldTabRef.get() : null;
+        if (oldTabListener != null) {
+            tabs.removeOnTabSelectedListener(oldTabListener);
+        }
         if (binder.mPageChangeListener != null) {
             pager.addOnPageChangeListener(binder.mPageChangeListener);
+            sPageListeners.put(pager, new WeakReference<>(binder.mPageChangeListener));
         }
         if (binder.mTabSelectedListener != null) {
             tabs.addOnTabSelectedListener(binder.mTabSelectedListener);
+            sTabListeners.put(tabs, new WeakReference<>(binder.mTabSelectedListener));
         }
         // Index 0 is already the pager's starting page, so only a later page is set.
         if (binder.mCurrentItem > 0) {
