@@ -127,8 +127,18 @@ public class ParcContentFormer<T extends Parcelable> extends BaseParcelable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((mItems == null) ? 0 : mItems.hashCode());
+        result = prime * result + ((mItems == null) ? 0 : hashSparseArray(mItems));
         return result;
+    }
+
+    private static int hashSparseArray(final SparseArray<?> array) {
+        int h = 1;
+        for (int i = 0; i < array.size(); ++i) {
+            h = 31 * h + array.keyAt(i);
+            final Object v = array.valueAt(i);
+            h = 31 * h + (v == null ? 0 : v.hashCode());
+        }
+        return h;
     }
 
     @Override
