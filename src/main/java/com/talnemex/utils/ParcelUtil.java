@@ -84,11 +84,13 @@ public abstract class ParcelUtil {
         if (p.dataSize() > 0) {
             FileOutputStream fos = null;
             DeflaterOutputStream deflater = null;
+            Deflater def = null;
             try {
                 fos = new FileOutputStream(file);
                 // Raw deflate with no zlib header (nowrap = true). unpack must use an Inflater
                 // created with the same flag, or the data cannot be read back.
-                deflater = new DeflaterOutputStream(fos, new Deflater(Deflater.BEST_COMPRESSION, true), ZIP_BUFFER);
+                def = new Deflater(Deflater.BEST_COMPRESSION, true);
+                deflater = new DeflaterOutputStream(fos, def, ZIP_BUFFER);
                 byte[] data = p.marshall();
                 deflater.write(data, 0, data.length);
                 // Writes the remaining compressed bytes before the streams are closed in finally.
@@ -98,6 +100,9 @@ public abstract class ParcelUtil {
             } finally {
                 FileUtil.closeSilent(deflater);
                 FileUtil.closeSilent(fos);
+                if (def != null) {
+                    def.end();
+                }
             }
         } else {
             file.delete();
@@ -120,15 +125,20 @@ public abstract class ParcelUtil {
         if (file.exists()) {
             FileInputStream fis = null;
             InflaterInputStream iis = null;
+            Inflater inf = null;
             try {
                 fis = new FileInputStream(file);
-                iis = new InflaterInputStream(fis, new Inflater(true), ZIP_BUFFER);
+                inf = new Inflater(true);
+                iis = new InflaterInputStream(fis, inf, ZIP_BUFFER);
                 load(data, iis, chunkSize);
             } catch (Throwable e) {
                 LogTv.e(TAG, e);
             } finally {
                 FileUtil.closeSilent(iis);
                 FileUtil.closeSilent(fis);
+                if (inf != null) {
+                    inf.end();
+                }
             }
         }
         return data;
@@ -172,7 +182,7 @@ public abstract class ParcelUtil {
         FileChannel channel = null;
         try {
             channel = new FileOutputStream(f).getChannel();
-            channel.write(b, b.limit());
+            channel.write(b);
         } catch (Throwable t) {
             LogTv.e(TAG, t.getMessage());
         } finally {
