@@ -73,6 +73,12 @@ public class PlayerPreferenceViewHolder implements Animation.AnimationListener {
             // Cancels a pending hide, so repeated calls keep the overlay up until a full second
             // after the last one.
             removeCallback();
+            if (mView.getAnimation() == mHideAnimation) {
+                // Cleared without the listener, so no onAnimationEnd hides the view.
+                mHideAnimation.setAnimationListener(null);
+                mView.clearAnimation();
+                mHideAnimation.setAnimationListener(this);
+            }
             Picasso picasso = BaseImageView.getPicasso(ApplicationBase.getInstance());
             picasso.load(pair.maxIconId).into(mViewFull);
             picasso.load(pair.minIconId).into(mViewEmpty);
