@@ -125,7 +125,7 @@ public class RosingHeartbeatService extends PlayerHeartbeatService {
             try {
                 url = template.expand();
                 final OkHttpClient http = ApplicationBase.getInstance().getDefaultOkHttpClient(ApplicationBase.getInstance());
-                http.newCall(new Request.Builder().url(url).build()).execute();
+                http.newCall(new Request.Builder().url(url).build()).execute().close();
             } catch (VariableExpansionException | IOException e) {
                 LogTv.e(this, e);
             }
