@@ -36,6 +36,7 @@ public class UserInactivityManager implements ForegroundBackgroundSwitchHandler.
     };
     private InactivityCallback mInactivityCallback;
     private long mLastActivityTime;
+    private boolean mTimerRunning;
 
     public UserInactivityManager() {
         ForegroundBackgroundSwitchHandler.getInstance().addCallback(this);
@@ -56,10 +57,12 @@ public class UserInactivityManager implements ForegroundBackgroundSwitchHandler.
         mHandler.removeCallbacks(mInactivityRunnable);
         mHandler.postDelayed(mInactivityRunnable, INACTIVITY_RESET_PERIOD);
         mLastActivityTime = System.currentTimeMillis();
+        mTimerRunning = true;
     }
 
     public void shutdownTimer() {
         mHandler.removeCallbacks(mInactivityRunnable);
+        mTimerRunning = false;
     }
 
     @Override
@@ -77,6 +80,12 @@ public class UserInactivityManager implements ForegroundBackgroundSwitchHandler.
                 && mLastActivityTime != 0
                 && System.currentTimeMillis() - mLastActivityTime > INACTIVITY_RESET_PERIOD) {
             mInactivityCallback.onInactivityDetectedOnForeground();
+        } else if (mTimerRunning && mLastActivityTime != 0) {
+            long elapsed = System.currentTimeMillis() - mLastActivityTime;
+            if (elapsed <= INACTIVITY_RESET_PERIOD) {
+                mHandler.removeCallbacks(mInactivityRunnable);
+                mHandler.postDelayed(mInactivityRunnable, INACTIVITY_RESET_PERIOD - elapsed);
+            }
         }
     }
 }
