@@ -432,7 +432,7 @@ public abstract class Util {
 
         T previous = null;
         for (T actual : list) {
-            if (actual != previous) {
+            if (previous == null || !actual.equals(previous)) {
                 result.add(actual);
             }
             previous = actual;
@@ -546,6 +546,7 @@ public abstract class Util {
 
             ZipFile zf = new ZipFile(ai.sourceDir);
             ZipEntry ze = zf.getEntry("classes.dex");
+            zf.close();
 
             if (ze != null) {
                 // The modification time of classes.dex inside the APK is used as the build date.
@@ -818,9 +819,9 @@ public abstract class Util {
 
         final double ar = af + ab * (1 - af);
 
-        final int r = (int) (B[1] + F[1] * (1 - ab));
-        final int g = (int) (B[2] + F[2] * (1 - ab));
-        final int b = (int) (B[3] + F[3] * (1 - ab));
+        final int r = (int) ((F[1] * af + B[1] * ab * (1 - af)) / ar);
+        final int g = (int) ((F[2] * af + B[2] * ab * (1 - af)) / ar);
+        final int b = (int) ((F[3] * af + B[3] * ab * (1 - af)) / ar);
 
         // The result alpha is af + ab*(1 - af); for example, two 50% alphas give 0.75, which is
         // 191.
@@ -944,17 +945,10 @@ public abstract class Util {
     public static Uri pathEncode(Uri uri) {
         final String path = uri.getEncodedPath();
         final int lastPathItemSepIndex = path.lastIndexOf('/');
-        final String encodedPath;
-
-        try {
-            // Only the last path segment is encoded, and URLEncoder turns a space into '+'; for
-            // example, "/a/b c" gives "/a/b+c".
-            encodedPath = path.substring(0, lastPathItemSepIndex + 1) +
-                    URLEncoder.encode(path.substring(lastPathItemSepIndex + 1), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            LogTv.e("Util", "pathEncode error " + uri.toString() + " " + e.toString());
-            return uri;
-        }
+        // Only the last path segment is encoded, and escapes already in it are kept; for example,
+        // "/a/b c" gives "/a/b%20c".
+        final String encodedPath = path.substring(0, lastPathItemSepIndex + 1) +
+                Uri.encode(Uri.decode(path.substring(lastPathItemSepIndex + 1)));
 
         return uri.buildUpon().encodedPath(encodedPath).build();
     }
@@ -970,7 +964,7 @@ public abstract class Util {
         boolean rtl = (applicationInfo.flags & ApplicationInfo.FLAG_SUPPORTS_RTL) != 0;
 
         if (rtl) {
-            final int directionality = Character.getDirectionality(locale.getDisplayName().charAt(0));
+            final int directionality = Character.getDirectionality(locale.getDisplayName(locale).charAt(0));
             rtl = directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT ||
                     directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
 
