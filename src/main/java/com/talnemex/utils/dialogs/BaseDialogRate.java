@@ -102,9 +102,9 @@ public abstract class BaseDialogRate extends BaseDialog {
 				rateRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 					@Override
 					public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromTouch) {
-						// The OK button is re-synced only when the rating first turns non-zero.
-						// Other changes just update mRating.
-						if (mRating == 0 && newRating > 0) {
+						// The OK button is re-synced only when the rating switches between zero
+						// and non-zero. Other changes just update mRating.
+						if ((mRating == 0) != (newRating == 0)) {
 							mRating = newRating;
 							syncOkButton();
 						} else {
