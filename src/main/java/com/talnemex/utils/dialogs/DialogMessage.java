@@ -102,12 +102,9 @@ public class DialogMessage extends BaseDialog implements DialogInterface.OnClick
 		Bundle args = getArguments();
 		Fragment fragment = manager.findFragmentByTag(args.getString(KEY_PARENT));
 
-		// A missing parent or one that is not a listener throws here. The error is swallowed so
-		// that dismiss always runs.
-		try {
+		// A missing parent or one that is not a listener is skipped, so that dismiss still runs.
+		if (fragment instanceof DialogInterface.OnClickListener) {
 			((DialogInterface.OnClickListener) fragment).onClick(dialog, which);
-		} catch (Throwable e) {
-			// parent fragment is missing or does not listen for clicks
 		}
 
 		dismiss();
