@@ -33,9 +33,10 @@ public class DialogMessageActivity extends DialogMessage {
 	public void onClick(DialogInterface dialog, int which) {
 		// If the activity does not implement the listener, the failure is only logged and dismiss
 		// still runs.
-		try {
-			((DialogInterface.OnClickListener) getActivity_2()).onClick(dialog, which);
-		} catch (Throwable e) {
+		Object activity = getActivity_2();
+		if (activity instanceof DialogInterface.OnClickListener) {
+			((DialogInterface.OnClickListener) activity).onClick(dialog, which);
+		} else {
 			LogTv.d(TAG, "Activty does not accept OnClick Interface");
 		}
 
