@@ -44,16 +44,16 @@ public class URLEncodedUtils {
             final String charsetName) {
         scanner.useDelimiter(parameterSeparator);
         while (scanner.hasNext()) {
-            // split drops trailing empty strings, so "a=" and "a" both give a null value. "="
-            // gives zero parts and "a=b=c" gives three; both throw.
-            final String[] nameValue = scanner.next().split(NAME_VALUE_SEPARATOR);
+            // split at the first '=' only, so "a=b=c" gives the value "b=c". "a=" and "a" both
+            // give a null value.
+            final String[] nameValue = scanner.next().split(NAME_VALUE_SEPARATOR, 2);
             if (nameValue.length == 0 || nameValue.length > 2) {
                 throw new IllegalArgumentException("bad parameter");
             }
 
             final String name = decode(nameValue[0], charsetName);
             String value = null;
-            if (nameValue.length == 2) {
+            if (nameValue.length == 2 && nameValue[1].length() > 0) {
                 value = decode(nameValue[1], charsetName);
             }
             parameters.add(new BasicNameValuePair(name, value));
