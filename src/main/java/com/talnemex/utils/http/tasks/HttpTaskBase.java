@@ -68,6 +68,7 @@ public abstract class HttpTaskBase implements Runnable {
     private void makeRequest() {
         HttpResponse response = null;
         HttpRequestBase request = null;
+        boolean completing = false;
         try {
             request = onCreateHttpRequest();
             if (request != null) {
@@ -82,6 +83,7 @@ public abstract class HttpTaskBase implements Runnable {
                             final int statusCode = status.getStatusCode();
                             LogTv.d(this, "Url - ", request.getURI().getPath(), ". Status code - ", String.valueOf(statusCode),
                                                 ". Method - ", request.getMethod());
+                            completing = true;
                             onTaskComplete(statusCode, response);
                         } else {
                             LogTv.e(this, "Status Line is null");
@@ -92,7 +94,11 @@ public abstract class HttpTaskBase implements Runnable {
                         onDefaultFailure();
                     }
                 } catch (Exception e) {
-                    catchRequestException(e, request, response);
+                    if (completing) {
+                        LogTv.e(this, e);
+                    } else {
+                        catchRequestException(e, request, response);
+                    }
                 } catch (OutOfMemoryError e) {
                     LogTv.e(this, e);
                     onDefaultFailure();
@@ -186,7 +192,8 @@ public abstract class HttpTaskBase implements Runnable {
                 try {
                     Thread.sleep(WAITING_DELAY);
                 } catch (InterruptedException e) {
-                    // do nothing
+                    Thread.currentThread().interrupt();
+                    return;
                 } finally {
                     // The delay is counted even when interrupted, so the loop still ends.
                     totalWaitingTime += WAITING_DELAY;
