@@ -79,9 +79,6 @@ public class HttpTaskCreateHelper {
         ArrayList<? extends NameValuePair> getParams = bundle.getParcelableArrayList(KEY_GET_PARAMS);
         int request = bundle.getInt(KEY_REQUEST_TYPE, -1);
         HttpTaskNoAnswer httpTaskNoAnswer = new HttpTaskNoAnswer(url, request);
-        if (getParams != null && !getParams.isEmpty()) {
-            httpTaskNoAnswer.addGetParams(getParams);
-        }
         fillParams(httpTaskNoAnswer, bundle);
         return httpTaskNoAnswer;
     }
@@ -94,9 +91,6 @@ public class HttpTaskCreateHelper {
         String url = bundle.getString(KEY_URL);
         ArrayList<? extends NameValuePair> getParams = bundle.getParcelableArrayList(KEY_GET_PARAMS);
         HttpTaskDownloadCompression requestTask = new HttpTaskDownloadCompression(url, bundle);
-        if (getParams != null && !getParams.isEmpty()) {
-            requestTask.addGetParams(getParams);
-        }
         requestTask.setOnReadyListener(listener);
         fillParams(requestTask, bundle);
         return requestTask;
@@ -109,7 +103,6 @@ public class HttpTaskCreateHelper {
         String requestUrl = bundle.getString(KEY_URL);
         ArrayList<? extends NameValuePair> getParams = bundle.getParcelableArrayList(KEY_GET_PARAMS);
         HttpTaskDownloadCompression requestTask = new HttpTaskDownloadCompression(requestUrl, bundle);
-        requestTask.addGetParams(getParams);
         requestTask.setOnReadyListener(new DataLoadReady(listener));
         fillParams(requestTask, bundle);
         return requestTask;
@@ -123,9 +116,6 @@ public class HttpTaskCreateHelper {
         String requestUrl = bundle.getString(KEY_URL);
         ArrayList<? extends NameValuePair> getParams = bundle.getParcelableArrayList(KEY_GET_PARAMS);
         HttpTaskDownloadCompressionETag requestTask = new HttpTaskDownloadCompressionETag(requestUrl, bundle);
-        if (getParams != null && !getParams.isEmpty()) {
-            requestTask.addGetParams(getParams);
-        }
         requestTask.setOnReadyListener(new DataLoadReady(listener));
         requestTask.setOnCacheListener(listener);
         fillParams(requestTask, bundle);
