@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 
+import com.talnemex.baselib.app.ApplicationBase;
 import com.talnemex.utils.PreferenceUtil;
 import com.talnemex.utils.log.HudLogger;
 
@@ -32,6 +33,9 @@ public class HudDebug {
                 mDebugView = (HudDebugService) ((HUDBase.LocalBinder) binder).getService();
                 mDebugView.openView();
             } catch (Throwable e) {
+                mDebugView = null;
+                // Unbound, so the next showDebugWindow binds afresh and gets a new callback.
+                ApplicationBase.getInstance().unbindService(this);
                 return;
             }
         }
