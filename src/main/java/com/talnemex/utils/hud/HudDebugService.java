@@ -139,7 +139,8 @@ public class HudDebugService extends HUDBase {
                 mTextView.append(Html.fromHtml(tim));
 				switch(mColor) {
 				  case 0xFFFFFFFF:
-				    mTextView.append(Html.fromHtml(mMessage+NEW_LINE));
+				    mTextView.append(Html.fromHtml(mMessage));
+				    mTextView.append(NEW_LINE);
 				    moveScrollToEnd();
 				    break;
 				  case 0:
