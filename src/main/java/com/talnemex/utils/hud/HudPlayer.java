@@ -96,8 +96,12 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
         showHudRationale(activity).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                // The dialog result is ignored. Confirming only leads on to the system request.
-                showHudPermissions(activity, subscriber);
+                // Confirming only leads on to the system request. Dismissing gives false.
+                if (aBoolean) {
+                    showHudPermissions(activity, subscriber);
+                } else {
+                    notifySubscriber(subscriber, false);
+                }
             }
         }, handleError(subscriber));
     }
@@ -131,6 +135,12 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 notifySubscriber(subscriber, true);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                notifySubscriber(subscriber, false);
                             }
                         })
                         .show();
@@ -200,6 +210,12 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
         mParameters.mListeners = listeners;
         LogTv.d(this, "showHUD");
         if (mHud == null) {
+            try {
+                // A connection that is still bound gets no new connected callback, so it is released first.
+                context.getApplicationContext().unbindService(mHudConnection);
+            } catch (IllegalArgumentException ex) {
+                // No binding is held yet.
+            }
             bindHud(context);
         } else {
             bringHud();
@@ -232,7 +248,7 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
                 player.addMediaPlayerEventsListener(listener);
             }
         }
-        showHUD(context, returnIntent, player, streamUrl, sourceId, timelineVisible ? vodDuration : 0, playbackPosition, logo);
+        showHUD(context, returnIntent, player, streamUrl, sourceId, timelineVisible ? vodDuration : 0, playbackPosition, logo, null, player == null ? listeners : null);
     }
 
     /**
@@ -245,6 +261,7 @@ public class HudPlayer implements HudPlayerService.OnHUDListener {
         } catch (Throwable ex) {
             LogTv.e(this, ex);
             mHud = null;
+            return;
         }
 
         Analytics.sendAction("Player", "Show HUD", mParameters.mSourceId, 0L);
