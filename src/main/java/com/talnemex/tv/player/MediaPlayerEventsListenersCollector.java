@@ -11,8 +11,7 @@ import java.util.ArrayList;
 public final class MediaPlayerEventsListenersCollector implements IMediaPlayerEventsListener {
 
     /**
-     * Duplicates are not filtered: a listener added twice receives every event twice. Listeners
-     * are never removed.
+     * Duplicates are not filtered: a listener added twice receives every event twice.
      */
     private final ArrayList<IMediaPlayerEventsListener> mListeners = new ArrayList<IMediaPlayerEventsListener>(4);
     private IMediaPlayer mPlayer;
@@ -62,6 +61,10 @@ public final class MediaPlayerEventsListenersCollector implements IMediaPlayerEv
             }
             mListeners.add(listener);
         }
+    }
+
+    public void removeListener(final IMediaPlayerEventsListener listener) {
+        mListeners.remove(listener);
     }
 
     /* (non-Javadoc)

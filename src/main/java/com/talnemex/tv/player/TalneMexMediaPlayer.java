@@ -291,6 +291,10 @@ public class TalneMexMediaPlayer extends IMediaPlayerSettings
         }
     }
 
+    public void removeMediaPlayerEventsListener(IMediaPlayerEventsListener listener) {
+        mListeners.removeListener(listener);
+    }
+
     /**
      * The state listener is wrapped and added to the same collector as event listeners.
      */

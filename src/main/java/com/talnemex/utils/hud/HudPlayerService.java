@@ -64,6 +64,7 @@ public class HudPlayerService extends HUDBase implements IMediaPlayer.OnBufferin
 	private boolean mIgnoreBufferingUpdate = false;
 	private PlayerTrackInfo[] mTrackInfo = null;
 	private OnHUDListener mHUDListener;
+	private PlayerHeartbeatService mHeartbeatService = null;
 	private Handler mHandler = null;
 	private boolean mOpened = false;
     private long mOpenTime = 0;
@@ -203,6 +204,7 @@ public class HudPlayerService extends HUDBase implements IMediaPlayer.OnBufferin
 		mPlayer.setOnTimedTextListener(this);
 		((HUDView)mHUDView).attachSurface();
 		PlayerHeartbeatService service = ApplicationBase.getInstance().createHeartbeatService(this);
+		mHeartbeatService = service;
 		if (service != null ) {
 			mPlayer.addMediaPlayerEventsListener(service);
 		}
@@ -263,6 +265,12 @@ public class HudPlayerService extends HUDBase implements IMediaPlayer.OnBufferin
 			mPlayer.setOnErrorListener(null);
 			mPlayer.setOnInfoListener(null);
 			mPlayer.setOnTimedTextListener(null);
+			if (mHeartbeatService != null) {
+				mPlayer.removeMediaPlayerEventsListener(mHeartbeatService);
+				// A handed-in player keeps playing, so the removed heartbeat is ended here.
+				mHeartbeatService.onRelease();
+				mHeartbeatService = null;
+			}
 			mPlayer = null;
 		}
 	}
