@@ -6,6 +6,7 @@ import com.talnemex.app.TvApplication
 import com.talnemex.v3.items.OnAirChannelItem
 import com.talnemex.v3.items.SegmentItem
 import com.talnemex.v3.items.ShortEventInChannelItem
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import rx.Observable
@@ -15,7 +16,7 @@ object CurrentEventsCache {
     /**
      * Only ever added to here, so a channel once listed stays unavailable.
      */
-    private val channelsWithoutEvents = hashSetOf<String>()
+    private val channelsWithoutEvents: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
     private val currentEventsMap = ConcurrentHashMap<String, ShortEventInChannelItem>()
 
     fun <T> observeEventsUpdates(items: List<T>): Observable<Unit> {
