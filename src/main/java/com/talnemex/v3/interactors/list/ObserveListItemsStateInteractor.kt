@@ -30,7 +30,7 @@ class ObserveListItemsStateInteractor<TParams : Any, TItem : Any>(
     private val loadNextSubject = PublishSubject.create<TParams>()
 
     private val emptyChunk = ItemsChunk(emptyList<TItem>(), firstChunkParams)
-    private val emptyState = ItemsList.State(emptyList(), isLoading = true, isOffline = true)
+    private val emptyState = ItemsList.State(emptyList(), isLoading = true, isOffline = false)
 
     private var lastProfileId: String? = null
 
