@@ -28,7 +28,7 @@ data class ProgramEventInfoItem @JvmOverloads constructor(
         type = when {
             now.before(startAt) -> if (hasReminder) EventType.FUTURE_WITH_REMINDER else EventType.FUTURE
             now.before(endAt) -> EventType.CURRENT
-            catchupAvailable -> EventType.CATCHUP
+            catchupAvailable && (availableUntil == null || now.before(availableUntil)) -> EventType.CATCHUP
             else -> EventType.PAST
         }
     )
