@@ -45,6 +45,6 @@ class IndirectPaymentItem(val paymentUrl: String,
          * Appends "#" when the URL has no fragment yet, otherwise "&". For example, "a/pay"
          * becomes "a/pay#" and "a/pay#x" becomes "a/pay#x&".
          */
-        private fun String?.withHashSeparator() = this + if (this == null) "" else if (contains("#")) "&" else "#"
+        private fun String?.withHashSeparator() = (this ?: "") + if (this == null) "" else if (contains("#")) "&" else "#"
     }
 }
