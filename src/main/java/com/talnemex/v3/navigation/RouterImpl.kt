@@ -2,6 +2,7 @@ package com.talnemex.v3.navigation
 
 import android.app.Activity
 import android.app.ActivityOptions
+import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -42,6 +43,7 @@ import com.talnemex.v3.items.SocialType
 import com.talnemex.v3.items.TrailerItem
 import com.talnemex.v3.items.payments.IndirectPaymentItem
 import com.talnemex.viewmodel.PageByIdOrSlug
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -155,13 +157,30 @@ class RouterImpl @JvmOverloads constructor(
      * the "channels" and "onair" links is the channel list), any other as its collections.
      */
     override fun showPageById(id: String) {
-        Api().pages.map(PageByIdOrSlug(id, id))
+        val subscription = Api().pages.map(PageByIdOrSlug(id, id))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { open(Page.LOAD_AND_SHOW_PAGE, ID to id) }) { page ->
                 if (page?.type == PageData.PageType.BUILD_IN) open(Page.page(page.uid))
                 else open(Page.LOAD_AND_SHOW_PAGE, ID to id, ITEM to page)
             }
+        unsubscribeOnDestroy(subscription)
+    }
+
+    private fun unsubscribeOnDestroy(subscription: Subscription) {
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                subscription.unsubscribe()
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) = Unit
+            override fun onActivityStarted(a: Activity) = Unit
+            override fun onActivityResumed(a: Activity) = Unit
+            override fun onActivityPaused(a: Activity) = Unit
+            override fun onActivityStopped(a: Activity) = Unit
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) = Unit
+        })
     }
     override fun showCollectionDetails(id: String) = open(Page.COLLECTION, ID to id)
     override fun showCollectionDetails(item: ShortCollectionItem) = showCollectionDetails(item.id)
