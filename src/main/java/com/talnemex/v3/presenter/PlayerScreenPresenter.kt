@@ -178,6 +178,7 @@ class PlayerScreenPresenter : MvpPresenter<PlayerScreen.View>(), PlayerScreen.Pr
     }
 
     override fun onPlayerDismissed() {
+        cancelTask(this)
         view?.playerView?.stop()
         dropInteraction(observeEvent)
         dropInteraction(observeProducts)
