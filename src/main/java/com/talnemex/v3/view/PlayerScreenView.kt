@@ -234,11 +234,13 @@ class PlayerScreenView(
                 val image = mtc.item.info.banner ?: mtc.item.event?.preview
                 preview.setImageEntity(image)
                 toolbar.title = mtc.item.info.title
+                toolbar.subtitle = null
             }
             state.content is PlayerScreen.Content.News -> {
                 val nws = state.content
                 preview.setImageEntity(nws.item.header)
                 toolbar.title = null
+                toolbar.subtitle = null
             }
             state.playableContent != null -> {
                 val evt = state.playableContent
