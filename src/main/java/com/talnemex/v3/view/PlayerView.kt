@@ -83,6 +83,10 @@ class PlayerView(
         }.apply {
             playbackSettings.presenter.bandwidth.attach(bandwidthView)
             ads.start(localPlayer)
+            if (surface.holder.surface?.isValid == true) {
+                val frame = surface.holder.surfaceFrame
+                localPlayer.setSurfaceHolder(surface.holder, frame.width(), frame.height())
+            }
             localPlayer.setOverlayPermissionCallback {
                 activity.startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + activity.packageName)), REQUEST_OVERLAY_PERMISSION)
