@@ -21,6 +21,9 @@ class ChannelDayGuideItemView(item: ChannelDayGuideItem) : ItemViewBase<ChannelD
     val items = ObservableArrayList<EventItemView>()
     val currentEventIndex = ObservableInt()
 
+    @Volatile
+    private var generation = 0
+
     init {
         item.setOnItemChangedListener(this)
         onItemChanged()
@@ -34,8 +37,11 @@ class ChannelDayGuideItemView(item: ChannelDayGuideItem) : ItemViewBase<ChannelD
         // lookup. A failed lookup gives an empty map, so every event still gets a view, just
         // without a reminder id.
         items.clear()
+        val current = ++generation
         subscribeBy(createItemViews(item.events ?: emptyList())) {
-            updateInUiThread(updated = it, currentIndex = it.indexOfFirst { it.isCurrent })
+            if (current == generation) {
+                updateInUiThread(updated = it, currentIndex = it.indexOfFirst { it.isCurrent })
+            }
         }
     }
 
@@ -66,6 +72,7 @@ class ChannelDayGuideItemView(item: ChannelDayGuideItem) : ItemViewBase<ChannelD
      */
     private fun updateInUiThread(updated: List<EventItemView>, currentIndex: Int) {
         ThreadUtils.runOnUiThread {
+            items.clear()
             items.addAll(updated)
             currentEventIndex.set(currentIndex)
         }
