@@ -76,7 +76,9 @@ public class Channels extends FilterableListViewModel<ChannelData, ChannelItem> 
 		mLastTimeChanged = time;
 		// The flag is passed inverted. A header time change (true) keeps stale visible pagers
 		// shown while loading; a scroll idle (false) hides them until their events arrive.
-		loadPagerEventsForVisibleChannels(!load_when_page_changed, mLastTimeChanged);
+		if (isResumed() && mIsVisible) {
+			loadPagerEventsForVisibleChannels(!load_when_page_changed, mLastTimeChanged);
+		}
 	}
 
 	public void setVisible() {
