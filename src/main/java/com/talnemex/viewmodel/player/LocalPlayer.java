@@ -354,6 +354,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements PlayerQOS.IMed
                 && PreferenceUtil.getBool("background_playing", false)) {
             showHUD(false, false);
         }
+        mNeedRestartStream = false;
         super.onPause();
     }
 
@@ -375,6 +376,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements PlayerQOS.IMed
     protected void onReleaseCompleted() {
         // Track lists are cleared before the base class finishes its release handling.
         mPlayerController.getPlaybackSettings().getPresenter().cleanTracks();
+        cleanPlayerWatchListener();
         super.onReleaseCompleted();
     }
 
@@ -445,6 +447,7 @@ public final class LocalPlayer extends BaseLocalPlayer implements PlayerQOS.IMed
             StreamLoader.Companion.clearCache();
             mPlayerController.getContent().loadStream(isRemote());
         } else {
+            mNeedRestartStream = false;
             release();
             mPlayerController.getContent().resetTryToPlayContentTimes();
         }
@@ -626,7 +629,8 @@ public final class LocalPlayer extends BaseLocalPlayer implements PlayerQOS.IMed
                 return player;
             }
         } catch (final Throwable ex) {
-            // Any failure during creation yields null instead of throwing.
+            // Any failure during creation is logged and yields null instead of throwing.
+            LogTv.e(this, ex);
             return null;
         }
     }
