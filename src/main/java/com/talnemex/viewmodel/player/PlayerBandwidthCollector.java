@@ -123,6 +123,7 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
         } else if (mTargetFragmentManager != null) {
             setContainerFragment(null, FR_TAG, mResourceId);
         }
+        mFragment = null;
     }
 
     @Override
@@ -152,7 +153,8 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
 
         if (mTargetActivity != null)
             mFragment = findFragmentByTag(mTargetActivity.getSupportFragmentManager(), FR_TAG, PlayerBandwidthInfoFragment.class);
-        mFragment = new PlayerBandwidthInfoFragment();
+        if (mFragment == null)
+            mFragment = new PlayerBandwidthInfoFragment();
 
         if (mTargetActivity != null) {
             setContainerFragment(mFragment, FR_TAG, false, mResourceId);
@@ -166,9 +168,9 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
     public void setContainerFragment(Fragment fragment, String flag, boolean allowStateLost, int resourceId) {
 
         try {
-            // The transaction runs only while mFragment's state is not saved. Any exception goes
+            // The transaction runs only while the fragment manager's state is not saved. Any exception goes
             // to Bugsnag.
-            if (!mFragment.isStateSaved()) {
+            if (!mTargetActivity.getSupportFragmentManager().isStateSaved()) {
                 FragmentManager fm = mTargetActivity.getSupportFragmentManager();
                 Fragment old_fr = fm.findFragmentById(resourceId);
 
@@ -228,8 +230,8 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
     }
 
     /**
-     * Fragment manager variant. It has no saved-state check, always uses commit, and drops
-     * exceptions without reporting them.
+     * Fragment manager variant. It has no saved-state check, always uses commit, and reports
+     * exceptions to Bugsnag.
      */
     private void setContainerFragment(Fragment fragment, String flag, int resourceId) {
         try {
@@ -250,6 +252,7 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
             }
             trans.commit();
         } catch (Throwable bug) {
+            AppBugsnag.bugsnagNotify(bug, null);
         }
     }
 }
