@@ -42,7 +42,7 @@ public class PlayerController implements PlayerContentWrapper.Callback {
     private final State mState = new State();
     private final AdvertisementController mAdvertisementController = new AdvertisementController();
     private final ChromecastPlayer mChromecastPlayer = new ChromecastPlayer();
-    private final PlayerContentWrapper mContent;
+    private PlayerContentWrapper mContent;
     private final LocalPlayer mLocalPlayer;
     private final VideoTimeline mVideoTimeline;
     private final OrientationController mOrientationController;
@@ -73,6 +73,9 @@ public class PlayerController implements PlayerContentWrapper.Callback {
         playerContent.registerListener(new PlayerContent.SimpleOnContentChangedListener() {
             @Override
             public void onPlayableContentChanged() {
+                if (mPlayerContent.getPlayableContent() != null) {
+                    mContent = new PlayerContentWrapper(toPlayableContent(mPlayerContent.getPlayableContent()), PlayerController.this);
+                }
                 mAccessibility.onContentChanged(mPlayerContent.getPlayableContent());
             }
         });
