@@ -94,12 +94,20 @@ public class BandwidthProgressView extends View {
 		LogTv.d(this, "setProgress: this = ", this, " progress = ", progress);
 		// Must be assigned before updatePoints, which reads mProgress for the top edge.
 		mProgress = progress;
-		// Points use the current size and are only rebuilt here, so a size change keeps the old
-		// geometry until the next setProgress.
+		// Points use the current size and are rebuilt in onSizeChanged when the size changes.
 		mProgressPoints = updatePoints(mProgress);
 		mBackPoints = updatePoints(MAX_PROGRESS);
 		LogTv.d(this, "mProgressPoints = ", mProgressPoints, " mBackPoints =  ", mBackPoints);
 		invalidate();	
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (!mProgressPoints.isEmpty()) {
+			mProgressPoints = updatePoints(mProgress);
+			mBackPoints = updatePoints(MAX_PROGRESS);
+		}
 	}
 
 	public void setColor(int color) {
