@@ -138,8 +138,9 @@ public class EllipsizingTextView extends FontableTextView {
 	protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 
-		// Only in height-fitting mode does a size change alter the line count.
-		if (ellipsizingLastFullyVisibleLine()) {
+		// A width change alters the line breaks; in height-fitting mode any size change alters the
+		// line count.
+		if (ellipsizingLastFullyVisibleLine() || w != oldw) {
 			setStale(true);
 		}
 	}
