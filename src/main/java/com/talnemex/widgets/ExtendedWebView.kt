@@ -108,7 +108,7 @@ class ExtendedWebView : FrameLayout {
     fun notifyOnPageFinished(url: String) {
         LogTv.d(this, "page finished:", url)
 
-        onPageFinishedListeners.forEach {
+        onPageFinishedListeners.toList().forEach {
             it.onPageFinished(url)
         }
     }
@@ -119,7 +119,7 @@ class ExtendedWebView : FrameLayout {
     fun notifyOnPageError(description: String?) {
         LogTv.d(this, "page error:", description)
 
-        onPageErrorListeners.forEach {
+        onPageErrorListeners.toList().forEach {
             it.onPageError()
         }
     }
@@ -127,7 +127,7 @@ class ExtendedWebView : FrameLayout {
     fun notifyTitleChanged(title: String?) {
         LogTv.d(this, "title changed:", title)
 
-        onTitleChangedListeners.forEach {
+        onTitleChangedListeners.toList().forEach {
             it.onTitleChangedListener(title)
         }
     }
@@ -135,7 +135,7 @@ class ExtendedWebView : FrameLayout {
     fun notifyProgressChanged(progress: Int) {
         LogTv.d(this, "progressView changed:", progress)
 
-        onProgressChangedListeners.forEach {
+        onProgressChangedListeners.toList().forEach {
             it.onProgressChanged(progress)
         }
     }
