@@ -21,7 +21,7 @@ class LoopRecyclerViewPagerFixed @JvmOverloads constructor(context: Context?,
 
     override fun smoothScrollToPosition(position: Int) {
         // Read before the scroll starts, because the scroll can change currentPosition.
-        val oldPos = currentPosition
+        val oldPos = transformToActualPosition(currentPosition)
         super.smoothScrollToPosition(position)
 
         // Maps the looped position to an adapter position. Listeners are skipped when it falls
