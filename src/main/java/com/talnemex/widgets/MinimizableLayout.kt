@@ -78,7 +78,7 @@ class MinimizableLayout @JvmOverloads constructor(context: Context, attrs: Attri
         listener?.onStateChanged(newState)
     }
 
-    override fun onInterceptTouchEvent(ev: MotionEvent) = touchEnabled && (isMinimized || gestures.onTouchEvent(ev))
+    override fun onInterceptTouchEvent(ev: MotionEvent) = touchEnabled && (isMinimized || (gestures.onTouchEvent(ev) && ev.actionMasked != MotionEvent.ACTION_DOWN))
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (!touchEnabled) return false
