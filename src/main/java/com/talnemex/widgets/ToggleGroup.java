@@ -160,7 +160,7 @@ public class ToggleGroup extends LinearLayout {
 			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (inflater != null) {
 				targetParent = (ViewGroup)inflater.inflate(R.layout.switcher_row, this, false);
-				super.addView(targetParent);
+				super.addView(targetParent, targetParent.getLayoutParams());
 			} else {
 				targetParent = null;
 			}
