@@ -47,6 +47,11 @@ public class PlayerFiltersTest {
     }
 
     @Test
+    public void longerVersionAboveTheBoundFits() {
+        assertTrue(ArrayOperator.parse(">2.3").fits(new int[]{2, 3, 1}));
+    }
+
+    @Test
     public void userChoiceStaysWhenTheFiltersCarryNoHash() {
         new PlayerInfoPreferenceUpdater().onNext(PlayerInfoUtils.getDefaultExtras());
         PreferenceUtil.setString(app.getString(R.string.switch_player), "standart_rtsp");
