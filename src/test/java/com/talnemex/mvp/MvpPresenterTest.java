@@ -99,4 +99,25 @@ public class MvpPresenterTest {
         assertEquals("[activate, first, second, deactivate]", log.toString());
         assertEquals(null, parent.child.getView());
     }
+
+    @Test
+    public void presenterWithoutViewActivatesItsActivatables() {
+        List<String> log = new ArrayList<>();
+        Parent parent = new Parent(new Activatable() {
+            @Override
+            public void activate() {
+                log.add("activate");
+            }
+
+            @Override
+            public void deactivate() {
+                log.add("deactivate");
+            }
+        });
+        parent.setViewRequired(false);
+        parent.attach(null);
+        parent.detach();
+
+        assertEquals("[activate, deactivate]", log.toString());
+    }
 }
