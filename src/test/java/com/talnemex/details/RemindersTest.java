@@ -9,6 +9,7 @@ import android.provider.CalendarContract;
 import com.google.gson.Gson;
 import com.talnemex.cache.LocalRemindersCache;
 import com.talnemex.data.epgapi.EventData;
+import com.talnemex.tools.preferences.BooleanPreference;
 import com.talnemex.utils.DateFormatHelper;
 import com.talnemex.v3.items.EventItem;
 import com.talnemex.v3.view.items.EventItemView;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.calendar.CalendarProviderStub;
@@ -80,5 +83,20 @@ public class RemindersTest {
         comingView.toggleReminder();
         waitFor(() -> !comingView.inRemind());
         assertNull(new EventItemView(event("past", -120), null).getHitIcon());
+    }
+
+    @Test
+    public void remindersOfMoreEventsThanTheCacheHolds() {
+        Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.buildActivity(Activity.class).setup();
+        new BooleanPreference("local_reminders_req").setValue(true);
+
+        final List<EventItem> events = new ArrayList<>();
+        for (int i = 0; i < 130; i++) {
+            events.add(event("long" + i, 60 + 30 * i));
+        }
+        assertTrue(LocalRemindersCache.INSTANCE.getRemindersAsync(events).toBlocking().value().isEmpty());
     }
 }
