@@ -8,12 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.api.ApiSubscriptions;
+import com.talnemex.data.epgapi.EventData;
 import com.talnemex.smartphone.R;
 import com.talnemex.smartphone.databinding.ItemEventInDayGuideBinding;
 import com.talnemex.tv.player.Streams;
+import com.talnemex.utils.CastProvider;
 import com.talnemex.utils.DateFormatHelper;
+import com.talnemex.utils.EventsLoadingHelper;
 import com.talnemex.v3.activity.EventDetailsActivity;
 import com.talnemex.v3.contract.ChannelDetails;
 import com.talnemex.v3.contract.WatchAvailability;
@@ -36,7 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubs.backend.BackendStub;
 
@@ -175,6 +183,37 @@ public class ChannelDetailsTest {
             presenter.onEventClick(past);
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void aReloadedGuideReplacesTheProgrammesItCovers() {
+        // 10:00-11:00 and 11:00-12:00, then the same hours reloaded as one programme
+        CastProvider.getInstance().putEvents("ch-reloaded", Arrays.asList(event("a", 10, 11), event("b", 11, 12)));
+        CastProvider.getInstance().putEvents("ch-reloaded", Collections.singletonList(event("c", 10, 12)));
+        List<String> ids = new ArrayList<>();
+        for (EventData event : CastProvider.getInstance().getEvents("ch-reloaded", 10 * HOUR, 12 * HOUR, false))
+            ids.add(event.getId());
+        assertEquals(Collections.singletonList("c"), ids);
+    }
+
+    @Test
+    public void guideDaysStartAtFiveLocalInAHalfHourTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            Calendar start = Calendar.getInstance();
+            start.setTimeInMillis(EventsLoadingHelper.getDayStartTime(0, System.currentTimeMillis()));
+            assertEquals("5:0", start.get(Calendar.HOUR_OF_DAY) + ":" + start.get(Calendar.MINUTE));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static final long HOUR = 3600_000L;
+
+    private static EventData event(String id, int fromHour, int toHour) {
+        return new Gson().fromJson("{\"id\": \"" + id + "\", \"start_at\": \"" + DateFormatHelper.formatDateString(fromHour * HOUR)
+                + "\", \"end_at\": \"" + DateFormatHelper.formatDateString(toHour * HOUR) + "\"}", EventData.class);
     }
 
     private static List<String> texts(PageContainerActivity activity) {
