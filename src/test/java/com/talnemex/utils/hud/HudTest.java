@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.talnemex.activity.PageContainerActivity;
 import com.talnemex.app.TvApplication;
 import com.talnemex.tv.player.Streams;
+import com.talnemex.tv.states.AbstractMediaPlayerEventsListener;
+import com.talnemex.tv.states.IMediaPlayerEventsListener;
 import com.talnemex.utils.LogTv;
 import com.talnemex.utils.PreferenceUtil;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +75,37 @@ public class HudTest {
         assertEquals(1, app.saved.size());
         int position = Integer.parseInt(app.saved.get(0).substring("movie-1@".length()));
         assertTrue(app.saved.get(0), position > 0 && position < 600_000);
+    }
+
+    @Test
+    public void listenersHandedInWithoutAPlayerHearTheStreamTheHudPlays() throws Exception {
+        PlaybackStorageApp app = (PlaybackStorageApp) RuntimeEnvironment.getApplication();
+        Streams.add(URL, 600_000);
+        ShadowSettings.setCanDrawOverlays(true);
+        HudPlayerService service = Robolectric.setupService(HudPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HudPlayerService.class), service.onBind(null));
+        final List<String> sources = new ArrayList<>();
+        IMediaPlayerEventsListener listener = new AbstractMediaPlayerEventsListener() {
+            @Override
+            public void onSetDataSource(String path, int seekPosition) {
+                sources.add(path);
+            }
+        };
+
+        HudPlayer.getInstance().showHUD(app, new Intent(app, PageContainerActivity.class), null, URL, "movie-2", 600_000, 0, null,
+                true, Collections.singletonList(listener));
+        Streams.waitFor(() -> HudPlayer.getInstance().isHudActive());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(HudPlayer.getInstance().mHud.getSurfaceView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        long playing = SystemClock.uptimeMillis() + 2000;
+        Streams.waitFor(() -> SystemClock.uptimeMillis() >= playing);
+        HudPlayer.getInstance().closeHud();
+        // the HUD player outlives the test: the next one binds its own service
+        HudPlayer.getInstance().mHud = null;
+
+        assertEquals(Collections.singletonList(URL), sources);
     }
 
     @Test
