@@ -1,6 +1,7 @@
 package com.talnemex.v3;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -137,6 +138,20 @@ public class PlayerScreenTest {
     public void seriesPlaysItsFirstEpisode() throws Exception {
         new RouterImpl(controller.get()).showPlayer(new ContentIdentity("s1", ContentIdentity.Type.SERIES));
         Streams.waitFor(() -> server.requests().toString().contains("/episodes/e1/stream"));
+    }
+
+    @Test
+    public void playerClosedWhileTheMovieLoadsRequestsNoStream() throws Exception {
+        PageContainerActivity activity = controller.get();
+        MinimizableLayout container = activity.findViewById(R.id.playerContainer);
+        new RouterImpl(activity).showPlayer(new ContentIdentity("m1", ContentIdentity.Type.MOVIE));
+        shadowOf(Looper.getMainLooper()).idle();
+        container.close();
+        Streams.waitFor(() -> server.requests().toString().contains("/movies/m1"));
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(server.requests().toString().contains("/m1/stream"));
     }
 
     private static void layout(View view) {
