@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -152,6 +153,19 @@ public class PlayerScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(server.requests().toString().contains("/m1/stream"));
+    }
+
+    @Test
+    public void tapsOnTheMaximizedPlayerReachItsControls() {
+        MinimizableLayout container = new MinimizableLayout(controller.get());
+        View control = new View(controller.get());
+        List<Integer> touches = new ArrayList<>();
+        control.setOnTouchListener((v, event) -> touches.add(event.getActionMasked()));
+        container.addView(control);
+        layout(container);
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), touches);
     }
 
     private static void layout(View view) {
