@@ -57,6 +57,13 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void priceWithDotGroupingAndDecimalCommaParses() {
+        final Analytics.Price price = Analytics.parsePrice("1.234,50 EUR");
+        assertEquals(1234.5, price.getValue(), 0.001);
+        assertEquals("1.234,50 EUR", price.toString());
+    }
+
+    @Test
     public void installReferrerIsStored() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source=tv"));
