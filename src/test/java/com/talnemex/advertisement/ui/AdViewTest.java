@@ -18,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +120,23 @@ public class AdViewTest {
             }
         });
         assertFalse(mStates.contains(AdState.SHOWING));
+    }
+
+    @Test
+    public void newContentLoadsItsOwnAdInsteadOfThePreloadedOne() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mMedia), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        mAdView.loadAndShowAd("movie-1", null, mServer.url() + "/vast/inline{?placement}", 2);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                play(500);
+                return Collections.frequency(mServer.requests(), "GET /vast/inline?placement=movie-1") == 2;
+            }
+        });
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        mAdView.loadAndShowAd("movie-2", null, mServer.url() + "/vast/inline{?placement}", 1);
+        assertNotNull(mServer.await("GET /vast/inline?placement=movie-2"));
     }
 
     /**
