@@ -144,6 +144,20 @@ public class ApiTest {
     }
 
     @Test
+    public void catchupLoadsOnALaterTryAfterItsRequestsFailed() throws Exception {
+        ServerUrl.getInstance().setValue("http://127.0.0.1:1/");
+        final CatchupDataList list = new CatchupDataList("ch3");
+        list.loadItems();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        ServerUrl.getInstance().setValue(stub.url());
+        waitFor(() -> {
+            list.loadItems();
+            return !list.getItems().isEmpty();
+        });
+    }
+
+    @Test
     public void failuresReachCallersAsHttpError() {
         HttpError missing = httpError(new Api().getChannel("nope"));
         assertTrue(missing.hasStatus(404) && missing.hasError("not_found"));
