@@ -519,7 +519,7 @@ public abstract class ApplicationBase extends Application {
      * Use {@link DeviceIdUtils#getDeviceId()} instead
      */
     @Deprecated
-    public final String getDeviceId_2() {
+    public final String getAppDeviceId() {
         return DeviceIdUtils.getDeviceId();
     }
 

@@ -91,7 +91,7 @@ public class FeedbackReciever extends BroadcastReceiver implements
 			// For example, version name "2.1" with version code 45 gives "2.1(45)".
 			String version = Util.getVersionName(app) + "("
 					+ String.valueOf(pi.versionCode) + ")";
-			http.addGetParam("did", app.getDeviceId_2());
+			http.addGetParam("did", app.getAppDeviceId());
 			http.addGetParam("appversion", version);
 			http.addGetParam("appname", app.getAppName());
 			http.addGetParam("storefront", app.getStoreFront());

@@ -42,7 +42,7 @@ public class Device {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        final String deviceId = applicationBase.getDeviceId_2();
+        final String deviceId = applicationBase.getAppDeviceId();
         final String hardware = readHardware();
 
         return new Device(Build.VERSION.SDK_INT, appVer, packageName, build, Build.MODEL, hardware,
