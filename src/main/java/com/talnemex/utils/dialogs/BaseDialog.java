@@ -10,7 +10,7 @@ public class BaseDialog extends DialogFragment {
     /**
      * @return the activity the dialog is attached to, or null while detached
      */
-    protected Activity getActivity_2() {
+    protected Activity getAttachedActivity() {
         return getActivity();
     }
 }

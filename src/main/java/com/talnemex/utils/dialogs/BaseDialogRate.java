@@ -32,7 +32,7 @@ public abstract class BaseDialogRate extends BaseDialog {
     
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity_2());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getAttachedActivity());
 		builder.setTitle(getTitle());
 		builder.setCancelable(true);
 
@@ -91,10 +91,10 @@ public abstract class BaseDialogRate extends BaseDialog {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
-			if (getActivity_2() != null) {
+			if (getAttachedActivity() != null) {
 				// convertView is ignored and the row is inflated on every call, so the bar always
 				// starts from the current mRating.
-				rowView = getActivity_2().getLayoutInflater().inflate(R.layout.dialog_rate, parent, false);
+				rowView = getAttachedActivity().getLayoutInflater().inflate(R.layout.dialog_rate, parent, false);
 				RatingBar rateRating = (RatingBar) rowView.findViewById(R.id.dialog_rate_rate);
 				rateRating.setRating(mRating);
 				rateRating.setNumStars(mMaxRating);

@@ -68,7 +68,7 @@ public class DialogMessage extends BaseDialog implements DialogInterface.OnClick
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity_2());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getAttachedActivity());
 		Bundle args = getArguments();
 
 		builder.setTitle(getBundleText(args, KEY_TITLE));

@@ -33,7 +33,7 @@ public class DialogMessageActivity extends DialogMessage {
 	public void onClick(DialogInterface dialog, int which) {
 		// If the activity does not implement the listener, the failure is only logged and dismiss
 		// still runs.
-		Object activity = getActivity_2();
+		Object activity = getAttachedActivity();
 		if (activity instanceof DialogInterface.OnClickListener) {
 			((DialogInterface.OnClickListener) activity).onClick(dialog, which);
 		} else {

@@ -72,7 +72,7 @@ public class DialogProgress extends BaseDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Activity activity = getActivity_2();
+        Activity activity = getAttachedActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.loading_dialog, null);
         builder.setView(view);

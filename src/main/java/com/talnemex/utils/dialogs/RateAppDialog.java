@@ -19,7 +19,7 @@ public class RateAppDialog extends BaseDialogRate {
 
     @Override
     protected void saveRate() {
-        final Activity activity = getActivity_2();
+        final Activity activity = getAttachedActivity();
         if (activity != null) {
             TvLocalBroadcastManager.getInstance().sendBroadcast(
                     AdAction.getIntent("market://details?id=" + activity.getPackageName(), true));

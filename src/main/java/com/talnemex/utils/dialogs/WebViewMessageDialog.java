@@ -46,14 +46,14 @@ public class WebViewMessageDialog extends BaseDialog implements DialogInterface.
             message = arguments.getString(Intent.EXTRA_TEXT);
         }
         final String title = getArguments().getString(TITLE);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity_2());
-        final View messageView = getActivity_2().getLayoutInflater().inflate(R.layout.custom_message, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getAttachedActivity());
+        final View messageView = getAttachedActivity().getLayoutInflater().inflate(R.layout.custom_message, null);
         final WebView messageWebView = (WebView) messageView.findViewById(android.R.id.message);
         final TypedValue typedValue = new TypedValue();
         final int[] colorAttr = new int[]{android.R.attr.textColorPrimaryNoDisable};
         // Text color comes from the activity theme's textColorPrimaryNoDisable, or white if it is
         // not resolved. The array is recycled right after the read.
-        final TypedArray arr = getActivity_2().obtainStyledAttributes(typedValue.data, colorAttr);
+        final TypedArray arr = getAttachedActivity().obtainStyledAttributes(typedValue.data, colorAttr);
         final int textColor = arr.getColor(0, Color.WHITE);
         arr.recycle();
         Util.setHtmlAsText(message, messageWebView, textColor, Color.WHITE);
