@@ -76,15 +76,15 @@ public class HudDebug {
         }
     }
 
-    public void log(int whey, String str) {
+    public void log(int streamId, String str) {
         if (mDebugView != null) {
-            mDebugView.add(whey, str);
+            mDebugView.add(streamId, str);
         }
     }
 
-    public void log(int whey, int color, String str) {
+    public void log(int streamId, int color, String str) {
         if (mDebugView != null) {
-            mDebugView.addColor(whey, color, str);
+            mDebugView.addColor(streamId, color, str);
         }
     }
 
