@@ -240,7 +240,7 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
         private DashPathEffect mDashPathEffect;
         private float mChartWidth = 0;
         private float mChartHeight = 0;
-        private float mDestiny = 0;
+        private float mDensity = 0;
         private ArrayList<BandwidthInfo> mBandwidths;
         private ArrayList<BandwidthInfo> mTimeouts = new ArrayList<BandwidthInfo>();
         private PlayerQOS mLastQOS = null;
@@ -413,8 +413,8 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
         private void initializeGrid(Canvas canvas) {
             if (mChartHeight == 0 || mChartWidth == 0) {
                 // Scales the chart height by the screen density, e.g. 1.5 gives a 150 px chart.
-                mDestiny = getResources().getDisplayMetrics().density;
-                mChartHeight = mDestiny * CHART_HEIGHT;
+                mDensity = getResources().getDisplayMetrics().density;
+                mChartHeight = mDensity * CHART_HEIGHT;
                 if (canvas != null) {
                     // Leaves the right eighth free for the level labels drawn at x = mChartWidth.
                     // Example: an 800 px canvas gives a 700 px chart.
@@ -593,7 +593,7 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
 
         private float drawTimes(Canvas canvas, float top, PlayerQOSPoint[] netBandwidths) {
             // Sits CHART_DELIMITER dp below the bandwidth chart.
-            float yBorder = top + mDestiny * CHART_DELIMITER + mChartHeight;
+            float yBorder = top + mDensity * CHART_DELIMITER + mChartHeight;
             drawTimesGrid(canvas, yBorder);
             float x = 0;
             for (DescriptionText text : mTimesDescrioption) {
@@ -663,12 +663,12 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
                 values = mQOSQueue.toArray(new PlayerQOSPoint[0]);
             }
             if (values != null && values.length > 0) {
-                float top = mDestiny * CHART_DELIMITER;
+                float top = mDensity * CHART_DELIMITER;
                 float yBandwidth = drawBandwidths(canvas, top, values);
                 float yTime = yBandwidth;
                 if (mIsTablet)
                     yTime = drawTimes(canvas, yBandwidth, values);
-                float yBuffer = yTime + (mDestiny * CHART_DELIMITER);
+                float yBuffer = yTime + (mDensity * CHART_DELIMITER);
                 drawBuffer(canvas, yBuffer, values);
             }
         }
