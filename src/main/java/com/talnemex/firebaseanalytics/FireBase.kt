@@ -27,7 +27,7 @@ class FireBase private constructor() {
                     val resourceId = application.resources.getIdentifier(XML_RESOURCE_NAME, "xml", application.packageName)
 
                     if (resourceId != 0) {
-                        FireTracker(application as Application)
+                        FireTracker(application)
                     } else {
                         null
                     }

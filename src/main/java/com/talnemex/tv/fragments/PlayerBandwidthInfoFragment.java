@@ -66,7 +66,7 @@ public class PlayerBandwidthInfoFragment extends BaseLibUiFragment implements Ru
         mCharts = (BandwidthChartsView) view.findViewById(R.id.chartsView);
         if (mTracksInfo != null)
             mCharts.setPlayerInfo(mTracksInfo);
-        mView = (View) view;
+        mView = view;
 
         mHideButton = (Button) view.findViewById(R.id.hide_menu);
 

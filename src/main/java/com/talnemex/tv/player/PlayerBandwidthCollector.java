@@ -116,7 +116,7 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
     public void onPrepared() {
         // The track list is only available once the player is prepared.
         if ((mPlayer != null) && (mFragment != null)) {
-            mFragment.setPlayerInfo(((TalneMexMediaPlayer) mPlayer).getTracks());
+            mFragment.setPlayerInfo(mPlayer.getTracks());
         }
     }
 
@@ -157,7 +157,7 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
             mPlayer.addMediaPlayerEventsListener(this);
             mPlayer.setOnQOSListener(this);
             if ((mPlayer != null) && (mFragment != null)) {
-                mFragment.setPlayerInfo(((TalneMexMediaPlayer) mPlayer).getTracks());
+                mFragment.setPlayerInfo(mPlayer.getTracks());
             }
 
         }
