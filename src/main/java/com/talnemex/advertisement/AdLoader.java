@@ -484,8 +484,7 @@ public class AdLoader {
             try {
                 // With strict set to false, elements and attributes that have no mapping are
                 // ignored instead of failing the read.
-                final Vast vast = SERIALIZER.read(Vast.class, vastXml, false);
-                return vast;
+                return SERIALIZER.read(Vast.class, vastXml, false);
             } catch (Exception e) {
                 LogTv.e(this, e);
                 mAdErrorHandler.onParsingError(prev, vastXml, e);

@@ -237,8 +237,7 @@ public class DeviceIdUtils
 
 	public static String getUniqPlayId() {
 		// The time part is the nanoTime in base 36, so each call differs even for the same device.
-		String uid = getDeviceId() + Long.toString(System.nanoTime(), 36);
-		return uid;
+		return getDeviceId() + Long.toString(System.nanoTime(), 36);
 	}
 	public static String getDevice(int width, int height) {
 		// On BlackBerry the size is always reported as 640x480, whatever the actual width and

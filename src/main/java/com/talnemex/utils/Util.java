@@ -938,8 +938,7 @@ public abstract class Util {
                 activity.getPackageName());
         // Returns null when no id of that name exists in the app's package or when the view is not
         // in the hierarchy.
-        View actionBarView = resId != 0 ? decorView.findViewById(resId) : null;
-        return actionBarView;
+        return resId != 0 ? decorView.findViewById(resId) : null;
     }
 
     public static Uri pathEncode(Uri uri) {

@@ -280,8 +280,7 @@ public class PlayerUtils {
 
 	public static boolean isMulticastSupported(String url) {
 		// True only with MEDIACODEC or higher and a connection that is not Wi-Fi.
-		boolean result = getPlayerType() >= PLAYER_TYPE_MEDIACODEC && !ConnectionManager.getInstance().isWifi();
-		return result;
+		return getPlayerType() >= PLAYER_TYPE_MEDIACODEC && !ConnectionManager.getInstance().isWifi();
 	}
 
 	public static void setAudioManagerVolume(AudioManager audioMng, int streamType, int disposition) {

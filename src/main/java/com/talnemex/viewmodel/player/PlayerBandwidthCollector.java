@@ -211,8 +211,7 @@ public class PlayerBandwidthCollector implements PlayerQOS.IMediaPlayerQOSListen
         if (!(fragmentClass.isInstance(fragment)))
             return (null);
 
-        T result = fragmentClass.cast(fragment);
-        return result;
+        return fragmentClass.cast(fragment);
     }
 
     private void setPlayer(TalneMexMediaPlayer talneMexMediaPlayer) {
