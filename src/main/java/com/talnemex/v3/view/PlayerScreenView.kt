@@ -205,11 +205,11 @@ class PlayerScreenView(
         // used only when the content matches none of them.
         when {
             state.content is PlayerScreen.Content.Channel -> {
-                val cnh = state.content
-                preview.setImageEntity(cnh.item.info.preview)
+                val channel = state.content
+                preview.setImageEntity(channel.item.info.preview)
                 // This uses the CURRENT event of today's schedule. If there is no such day or
                 // event, the channel's own name is the title.
-                val event = cnh.item.eventsByDay
+                val event = channel.item.eventsByDay
                         .firstOrNull { it.day.today }
                         ?.events
                         ?.firstOrNull { it.type == EventType.CURRENT }
@@ -217,7 +217,7 @@ class PlayerScreenView(
                     toolbar.title = event.name
                     toolbar.subtitle = event.channelName
                 } else {
-                    toolbar.title = cnh.item.info.name
+                    toolbar.title = channel.item.info.name
                     toolbar.subtitle = null
                 }
             }
@@ -228,17 +228,17 @@ class PlayerScreenView(
                 toolbar.subtitle = evt.item.info.channelName
             }
             state.content is PlayerScreen.Content.Match -> {
-                val mtc = state.content
+                val match = state.content
                 // The banner is preferred over the event preview. Both may be null, which gives an
                 // empty preview.
-                val image = mtc.item.info.banner ?: mtc.item.event?.preview
+                val image = match.item.info.banner ?: match.item.event?.preview
                 preview.setImageEntity(image)
-                toolbar.title = mtc.item.info.title
+                toolbar.title = match.item.info.title
                 toolbar.subtitle = null
             }
             state.content is PlayerScreen.Content.News -> {
-                val nws = state.content
-                preview.setImageEntity(nws.item.header)
+                val news = state.content
+                preview.setImageEntity(news.item.header)
                 toolbar.title = null
                 toolbar.subtitle = null
             }
