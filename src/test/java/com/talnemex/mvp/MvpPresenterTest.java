@@ -60,11 +60,9 @@ public class MvpPresenterTest {
         RxJavaHooks.reset();
     }
 
-    @Test
-    public void childrenActivatablesAndInteractionsFollowTheView() {
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
-        List<String> log = new ArrayList<>();
-        Parent parent = new Parent(new Activatable() {
+    /** An activatable that logs its calls. */
+    private static Activatable loggingActivatable(List<String> log) {
+        return new Activatable() {
             @Override
             public void activate() {
                 log.add("activate");
@@ -74,7 +72,14 @@ public class MvpPresenterTest {
             public void deactivate() {
                 log.add("deactivate");
             }
-        });
+        };
+    }
+
+    @Test
+    public void childrenActivatablesAndInteractionsFollowTheView() {
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        List<String> log = new ArrayList<>();
+        Parent parent = new Parent(loggingActivatable(log));
         BehaviorSubject<String> values = BehaviorSubject.create("first");
         ObservableInteractor<String, NoParams> interactor = new ObservableInteractor<String, NoParams>() {
             @NotNull
@@ -103,17 +108,7 @@ public class MvpPresenterTest {
     @Test
     public void presenterWithoutViewActivatesItsActivatables() {
         List<String> log = new ArrayList<>();
-        Parent parent = new Parent(new Activatable() {
-            @Override
-            public void activate() {
-                log.add("activate");
-            }
-
-            @Override
-            public void deactivate() {
-                log.add("deactivate");
-            }
-        });
+        Parent parent = new Parent(loggingActivatable(log));
         parent.setViewRequired(false);
         parent.attach(null);
         parent.detach();

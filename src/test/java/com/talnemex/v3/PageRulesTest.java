@@ -68,6 +68,7 @@ public class PageRulesTest {
         List<ItemsList.State> states = java.util.Collections.synchronizedList(new ArrayList<>());
         Subscription online = list.interact(new NoParams()).subscribe(states::add);
         await(() -> !last(states).isLoading());
+        assertTrue(states.get(0).isLoading() && !states.get(0).isOffline());
         assertEquals(2, last(states).getItems().size());
         list.onScrollNearToEnd();
         await(() -> last(states).getItems().size() > 2);
@@ -137,18 +138,6 @@ public class PageRulesTest {
     }
 
     /** Waits for the backend's answers, which come on the HTTP client's thread (5 s at most). */
-    @Test
-    public void listLoadingOnlineIsNotMarkedOffline() {
-        ObserveListItemsStateInteractor<Object, Object> list = new ObserveListItemsStateInteractor<>(
-                new GetPageCollectionsWithItems(), new CollectionsParams("main", 0, 2), null, new com.talnemex.v3.entities.ItemsUpdater());
-        List<ItemsList.State> states = java.util.Collections.synchronizedList(new ArrayList<>());
-        Subscription online = list.interact(new NoParams()).subscribe(states::add);
-        await(() -> !last(states).isLoading());
-        online.unsubscribe();
-        assertTrue(states.get(0).isLoading());
-        assertFalse(states.get(0).isOffline());
-    }
-
     private static void await(java.util.concurrent.Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 50 && !condition.call(); i++)
