@@ -2,7 +2,6 @@ package com.talnemex.v3.navigation
 
 import android.app.Activity
 import android.app.ActivityOptions
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -13,6 +12,7 @@ import android.view.View
 import com.talnemex.api.Api
 import com.talnemex.app.Page
 import com.talnemex.baselib.activity.WebViewActivity
+import com.talnemex.baselib.app.AbstractActivityLifecycleCallbacks
 import com.talnemex.baselib.app.ApplicationBase
 import com.talnemex.data.PageData
 import com.talnemex.data.TrailerData
@@ -168,18 +168,12 @@ class RouterImpl @JvmOverloads constructor(
     }
 
     private fun unsubscribeOnDestroy(subscription: Subscription) {
-        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        activity.application.registerActivityLifecycleCallbacks(object : AbstractActivityLifecycleCallbacks() {
             override fun onActivityDestroyed(a: Activity) {
                 if (a !== activity) return
                 subscription.unsubscribe()
                 activity.application.unregisterActivityLifecycleCallbacks(this)
             }
-            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) = Unit
-            override fun onActivityStarted(a: Activity) = Unit
-            override fun onActivityResumed(a: Activity) = Unit
-            override fun onActivityPaused(a: Activity) = Unit
-            override fun onActivityStopped(a: Activity) = Unit
-            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) = Unit
         })
     }
     override fun showCollectionDetails(id: String) = open(Page.COLLECTION, ID to id)
