@@ -54,13 +54,19 @@ public class HudTest {
         }
     }
 
-    @Test
-    public void hudPlaysTheStreamAndHandsItsPositionBackOnClose() throws Exception {
-        PlaybackStorageApp app = (PlaybackStorageApp) RuntimeEnvironment.getApplication();
+    /** The HUD's service, ready for the app to bind, with the stream registered and overlays allowed. */
+    private static HudPlayerService bindHudService(PlaybackStorageApp app) {
         Streams.add(URL, 600_000);
         ShadowSettings.setCanDrawOverlays(true);
         HudPlayerService service = Robolectric.setupService(HudPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HudPlayerService.class), service.onBind(null));
+        return service;
+    }
+
+    @Test
+    public void hudPlaysTheStreamAndHandsItsPositionBackOnClose() throws Exception {
+        PlaybackStorageApp app = (PlaybackStorageApp) RuntimeEnvironment.getApplication();
+        HudPlayerService service = bindHudService(app);
 
         HudPlayer.getInstance().showHUD(app, new Intent(app, PageContainerActivity.class), null, URL, "movie-1", 600_000, 0, null);
         Streams.waitFor(() -> HudPlayer.getInstance().isHudActive());
@@ -80,10 +86,7 @@ public class HudTest {
     @Test
     public void listenersHandedInWithoutAPlayerHearTheStreamTheHudPlays() throws Exception {
         PlaybackStorageApp app = (PlaybackStorageApp) RuntimeEnvironment.getApplication();
-        Streams.add(URL, 600_000);
-        ShadowSettings.setCanDrawOverlays(true);
-        HudPlayerService service = Robolectric.setupService(HudPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HudPlayerService.class), service.onBind(null));
+        bindHudService(app);
         final List<String> sources = new ArrayList<>();
         IMediaPlayerEventsListener listener = new AbstractMediaPlayerEventsListener() {
             @Override
