@@ -110,6 +110,11 @@ public class PageRulesTest {
     }
 
     @Test
+    public void pageWithoutCollectionsGivesAnEmptyChunk() {
+        assertTrue(new GetPageCollectionsWithItems().interact(new CollectionsParams("movies", 20, 20)).toBlocking().value().getItems().isEmpty());
+    }
+
+    @Test
     public void signedInUserGetsFavouritesAndContinueWatchingAfterTheBanners() throws Exception {
         new StringPreference("access_token").setValue(signIn());
         List<Object> headers = new ObservePromoPageHeadersInteractor(new ObserveBannersForPageInteractor("main"))

@@ -54,6 +54,9 @@ class GetPageCollectionsWithItems(
                     // page. The result's next params are then collection item params, which come
                     // back through interact.
                     getCollectionItems.interact(chunk.items.first().itemsLoadingParams)
+                else if (chunk.items.isEmpty())
+                    // Zipping no singles fails, so an empty page gives an empty chunk here.
+                    Single.just(ItemsChunk<Any, Any>(emptyList(), chunk.nextChunkParams))
                 else
                     Single.zip(
                         chunk.items.map { item ->
