@@ -243,11 +243,10 @@ public class PlayerInfoUtils {
     }
 
     /**
-     * The default extras list only the two standard players, so the filtered list holds no
-     * extended player and this returns false.
+     * Empty extras let the resource flags alone decide which players are available.
      */
     public static boolean isNativeSupported() {
-        return isNativePlayerSupported(getDefaultExtras(), ApplicationBase.getInstance());
+        return isNativePlayerSupported(new Bundle(), ApplicationBase.getInstance());
     }
 
     /**

@@ -52,6 +52,11 @@ public class PlayerFiltersTest {
     }
 
     @Test
+    public void nativePlayerSupportFollowsTheResources() {
+        assertTrue(PlayerInfoUtils.isNativeSupported());
+    }
+
+    @Test
     public void userChoiceStaysWhenTheFiltersCarryNoHash() {
         new PlayerInfoPreferenceUpdater().onNext(PlayerInfoUtils.getDefaultExtras());
         PreferenceUtil.setString(app.getString(R.string.switch_player), "standart_rtsp");
