@@ -65,6 +65,11 @@ public class ConnectionManager extends BaseSystemPropertyChangeReceiver<Connecti
     private final ConcurrentHashMap<Integer, Boolean> mNetworkStatuses = new ConcurrentHashMap<>();
     private boolean mIsRoaming = false;
     private int mStatus = DISCONNECTED;
+    /**
+     * The network whose probe runs now. A later probe, a disconnect, or another event for its type
+     * replaces or clears it, and the older probe then neither retries nor marks it connected.
+     */
+    private volatile NetworkInfo mProbedNetworkInfo;
     private static ConnectionManager sInstance;
 
 
@@ -115,8 +120,12 @@ public class ConnectionManager extends BaseSystemPropertyChangeReceiver<Connecti
             } catch (IllegalArgumentException ignore) {
             }
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-            // Status goes straight to DISCONNECTED here. The per-type flags are left as they were.
+            // Status goes straight to DISCONNECTED here, with every per-type flag cleared.
             if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
+                for (Integer type : mNetworkStatuses.keySet()) {
+                    mNetworkStatuses.put(type, false);
+                }
+                mProbedNetworkInfo = null;
                 setStatus(DISCONNECTED);
             } else {
                 NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
@@ -144,6 +153,9 @@ public class ConnectionManager extends BaseSystemPropertyChangeReceiver<Connecti
         if (networkInfo.isConnected() && mStatus == DISCONNECTED) {
             checkThatSslAndNetworkAreTrulyInitialized(networkInfo);
         } else {
+            if (mProbedNetworkInfo != null && mProbedNetworkInfo.getType() == networkInfo.getType()) {
+                mProbedNetworkInfo = null;
+            }
             updateStatusFromNetworkInfo(networkInfo);
         }
     }
@@ -293,11 +305,12 @@ public class ConnectionManager extends BaseSystemPropertyChangeReceiver<Connecti
     }
 
     /**
-     * On failure the probe is retried every 3 seconds on the UI thread, with no limit, and uses a
-     * 10 s connect timeout. Any HTTP response counts as connected, because the response code is
-     * not checked.
+     * On failure the probe is retried every 3 seconds on the UI thread while this network is still
+     * the probed one, and uses a 10 s connect timeout. Any HTTP response counts as connected,
+     * because the response code is not checked.
      */
     private void checkThatSslAndNetworkAreTrulyInitialized(final NetworkInfo networkInfo) {
+        mProbedNetworkInfo = networkInfo;
         makeRequestToAndroidConnectivityCheck(DEFAULT_CONNECTION_TIMEOUT_MS, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -306,14 +319,18 @@ public class ConnectionManager extends BaseSystemPropertyChangeReceiver<Connecti
                 ThreadUtils.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        checkThatSslAndNetworkAreTrulyInitialized(networkInfo);
+                        if (networkInfo == mProbedNetworkInfo) {
+                            checkThatSslAndNetworkAreTrulyInitialized(networkInfo);
+                        }
                     }
                 }, TimeUnit.SECONDS, 3);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                updateStatusFromNetworkInfo(networkInfo, true);
+                if (networkInfo == mProbedNetworkInfo) {
+                    updateStatusFromNetworkInfo(networkInfo, true);
+                }
             }
         });
     }
