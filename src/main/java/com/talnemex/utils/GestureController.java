@@ -20,9 +20,8 @@ public abstract class GestureController implements View.OnTouchListener {
 
 	public GestureController(Activity activity) {
 		mTouchPrecision = activity.getResources().getDimensionPixelSize(R.dimen.player_touch_precision);
-		// Stored squared, because touchMove compares it with |dx*dy|. For example, 10 px gives
-		// 100, so dx=20, dy=5 just passes. A purely horizontal or vertical drag makes the product
-		// 0 and never passes when precision is positive.
+		// Stored squared, because touchMove compares it with dx*dx + dy*dy. For example, 10 px
+		// gives 100, so a drag of 10 px in any direction just passes.
 		mTouchPrecision = mTouchPrecision * mTouchPrecision; 
 	}
 
@@ -67,11 +66,11 @@ public abstract class GestureController implements View.OnTouchListener {
 	private void touchMove(float x, float y) {
 		float dx = mTouchX - x;
 		float dy = mTouchY - y;
-		float dot = dx * dy;
+		float dot = dx * dx + dy * dy;
 		boolean isDotNeg = dot < 0;
 		if ((isDotNeg ? -dot : dot) >= mTouchPrecision) {
-			// |dx/dy| is large for horizontal drags and small for vertical ones. dy is nonzero
-			// here whenever precision is positive.
+			// |dx/dy| is large for horizontal drags and small for vertical ones. A purely
+			// horizontal drag has dy 0 and gives an infinite angle.
 			float angle = dx / dy;
 			angle = angle < 0 ? -angle : angle;
 			LogTv.d(TAG, String.format("points x/y - %f/%f||%f/%f", mTouchX, mTouchY, x, y));

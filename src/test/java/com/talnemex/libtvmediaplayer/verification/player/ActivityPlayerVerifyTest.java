@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talnemex.libtvmediaplayer.R;
@@ -39,6 +41,17 @@ public class ActivityPlayerVerifyTest {
         assertTrue(results, results.contains("1) [Playback Test] system 100 %\n   1) passed\n   2) passed"));
         assertTrue(results, results.contains("2) [Playback Test] mc 100 %\n   1) passed\n   2) passed"));
         assertTrue(results, results.contains("3) [DRM Test] 100 %\n   1) passed"));
+    }
+
+    @Test
+    public void straightDragOnTheLeftHalfSetsTheBrightness() {
+        ActivityPlayerVerify activity = Robolectric.buildActivity(ActivityPlayerVerify.class).setup().get();
+        View gestures = activity.getSupportFragmentManager().findFragmentByTag("player_gestures").getView();
+        float[] ys = {400, 300, 200};
+        for (int i = 0; i < ys.length; i++) {
+            gestures.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 20, ys[i], 0));
+        }
+        assertTrue(activity.getWindow().getAttributes().screenBrightness >= 0);
     }
 
     @Test
