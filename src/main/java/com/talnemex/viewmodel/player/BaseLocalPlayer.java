@@ -176,7 +176,7 @@ public abstract class BaseLocalPlayer extends ContextDependentViewModel implemen
 
     protected void onPlayerCreated(TalneMexMediaPlayer newPlayer) {
         mPlayer = newPlayer;
-        mPlayerState.dispatchStateChange(newPlayer.isPlaying() ? 4 : 0);
+        mPlayerState.dispatchStateChange(newPlayer.isPlaying() ? 4 : newPlayer.isPrepared() ? 6 : 0);
         newPlayer.addMediaPlayerEventsListener(mPlayerState);
         newPlayer.setOnPreparedListener(this);
         newPlayer.setOnInfoListener(this);

@@ -3,26 +3,37 @@ package com.talnemex.utils.hud;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnemex.activity.PageContainerActivity;
+import com.talnemex.activity.TrailerActivity;
 import com.talnemex.app.TvApplication;
+import com.talnemex.libokhttp.ServerUrl;
+import com.talnemex.smartphone.R;
+import com.talnemex.smartphone.databinding.PlayerBinding;
 import com.talnemex.tv.player.Streams;
+import com.talnemex.tv.player.TalneMexMediaPlayer;
 import com.talnemex.tv.states.AbstractMediaPlayerEventsListener;
 import com.talnemex.tv.states.IMediaPlayerEventsListener;
 import com.talnemex.utils.LogTv;
 import com.talnemex.utils.PreferenceUtil;
+import com.talnemex.v3.items.TrailerItem;
+import com.talnemex.v3.navigation.RouterImpl;
+import com.talnemex.viewmodel.player.PlayerController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadow.api.Shadow;
@@ -32,6 +43,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import stubs.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +122,37 @@ public class HudTest {
         HudPlayer.getInstance().mHud = null;
 
         assertEquals(Collections.singletonList(URL), sources);
+    }
+
+    @Test
+    public void trailerPausedInTheHudStaysPausedBackInTheApp() throws Exception {
+        PlaybackStorageApp app = (PlaybackStorageApp) RuntimeEnvironment.getApplication();
+        bindHudService(app);
+        BackendStub server = BackendStub.start();
+        try {
+            ServerUrl.getInstance().setValue(server.url());
+            Streams.add(server.url() + "media/t1.mp4", 600_000);
+            app.getSharedPreferences().edit().putBoolean("background_playing", true).commit();
+            FragmentActivity details = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            new RouterImpl(details).showTrailerPlayer(new TrailerItem("t1", "The Long Road: trailer", null));
+            ActivityController<TrailerActivity> trailer = Robolectric.buildActivity(TrailerActivity.class,
+                    shadowOf(details).getNextStartedActivity()).setup();
+            PlayerController player = DataBindingUtil.<PlayerBinding>findBinding(trailer.get().findViewById(R.id.playerSurface)).getModel();
+            Streams.waitFor(() -> player.getLocalPlayer().getState().isPlaying());
+            TalneMexMediaPlayer handed = player.getLocalPlayer().getPlayer();
+
+            trailer.pause();
+            Streams.waitFor(() -> HudPlayer.getInstance().isHudActive());
+            handed.pauseAsync();
+            Streams.waitFor(() -> !handed.isPlaying());
+            trailer.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(player.getLocalPlayer().getState().isPaused());
+        } finally {
+            HudPlayer.getInstance().mHud = null;
+            server.stop();
+        }
     }
 
     @Test
