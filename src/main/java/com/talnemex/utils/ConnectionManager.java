@@ -339,6 +339,7 @@ public class ConnectionManager extends BaseSystemPropertyChangeReceiver<Connecti
      * Uses a 300 ms connect timeout. A failure marks the device DISCONNECTED with no retry.
      */
     private void checkSslAndNetworkConnectionFirstTime(final NetworkInfo networkInfo) {
+        mProbedNetworkInfo = networkInfo;
         makeRequestToAndroidConnectivityCheck(CONNECTION_TIMEOUT_SHORT_MS, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -347,7 +348,9 @@ public class ConnectionManager extends BaseSystemPropertyChangeReceiver<Connecti
 
             @Override
             public void onResponse(Call call, Response response) {
-                updateStatusFromNetworkInfo(networkInfo, true);
+                if (networkInfo == mProbedNetworkInfo) {
+                    updateStatusFromNetworkInfo(networkInfo, true);
+                }
             }
         });
     }
