@@ -67,8 +67,7 @@ public abstract class GestureController implements View.OnTouchListener {
 		float dx = mTouchX - x;
 		float dy = mTouchY - y;
 		float dot = dx * dx + dy * dy;
-		boolean isDotNeg = dot < 0;
-		if ((isDotNeg ? -dot : dot) >= mTouchPrecision) {
+		if (dot >= mTouchPrecision) {
 			// |dx/dy| is large for horizontal drags and small for vertical ones. A purely
 			// horizontal drag has dy 0 and gives an infinite angle.
 			float angle = dx / dy;
