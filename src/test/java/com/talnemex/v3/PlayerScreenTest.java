@@ -1,7 +1,12 @@
 package com.talnemex.v3;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -9,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talnemex.activity.PageContainerActivity;
+import com.talnemex.app.Page;
 import com.talnemex.details.DetailsTestSupport;
 import com.talnemex.smartphone.R;
 import com.talnemex.tv.player.Streams;
@@ -145,10 +151,14 @@ public class PlayerScreenTest {
     public void playerClosedWhileTheMovieLoadsRequestsNoStream() throws Exception {
         PageContainerActivity activity = controller.get();
         MinimizableLayout container = activity.findViewById(R.id.playerContainer);
+        // closed as the player screen starts loading the movie, before its answer can reach it
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                container.close();
+            }
+        }, new IntentFilter(Page.MAIN_PLAYER));
         new RouterImpl(activity).showPlayer(new ContentIdentity("m1", ContentIdentity.Type.MOVIE));
-        shadowOf(Looper.getMainLooper()).idle();
-        container.close();
-        Streams.waitFor(() -> server.requests().toString().contains("/movies/m1"));
         for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
